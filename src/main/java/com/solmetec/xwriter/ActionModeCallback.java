@@ -1,0 +1,103 @@
+package com.solmetec.xwriter;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
+/**
+ * Selection-mode menu. Item ids 0 to 4 are compared in onActionItemClicked, so they must stay
+ * distinct.
+ */
+final class ActionModeCallback implements ActionMode.Callback {
+	final FileListFragment fragment;
+	
+    final int firstItemId;
+    final int fourthItemId;
+    boolean isDirectory;
+    final int secondItemId;
+    final int thirdItemId;
+    final int fifthItemId;
+
+	ActionModeCallback(FileListFragment fragmentRef,boolean selectedDirectory) {
+	    this.firstItemId = 0;
+	    this.secondItemId = 1;
+	    this.thirdItemId = 2;
+	    this.fourthItemId = 3;
+	    this.fifthItemId=4;
+        this.fragment = fragmentRef;
+	    this.isDirectory = selectedDirectory;
+	}
+
+	@Override
+	public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+		if (itemId == firstItemId) {
+        	fragment.flushCache();
+            fragment.confirmRescan();
+        }else if (itemId == secondItemId) {
+        	fragment.flushCache();
+            fragment.showRenameDialog();
+        }else if (itemId == thirdItemId) {
+        	// A true value marks the first selected entry as a folder. A folder is kept as
+        	// pendingItem rather than passed to transferSelected.
+        	boolean selectedDir = fragment.selectedItems.valueAt(0);
+        	fragment.flushCache();
+            if (selectedDir) {
+            	int idx = fragment.selectedItems.keyAt(0);
+            	fragment.pendingItem = new FileSizeInfo((FileSizeInfo) fragment.items.get(idx));
+                String str = new String("1 " + fragment.getResources().getString(StringIds.itemsMarked));
+                ((xWriterActivity) fragment.getActivity()).showMessage(str);
+            } else {
+            	fragment.transferSelected(true);
+            }
+            fragment.updateActivity();
+            mode.finish();
+        }else if (itemId == fourthItemId) {
+        	fragment.transferSelected(false);
+            fragment.updateActivity();
+            mode.finish();
+        }else if(itemId == fifthItemId){
+        	fragment.shareSelected();
+        }
+        return true;
+	}
+
+	@Override
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		// 2 is SHOW_AS_ACTION_ALWAYS, so every item sits in the bar.
+		menu.add(0, firstItemId, 0, StringIds.menuRescan).setIcon(DrawableRes.iconRescan).setShowAsAction(2);
+        menu.add(0, secondItemId, 0, StringIds.menuRename).setIcon(DrawableRes.iconRename).setShowAsAction(2);
+        menu.add(0, thirdItemId, 0, StringIds.menuMark).setIcon(DrawableRes.iconMark).setShowAsAction(2);
+
+        // A folder selection gets only rescan, rename and mark.
+        if(!isDirectory){
+        	menu.add(0, fourthItemId, 0, StringIds.menuTransfer).setIcon(DrawableRes.iconTransfer).setShowAsAction(2);
+        	menu.add(0,fifthItemId,0,StringIds.menuShare).setIcon(DrawableRes.iconShare).setShowAsAction(2);
+        }
+        
+        return true;
+	}
+
+	@Override
+	public void onDestroyActionMode(ActionMode mode) {
+		// Clearing actionMode lets taps open files again. Clearing the selection removes the
+		// highlights on the next redraw.
+		fragment.actionMode = null;
+		fragment.selectedItems.clear();
+		fragment.refreshAdapter();
+	}
+
+	@Override
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		MenuItem menuItem = menu.findItem(secondItemId);
+		
+		// Rename needs exactly one selected entry.
+		if (!fragment.isSingleSelected()) {
+			menuItem.setVisible(false);
+		} else {
+			menuItem.setVisible(true);
+		}
+
+		return false;
+	}
+}

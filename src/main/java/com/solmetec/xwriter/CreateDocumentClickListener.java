@@ -1,0 +1,43 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+/**
+ * Creates a folder with the typed name inside the current Box folder.
+ */
+class CreateDocumentClickListener implements DialogInterface.OnClickListener
+{
+	private final EditText editText;
+	private final InputMethodManager inputMethod;
+	final BoxFolderFragment fragment;
+	
+	CreateDocumentClickListener(BoxFolderFragment fragment, InputMethodManager inputMethod, EditText editText) {
+		super();
+		this.fragment = fragment;
+		this.inputMethod = inputMethod;
+		this.editText = editText;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		this.inputMethod.hideSoftInputFromWindow(this.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		String name = this.editText.getText().toString().trim();
+		// Only locked entries count as folders here. They are compared case-insensitively and
+		// without an extension.
+		for(FileInfo fi : (ArrayList<FileInfo>)this.fragment.items) {
+			if(fi.locked && fi.name.equalsIgnoreCase(name)) {
+				((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.folderAlreadyExists);
+				return;
+			}
+		}
+
+		String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getFolderId();
+		// Each request gets a new controller, which replaces the fragment's previous loader.
+		this.fragment.loader = new BoxOperationController(this.fragment);
+		this.fragment.loader.createFolder(name, folderId);
+	}
+}

@@ -1,0 +1,26 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DialogFocusListener2
+    implements android.view.View.OnFocusChangeListener
+{
+    private final AlertDialog dialog;
+    final NoteActivity activity;
+
+    DialogFocusListener2(NoteActivity noteactivity, AlertDialog alertdialog)
+    {
+        activity = noteactivity;
+        dialog = alertdialog;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean flag)
+    {
+        if (flag)
+        {
+            dialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}

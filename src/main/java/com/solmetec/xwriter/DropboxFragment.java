@@ -1,0 +1,547 @@
+package com.solmetec.xwriter;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session.AccessType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Displays a list of files stored on Dropbox, if an account has been
+ * selected. Otherwise lists the stored accounts, from which each account can
+ * be selected.
+ * 
+ */
+public class DropboxFragment extends BaseMenuFragment
+{
+    // /////////////////////////////
+    // Class members
+    // /////////////////////////////
+
+    /** Constant used for storing the items in a Parcelable array list */
+    private static final String KEY_ITEMS = "DropboxItems";
+
+    /** App key used for connecting to the Dropbox service. */
+    private static final String DROPBOX_KEY = "YOUR_DROPBOX_APP_KEY";
+
+    /** The app secret for connecting to the Dropbox service. */
+    private static final String DROPBOX_SECRET = "YOUR_DROPBOX_APP_SECRET";
+
+    /** Current order of items in the list (1 by date, 2 by name) */
+    private int sortOrder = 1;
+
+    /** Folder style used for the folder icons within item view */
+    int folderStyle = 0;
+
+    /** Access type passed to the Dropbox session. */
+    private static final AccessType accessType = AccessType.DROPBOX;
+
+    /** Index of the item selected while work in the action mode  */
+    int selectedPosition = -1;
+
+    /** Set to <code>true</code> when a file is selected and being edited */
+    boolean editing = false;
+
+    /** List of available Dropbox accounts */
+    ArrayList accounts = new ArrayList();
+
+    /** List of items to be displayed when a Dropbox account was linked */
+    ArrayList items = new ArrayList();
+
+    /**
+     * Adapter binding the grid view and the list of items to be displayed
+     */
+    BaseAdapter adapter;
+
+    /** Grid view used for displaying Dropbox items */
+    GridView gridView;
+
+    /** Current item being edited */
+    DropboxItem editItem;
+
+    /** Use by Dropbox API for credentials & authentication */
+    DropboxAPI dropboxApi;
+
+    /** Cached reference to the action mode created with the item selection */
+    ActionMode actionMode;
+
+    /**
+     * When <code>true</code>, loaded items do not replace the current list
+     */
+    boolean reloadSuppressed = false;
+
+    /** Dialog box displayed when a progress operation is running */
+    ProgressDialog progressDialog;
+
+    /**
+     * Cached reference to the root view created within onCreateView() method
+     */
+    View view;
+
+    /** Cached reference to the layout inflater */
+    LayoutInflater inflater;
+
+    // //////////////////////////////////
+    // Item actions
+    // /////////////////////////////////
+
+    void onPrimaryAction(int position)
+    {
+    }
+
+    void onSecondaryAction(int position)
+    {
+    }
+
+    // /////////////////////////////
+    // Implementation
+    // /////////////////////////////
+
+    private AndroidAuthSession createDropboxApi()
+    {
+        AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
+        final AndroidAuthSession api;
+        
+        // The stored token pair is used only when the account is not linked and items are already
+        // present; every other case builds a session from the app keys alone.
+        if ( ! ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() && items.size() > 0 )
+        {
+            String accesToken = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessKey();
+            String accesSecret = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessSecret();
+            
+            AccessTokenPair accessils = new AccessTokenPair ( accesToken , accesSecret );
+            api = new AndroidAuthSession ( appKeys, accessType, accessils );
+        } else {
+            api = new AndroidAuthSession ( appKeys, accessType );
+        }
+        
+        return api;
+    }
+
+    /**
+     * Uses the "DROPBOX" preference file in private mode (0). Missing keys keep the current field
+     * values, so first use sorts by date (1) with folder style 0.
+     */
+    void loadPreferences()
+    {
+        SharedPreferences prefs = getActivity().getSharedPreferences("DROPBOX", 0);
+        sortOrder = prefs.getInt("OrderBy", sortOrder);
+        folderStyle = prefs.getInt("FolderStyle", folderStyle);
+    }
+
+    /**
+     * Writes the same keys that loadPreferences reads; renaming one side alone loses the setting.
+     */
+    void savePreferences()
+    {
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("DROPBOX", 0).edit();
+        editor.putInt("OrderBy", sortOrder);
+        editor.putInt("FolderStyle", folderStyle);
+        editor.commit();
+    }
+
+    void updateSubtitle()
+    {
+        // When linked, the subtitle is cleared with null; otherwise it shows the current remote
+        // path.
+        String subtitle = null;
+
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+            ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(subtitle);
+        else
+        {
+            subtitle = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
+            ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(subtitle);
+        }
+    }
+
+    /**
+     * Authenticates the user with the service and loads the items of the
+     * current remote path
+     */
+    void authenticateAndLoad()
+    {
+        updateSubtitle();
+
+        // Does nothing when linked: in that state the grid lists accounts, not items.
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        {
+            // Recreate the session with the stored access token if it is not linked
+            if ( ! ((AndroidAuthSession) dropboxApi.a()).f() )
+            {
+                AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
+                
+                String accesToken = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessKey();
+                String accesSecret = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessSecret();
+                
+                AccessTokenPair accessils = new AccessTokenPair (accesToken, accesSecret);
+                
+                AndroidAuthSession api = new AndroidAuthSession(appKeys, accessType, accessils);
+                // Replaces the API object, so later calls use the session built from the stored
+                // token pair.
+                dropboxApi = new DropboxAPI(api);
+            }
+
+            if ( ((AndroidAuthSession) dropboxApi.a()).f() )
+            {
+                // Load item list from the current remote path
+                String bucket = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
+                // Loading starts only after the session check passes; the task fills items off the
+                // UI thread and sorts them when it finishes.
+                LoadItemsTask task = new LoadItemsTask(this, bucket);
+                task.execute(new Integer[] { 0 });
+            }
+        }
+    }
+
+    /**
+     * Sorts the item list by using the sort order as a criteria.
+     */
+    void sortItems()
+    {
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        {
+            // Sort the items
+            Comparator<DropboxItem> comparator;
+
+            // Any sortOrder other than 1 or 2 keeps the items in their loaded order before folders
+            // are moved.
+            switch (sortOrder)
+            {
+                case 1:
+                    comparator = new ModifiedDateComparator(this);
+                    Collections.sort(items, comparator);
+                    break;
+
+                case 2:
+                    comparator = new NameComparator(this);
+                    Collections.sort(items, comparator);
+                    break;
+
+                default:
+                    break;
+            }
+
+            // Move folders to the beginning of the list
+            DropboxItem i;
+            List buckets = new ArrayList();
+
+            // Walks backwards so each removal does not shift indexes still to be visited. Example:
+            // sorted [fileA, dirB, fileC, dirD] gives buckets [dirD, dirB]. Inserting each at 0
+            // yields [dirB, dirD, fileA, fileC], so the sort order is kept within folders and
+            // within files.
+            for (int j = items.size()-1; j >= 0; --j)
+            {
+                i = (DropboxItem) items.get(j);
+                if ( i.isFolder )
+                {
+                    i = (DropboxItem) items.remove(j);
+                    if ( i != null )
+                        buckets.add(i);
+                }
+            }
+
+            for (int j = 0; j < buckets.size(); ++j)
+            {
+                i = (DropboxItem) buckets.get(j);
+                items.add(0, i);
+            }
+        }
+    }
+
+    void saveAccounts()
+    {
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("DROPBOX_ACC", 0).edit();
+        // Entries are indexed from 0, as in "AccKey0" and "AccName0". Only the first AccCount
+        // entries are read back, so entries beyond a smaller count are ignored.
+        int count = accounts.size();
+
+        editor.putInt("AccCount", count);
+        for (int i = 0; i < count; ++i)
+        {
+            DropboxAccount a = (DropboxAccount) accounts.get(i);
+
+            editor.putString("AccKey" + Integer.toString(i), a.key);
+            editor.putString("AccScret" + Integer.toString(i), a.secret);
+            editor.putString("AccName" + Integer.toString(i), a.name);
+        }
+
+        editor.commit();
+    }
+
+    void loadAccounts()
+    {
+        SharedPreferences prefs = getActivity().getSharedPreferences("DROPBOX_ACC", 0);
+        int count = prefs.getInt("AccCount", 0);
+
+        // Appends to the current accounts list without clearing it. Any entry missing its key,
+        // secret or name is skipped, and the remaining indexes are still read.
+        for (int i = 0; i < count; ++i)
+        {
+            String key = prefs.getString("AccKey" + Integer.toString(i), null);
+            String sec = prefs.getString("AccScret" + Integer.toString(i), null);
+            String nam = prefs.getString("AccName" + Integer.toString(i), null);
+
+            if ( key != null && sec != null && nam != null )
+            {
+                DropboxAccount a = new DropboxAccount(this, key, sec, nam);
+                accounts.add(a);
+            }
+        }
+    }
+
+    /**
+     * Sets up the layout for the grid view
+     */
+    void setupGrid()
+    {
+        gridView.setClickable(true);
+        gridView.setOnScrollListener(new GridScrollListener(this));
+        gridView.setOnItemClickListener(new GridItemClickListener(this));
+        gridView.setOnItemLongClickListener(new GridItemLongClickListener(this));
+
+        // Detaches the old adapter before a new one is created, so the grid never keeps a stale
+        // adapter.
+        gridView.setAdapter(null);
+        adapter = null;
+
+        adapter = new DropboxGridAdapter(this, getActivity(), LayoutRes.dropbox_item);
+
+        // Setup the layout
+        gridView.setColumnWidth(0);
+        gridView.setNumColumns(1);
+        gridView.setVerticalSpacing(0);
+        gridView.setHorizontalSpacing(0);
+        gridView.setPadding(0, 0, 0, 0);
+        gridView.setGravity(Gravity.TOP | Gravity.LEFT);
+
+        gridView.setAdapter(adapter);
+    }
+
+    /**
+     * Notifies the adapter that new data is available
+     */
+    void refreshAdapter()
+    {
+        if ( adapter != null )
+            adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Clear the icons in the list view, and recycles their bitmaps.
+     */
+    void recycleImages()
+    {
+        // Only the children currently attached are visited. Rows scrolled out of view were rebound
+        // by the adapter and are not reached here.
+        int n = gridView.getChildCount();
+
+        for (int i = 0; i < n; ++i)
+        {
+            View v = gridView.getChildAt(i);
+
+            // Release memory for the image bitmap
+            ImageView iv = (ImageView) v.findViewById(IdRes.icon);
+            if ( iv == null ) continue;
+
+            Drawable d = iv.getDrawable();
+
+            if ( d != null )
+            {
+                // Clearing the callback stops the drawable from keeping a reference to the view
+                // after it is removed.
+                d.setCallback(null);
+                iv.setImageDrawable(null);
+            }
+        }
+    }
+
+    // /////////////////////////////
+    // System notifications
+    // /////////////////////////////
+
+    /*
+     * (non-Javadoc)
+     * @see android.support.v4.app.Fragment#onCreate(android.os.Bundle)
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // Retained across configuration changes, so the fields, including the lists, survive
+        // activity recreation.
+        setRetainInstance(true);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
+     * android.view.ViewGroup , android.os.Bundle)
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    {
+        this.inflater = inflater;
+        
+        // The grid must be found before setupGrid and the API object created before
+        // authenticateAndLoad, because both dereference them.
+        view = inflater.inflate(LayoutRes.dropbox_fragment, parent, false);
+
+        gridView = (GridView) view.findViewById(IdRes.grid);
+        ((xWriterActivity) getActivity()).onFragmentViewCreated();
+        
+        AndroidAuthSession api = createDropboxApi();
+        dropboxApi = new DropboxAPI(api);
+
+        loadAccounts();
+
+        loadPreferences();
+
+        // Set up a grid view that displays all available items
+        setupGrid();
+
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+            refreshAdapter();
+        else
+        {
+            if ( savedInstanceState != null )
+            {
+                // Restore the list of items
+                final ArrayList list = savedInstanceState.getParcelableArrayList(KEY_ITEMS);
+                // The restored list replaces items as a whole, so DropboxItem has to survive
+                // parceling for this path to work.
+                items = list;
+                refreshAdapter();
+            }
+            else
+                // Reload
+                authenticateAndLoad();
+        }
+
+        return view;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.support.v4.app.Fragment#onDestroy()
+     */
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // Images are released before the grid is cleared, while its children can still be reached.
+        recycleImages();
+        ViewCleaner.clearViewGroup(gridView);
+
+        accounts.clear();
+        items.clear();
+        accounts = null;
+        // From here on accounts and items are null, so nothing may read them after destroy.
+        items = null;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.support.v4.app.Fragment#onPause()
+     */
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        
+        recycleImages();
+        // Cancels any progress dialog still showing so it does not outlive the paused screen.
+        if ( progressDialog != null ) progressDialog.cancel();
+
+        // Finish the action mode and free up the memory
+        if ( actionMode != null )
+            actionMode.finish();
+
+        // Selection and edit state are dropped along with the action mode, so a resumed screen
+        // starts with nothing selected.
+        selectedPosition = -1;
+        editItem = null;
+
+        // Save preferences as a backup mechanism
+        savePreferences();
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.support.v4.app.Fragment#onResume()
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        AndroidAuthSession api = (AndroidAuthSession) dropboxApi.a();
+        
+        if (api.a())
+        {
+            try {
+                
+                api.b();
+                // The two fields of the returned token are passed to AddAccountTask as the key and
+                // the secret.
+                com.dropbox.client2.b.l accesToken = api.c();
+                
+                new AddAccountTask(this, accesToken.a, accesToken.b).execute(new Integer[] { 0 });
+            }
+            catch (IllegalStateException e) {
+                
+            }
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * android.support.v4.app.Fragment#onSaveInstanceState(android.os.Bundle)
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        // Only items are saved here. Accounts are reloaded from preferences in onCreateView.
+        outState.putParcelableArrayList(KEY_ITEMS, items);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.support.v4.app.Fragment#onStart()
+     */
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+    }
+}

@@ -1,0 +1,6 @@
+package com.solmetec.xwriter;
+
+/**
+ * Has no members or state.
+ */
+public final class EmptyHolder { }

@@ -1,0 +1,20 @@
+package com.solmetec.xwriter;
+
+import java.util.Comparator;
+
+class EntryIndexComparator implements Comparator {
+    final NoteListFragment fragment;
+
+    EntryIndexComparator(NoteListFragment noteListFragment) {
+        this.fragment = noteListFragment;
+    }
+
+    public int compareEntries(FolderEntry folderEntry, FolderEntry folderEntry2) {
+        return Integer.valueOf(folderEntry.type).compareTo(Integer.valueOf(folderEntry2.type));
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        return compareEntries((FolderEntry) first, (FolderEntry) second);
+    }
+}

@@ -1,0 +1,89 @@
+package com.solmetec.xwriter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows fragment.items. Each row reads its entry by position and is highlighted when that position
+ * is a key in selectedItems.
+ */
+public class FileListAdapter extends BaseAdapter {
+    private FileListFragment fragment;
+    private int highlightColor;
+    private LayoutInflater inflater;
+    private int rowHeight;
+
+    /**
+     * Create and initialize the file list adapter
+     * @param fragment the current file list fragment shown to the user
+     * @param rowHeight the adapter row height
+     * @param highlightColor background color of selected rows
+     */
+    public FileListAdapter(FileListFragment fragment,int rowHeight, int highlightColor) {
+        this.fragment = fragment;
+        this.highlightColor = highlightColor;
+        this.inflater = (LayoutInflater) this.fragment.getActivity().getSystemService("layout_inflater");
+        this.rowHeight = rowHeight;
+    }
+
+    @Override
+    public int getCount() {
+        return fragment.items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the position, not the entry; rows read fragment.items directly.
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public long getItemId(int itemid) {
+        return (long) itemid;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        // Recycled rows keep their layout. The height is set only when a row is inflated, and -1
+        // is MATCH_PARENT for the width.
+        if (row == null) {
+            row = this.inflater.inflate(LayoutRes.fileListRow, null);
+            row.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+        }
+        View rowBkg = row.findViewById(ViewIds.rowBackground);
+        FileSizeInfo fileItem = (FileSizeInfo) fragment.items.get(position);
+        ImageView iconView = (ImageView) row.findViewById(ViewIds.fileIcon);
+        TextView subLabel = (TextView) row.findViewById(ViewIds.fileSize);
+        TextView mainLabel = (TextView) row.findViewById(ViewIds.fileName);
+        TextView path = (TextView) row.findViewById(ViewIds.fileDetails);
+        mainLabel.setText(fileItem.name);
+        // Only the key counts here, so folders and files are highlighted alike.
+        if (fragment.selectedItems.indexOfKey(position)>=0) {
+            rowBkg.setBackgroundColor(this.highlightColor);
+        } else {
+            rowBkg.setBackgroundDrawable(this.fragment.getResources().getDrawable(DrawableRes.listRowBackground));
+        }
+        // Search results show their folder path, and 8 is View.GONE for the size label.
+        if (((xWriterActivity) fragment.getActivity()).isSearchMode()) {
+            path.setText(fileItem.parentPath);
+            ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getFileTypeId(fileItem.name), iconView);
+            subLabel.setVisibility(8);
+        } else {
+            path.setText(fileItem.formatCount());
+            // Folders get the icon for folderStyle and an empty size text.
+            if (fileItem.hidden) {
+                ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getColorResId(fragment.folderStyle), iconView);
+                subLabel.setText("");
+            } else {
+                ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getFileTypeId(fileItem.name), iconView);
+                subLabel.setText(fileItem.formatSize());
+            }
+        }
+        return row;
+    }
+}

@@ -1,0 +1,60 @@
+package com.solmetec.xwriter;
+
+import java.text.DecimalFormat;
+
+/**
+ * Entry count and byte total for one path, together with its parent path and hidden flag.
+ */
+public class FileSizeInfo extends BaseEntry {
+    public boolean hidden;
+    public Long count;
+    public Long bytes;
+
+    /**
+     * Copy constructor: other.count and other.bytes must be non-null, or unboxing throws.
+     */
+    FileSizeInfo(FileSizeInfo other) {
+        parentPath = new String(other.parentPath);
+        name = new String(other.name);
+        hidden = other.hidden;
+        count = other.count.longValue();
+        bytes = other.bytes.longValue();
+    }
+
+    FileSizeInfo(String parentPath, String path, boolean hidden, long count, long bytes) {
+        this.parentPath = new String(parentPath);
+        this.name = new String(path);
+        this.hidden = hidden;
+        this.count = count;
+        this.bytes = bytes;
+    }
+
+    String formatCount() {
+        return new String(xWriterActivity.numberFormat.format(count));
+    }
+
+    /**
+     * The limits are strict: 1024 bytes prints as "1024 B" and 1048576 as "1024.00 KB". 1536 gives
+     * "1.50 KB" and 3145728 gives "3.00 MB".
+     */
+    String formatSize() {
+        String text;
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // With grouping on, large MB values print as "1,234.50 MB" in an English locale.
+        decimalFormat.setGroupingUsed(true);
+        decimalFormat.setGroupingSize(3);
+        if (bytes > 1048576L) {
+            float size = bytes.longValue() / 1048576.0f;
+            text = new StringBuilder(String.valueOf(decimalFormat.format(size))).append(" MB").toString();
+        } else {
+            if (bytes > 1024L) {
+                float size = bytes.longValue() / 1024.0f;
+                text = new StringBuilder(String.valueOf(decimalFormat.format(size))).append(" KB").toString();
+            } else {
+                text = new StringBuilder(String.valueOf(bytes.toString())).append(" B").toString();
+            }
+        }
+        return text;
+    }
+
+}

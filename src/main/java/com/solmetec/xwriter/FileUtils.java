@@ -1,0 +1,601 @@
+package com.solmetec.xwriter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+
+public class FileUtils {
+
+	// Returns the same drawable whatever the position
+	public static int getDefaultResId(int menuPos) {
+		return DrawableRes.U;
+	}
+	
+	/**
+	 * Positions 0 to 13 each have a drawable. Any other position gets the same drawable as
+	 * position 0.
+	 */
+	public static int getItemResId(int menuPos) {
+		int id = DrawableRes.g;
+		switch (menuPos){
+		case 0:
+			id =  DrawableRes.g;
+			break;
+		case 1:
+			id =  DrawableRes.m;
+			break;
+		case 2:
+			id =  DrawableRes.n;
+			break;
+		case 3:
+			id =  DrawableRes.o;
+			break;
+		case 4:
+			id =  DrawableRes.p;
+			break;
+		case 5:
+			id =  DrawableRes.q;
+			break;
+		case 6:
+			id =  DrawableRes.r;
+			break;
+		case 7:
+			id =  DrawableRes.s;
+			break;
+		case 8:
+			id =  DrawableRes.t;
+			break;
+		case 9:
+			id =  DrawableRes.h;
+			break;
+		case 10:
+			id =  DrawableRes.i;
+			break;
+		case 11:
+			id =  DrawableRes.j;
+			break;
+		case 12:
+			id =  DrawableRes.k;
+			break;
+		case 13:
+			id =  DrawableRes.l;
+			break;
+		}
+		return id;
+	}
+	
+	/**
+	 * Only positions 0 to 9 are mapped. Anything else falls back to the entry for position 0.
+	 */
+	public static int getButtonResId(int menuPos) {
+		int id = DrawableRes.ab;
+		switch (menuPos){
+		case 0:
+			id =  DrawableRes.ab;
+			break;
+		case 1:
+			id =  DrawableRes.ad;
+			break;
+		case 2:
+			id =  DrawableRes.ae;
+			break;
+		case 3:
+			id =  DrawableRes.af;
+			break;
+		case 4:
+			id =  DrawableRes.ag;
+			break;
+		case 5:
+			id =  DrawableRes.ah;
+			break;
+		case 6:
+			id =  DrawableRes.ai;
+			break;
+		case 7:
+			id =  DrawableRes.aj;
+			break;
+		case 8:
+			id =  DrawableRes.ak;
+			break;
+		case 9:
+			id =  DrawableRes.ac;
+			break;
+		}
+		return id;
+	}
+	
+	/**
+	 * Only color numbers 0 to 9 are mapped. Other values fall back to the entry for 0.
+	 */
+	public static int getColorResId(int colorNum) {
+		int id = DrawableRes.J;
+		switch (colorNum){
+		case 0:
+			id =  DrawableRes.J;
+			break;
+		case 1:
+			id =  DrawableRes.L;
+			break;
+		case 2:
+			id =  DrawableRes.M;
+			break;
+		case 3:
+			id =  DrawableRes.N;
+			break;
+		case 4:
+			id =  DrawableRes.O;
+			break;
+		case 5:
+			id =  DrawableRes.P;
+			break;
+		case 6:
+			id =  DrawableRes.Q;
+			break;
+		case 7:
+			id =  DrawableRes.R;
+			break;
+		case 8:
+			id =  DrawableRes.S;
+			break;
+		case 9:
+			id =  DrawableRes.K;
+			break;
+		}
+		return id;
+	}
+
+	/**
+	 * Only positions 0 to 9 have a title. Other values fall back to the title for position 0.
+	 */
+	public static int getTitleResId(int menuPos) {
+		int id = StringIds.G;
+		switch (menuPos){
+		case 0:
+			id =  StringIds.G;
+			break;
+		case 1:
+			id =  StringIds.cK;
+			break;
+		case 2:
+			id =  StringIds.bt;
+			break;
+		case 3:
+			id =  StringIds.k;
+			break;
+		case 4:
+			id =  StringIds.o;
+			break;
+		case 5:
+			id =  StringIds.bx;
+			break;
+		case 6:
+			id =  StringIds.by;
+			break;
+		case 7:
+			id =  StringIds.at;
+			break;
+		case 8:
+			id =  StringIds.bF;
+			break;
+		case 9:
+			id =  StringIds.l;
+			break;
+		}
+		return id;
+	}
+	
+	
+
+	/**
+	 * Create a file on disk, replacing any existing one, and write 
+	 * the given text into it.
+	 *
+	 * @param fileName The full path of the file.
+	 * @param text The text to write.
+	 *
+	 * @return If success, return the file object. 
+	 * Return null if any failure. 
+	 */
+	public static File writeTextFile(String fileName, String text) {
+		// The result of delete is ignored. FileWriter opens in overwrite mode, so a file that
+		// survives the delete is still truncated.
+		File f = new File(fileName);	
+		if (f.exists())
+			f.delete();
+		
+		try {
+			// FileWriter encodes with the platform default charset, not a chosen one.
+			FileWriter fw = new FileWriter(fileName);
+			BufferedWriter bw = new BufferedWriter(fw);
+			bw.write(text);
+			bw.flush();
+			fw.flush();
+			// Closing the BufferedWriter also closes fw, so the second close has no further
+			// effect.
+			bw.close();
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return new File(fileName);
+	}	
+	
+	/**
+	 * Writes to dir/name.txt, or to name(1).txt, name(2).txt and so on when that name is taken.
+	 * Returns null on any IOException.
+	 */
+	public static File writeTextFileUnique(String dir, String fileName, String text) {
+		// ".txt" is always appended, so fileName must not already end in it, or the result is
+		// "x.txt.txt".
+		String tmpName = makeUniqueFileName(dir, fileName, ".txt");
+		String fullPath = dir + File.separator + tmpName;
+		
+		try {
+			FileWriter fw = new FileWriter(fullPath);
+			BufferedWriter bw = new BufferedWriter(fw);
+			bw.write(text);
+			bw.flush();
+			fw.flush();
+			bw.close();
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return new File(fullPath);
+	}
+	
+	/**
+	 * Make sure there is no filename duplication. If does, 
+	 * append a id at the end
+	 * 
+	 * @param fsi
+	 * @param fullDir
+	 * @return
+	 */
+	public static String resolveFileName(FileSizeInfo fsi, String fullDir) {
+		// Hidden files keep their whole name and get no extension. Other names are split at the
+		// last dot. For example, "notes.v2.md" gives base "notes.v2" and extension ".md", and
+		// "readme" gives "readme" plus ".txt".
+		String fileName = null;
+		String ext = null;
+		String oldFileName = new String(fsi.name);
+	
+		if (!fsi.hidden) {
+			ext = ".txt";
+			int pos = fsi.name.lastIndexOf(".");
+			if (pos != -1) {
+				oldFileName = fsi.name.substring(0, pos);
+				ext = fsi.name.substring(pos, fsi.name.length());
+			}		
+		} 
+		// With ext null, a clash on a hidden name yields, for example, ".cfg(1)".
+		fileName = FileUtils.makeUniqueFileName(fullDir, oldFileName, ext);
+
+		return fileName;
+	}
+	
+	/**
+	 * formatStr is a SimpleDateFormat pattern, applied in the default locale and time zone. An
+	 * invalid pattern throws IllegalArgumentException.
+	 */
+	static String formatCurrentTime(String formatStr) {
+        SimpleDateFormat sfd = new SimpleDateFormat(formatStr);
+        Long time = System.currentTimeMillis();
+        return new String(sfd.format(time));	
+    }   	
+	
+	/**
+	 * Only builds the path. The directory is not created here.
+	 */
+	static String getTempDir(Context context) {
+		String topDirPath = context.getFilesDir().getAbsolutePath();
+		StringBuilder sb = new StringBuilder();
+		sb.append(topDirPath).append(File.separator).append("temp");
+		return sb.toString();
+	}
+	
+	/**
+	 * Only backends 6 and 5 get their own subdirectory. Every other value shares the plain data
+	 * directory. Nothing is created on disk.
+	 */
+	static String getDataSubdir(int iBackend, Context context) {
+		String topDirPath = context.getFilesDir().getAbsolutePath();
+		StringBuilder sb = new StringBuilder();
+		sb.append(topDirPath).append(File.separator).append("data");
+		String dataDir = sb.toString();
+		switch (iBackend) {
+		case 6:
+			sb = new StringBuilder();
+			sb.append(dataDir).append(File.separator).append("dropbox");
+			dataDir = sb.toString();
+			break;
+		case 5:
+			sb = new StringBuilder();
+			sb.append(dataDir).append(File.separator).append("box");
+			dataDir = sb.toString();
+			break;
+		}
+		return dataDir;
+	}
+	
+	public static String readTextFile(File file, String charset) {
+
+		String s = null;
+		try {
+			// open file
+			FileInputStream fis = new FileInputStream(file);
+			
+			// read file
+			byte[] buf = new byte[(int) file.length()];
+            // The buffer is sized from the length at open time, and the int cast limits this to
+            // files under 2 GB. If the file shrinks before it is read, readFully throws and null
+            // is returned.
+            DataInputStream in = new DataInputStream(fis);
+            in.readFully(buf);
+            fis.close();
+			s = new String(buf, charset);
+			// CRLF must be replaced before lone CR, or each "\r\n" would become two newlines.
+			s = s.replace("\r\n", "\n");
+			s = s.replace("\r", "\n");	
+			
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// Null on any failure, including an unsupported charset name.
+		return s;
+	}
+
+	public static void openPdf(Context currentActivity, String pdfFile) {
+		Uri target = Uri.parse("file://"+pdfFile);
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		i.setDataAndType(target, "application/pdf");
+		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Throws ActivityNotFoundException when no app handles PDFs, since nothing here catches
+		// it.
+		currentActivity.startActivity(i);
+	}
+	
+	public static void copyStream(InputStream is, OutputStream os) throws IOException
+    {
+            int bytesRead;
+            byte[] buffer = new byte[1024];
+
+            // Neither stream is closed here, so the caller owns both.
+            while( ( bytesRead = is.read( buffer ) ) > 0 )
+            {
+                    os.write( buffer, 0, bytesRead );
+            }
+    }
+	
+	/**
+	 * Only mobile and wifi are checked. Any other network type counts as unavailable.
+	 */
+	public static boolean isNetworkAvailable(Context context) {
+	    ConnectivityManager conMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+	    NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    // Devices without a mobile or wifi radio report null for that type
+	    return (mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected());
+	}
+	
+	/**
+	 * Matching is by extension only and ignores case, and the file contents are never checked.
+	 */
+	public static boolean isSupportedDocument(String fileName) {
+		String s = fileName.toLowerCase();
+		if (s.endsWith(".txt") || s.endsWith(".zip") || s.endsWith(".xwb") || s.endsWith(".pdf"))
+			return true;
+		else
+			return false;
+	}
+	
+	public static boolean isTextFile(String fileName) {
+		String s = fileName.toLowerCase();
+		if (s.endsWith(".txt"))
+			return true;
+		else
+			return false;
+	}
+	
+	public static boolean isZipFile(String fileName) {
+		String s = fileName.toLowerCase();
+		if (s.endsWith(".zip"))
+			return true;
+		else
+			return false;
+	}
+	
+	public static boolean isXwbFile(String fileName) {
+		String s = fileName.toLowerCase();
+		if (s.endsWith(".xwb"))
+			return true;
+		else
+			return false;
+	}
+	
+	public static boolean isPdfFile(String fileName) {
+		String s = fileName.toLowerCase();
+		if (s.endsWith(".pdf"))
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * Unrecognised extensions get the fallback drawable.
+	 */
+	public static int getFileTypeId(String fileName) {
+		String s = fileName.toLowerCase();
+		
+		if (s.endsWith(".txt"))
+			return DrawableRes.y;
+		else if (s.endsWith(".zip"))
+			return DrawableRes.B;
+		else if (s.endsWith(".xwb"))
+			return DrawableRes.A;
+		else if (s.endsWith(".pdf"))
+			return DrawableRes.x;
+		else
+			return DrawableRes.z;
+	}
+	
+	/**
+	 * The path is rebuilt from the root one segment at a time, so it is always treated as
+	 * absolute: "a/b" becomes "/a/b". Empty segments from "//" are skipped. An existing path
+	 * returns true even if it is a plain file.
+	 */
+	public static boolean makeDirectories(String fullDir) {
+		File dir = new File(fullDir);
+		if (dir.exists())
+			return true;
+		
+		String s = fullDir;
+		StringBuilder sb = new StringBuilder();
+		String[] subdirs = s.split("/");
+		for (String subdir: subdirs) {
+			if (subdir.length() > 0) {
+				sb.append("/").append(subdir);
+				File d = new File(sb.toString());
+				if (!d.exists() && !d.mkdir())
+					return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * Make sure there is no file name duplication under dir.
+	 * 
+	 * @param dir, with or without a trailing "/"
+	 * @param baseFileName
+	 * @param ext, appended when not null
+	 * @return
+	 */
+	public static String makeUniqueFileName(String dir, String baseFileName, String ext) {
+		// Tries the base name first and then adds a counter before the extension. For example,
+		// "notes" with ".txt" gives notes.txt, then notes(1).txt, then notes(2).txt. The loop has
+		// no upper bound.
+		String fileName = null;
+		int j = 0;
+		boolean go = true;
+		while (go) {
+			if (j == 0) {
+				fileName = new String(baseFileName);
+			} else {
+				fileName = new String(baseFileName + "(" + Integer.toString(j) + ")");
+			}
+			
+			if (ext != null) {
+				fileName = fileName + ext;
+			}
+
+			File f = null; 
+			if (dir.endsWith("/")) 
+				f = new File(dir + fileName);
+			else	
+				f = new File(dir + File.separator + fileName);
+			if (!f.exists())
+				go = false;
+			j++;
+			
+		} 
+		return fileName;
+	}
+	
+	public static void shareTextByEmail(Context currentActivity, String file) {
+		try{
+			
+			SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(currentActivity);
+			// The recipient comes from default preferences. When unset it is an empty string,
+			// which is still passed as the single recipient.
+			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(StringIds.U), "");
+			String email = new String(pDefaultEmail);
+			
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("text/plain");
+			// EXTRA_EMAIL must be a String array, even for one address.
+			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			currentActivity.startActivity(Intent.createChooser(sendIntent, 
+			currentActivity.getResources().getString(StringIds.co)));
+		}catch (android.content.ActivityNotFoundException ex) {
+			// Only a missing handler is caught. Other failures propagate to the caller.
+			Toast toast = Toast.makeText(currentActivity, StringIds.bq, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.BOTTOM, 0, 0);
+			toast.show();		
+		}
+	}
+	
+	public static void sharePdfByEmail(Context currentActivity, String file) {
+		try{
+			SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(currentActivity);
+			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(StringIds.U), "");
+			String email = new String(pDefaultEmail);
+			String sub = new String("pdf attachment");
+
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("application/*");
+			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
+			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			currentActivity.startActivity(Intent.createChooser(sendIntent, 
+				currentActivity.getResources().getString(StringIds.cm)));
+		}catch (android.content.ActivityNotFoundException ex) {
+			Toast toast = Toast.makeText(currentActivity, StringIds.bn, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.BOTTOM, 0, 0);
+			toast.show();		
+		}
+	}
+	
+	/**
+	 * The destination comes first. Any existing destFile is overwritten. Errors are printed and
+	 * swallowed, so the caller cannot tell whether the copy failed.
+	 */
+	public static void copyFile(String destFile, String srcFile) {
+		
+	    try { 
+	    	InputStream in = new FileInputStream(srcFile); 
+	    	OutputStream out = new FileOutputStream(destFile); 
+	        byte[] buf = new byte[1024]; 
+	        int len; 
+	        while ((len = in.read(buf)) > 0){ 
+	          out.write(buf, 0, len); 
+	        } 
+	    } 
+	    catch (FileNotFoundException ex) { 
+	    	ex.printStackTrace(); 
+	    }
+	    catch (IOException e) { 
+	    	e.printStackTrace(); 
+	    } 
+	 }
+}

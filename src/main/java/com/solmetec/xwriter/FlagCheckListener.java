@@ -1,0 +1,24 @@
+package com.solmetec.xwriter;
+
+import android.widget.CompoundButton;
+
+class FlagCheckListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+    final NoteActivity activity;
+
+    FlagCheckListener(NoteActivity noteactivity)
+    {
+        activity = noteactivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        if (flag != activity.suggestionEnabled)
+        {
+            activity.suggestionEnabled = flag;
+            activity.applyKeyboardOptions();
+        }
+    }
+}

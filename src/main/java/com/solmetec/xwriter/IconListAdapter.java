@@ -1,0 +1,112 @@
+package com.solmetec.xwriter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * List of folders followed by notes, laid out by position like the grid. In search mode every row
+ * is a note.
+ */
+public class IconListAdapter extends BaseAdapter {
+  private LayoutInflater inflater;
+  private int highlightColor;
+  private int itemHeight;
+  private NoteListFragment fragment;
+
+  public IconListAdapter(NoteListFragment frag, int height) {
+    fragment = frag;
+    highlightColor = fragment.getResources().getColor(ColorRes.selectionHighlight);
+    inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    // Row height comes from the caller and is applied only when a row is inflated.
+    itemHeight = height;
+  }
+
+  @Override
+  public int getCount() {
+    return (fragment.folders.size() + fragment.notes.size());
+  }
+
+  @Override
+  public Object getItem(int position) {
+    return (position);
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return (position);
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+    View v = convertView;
+    if (v == null) {
+      v = inflater.inflate(LayoutRes.listItem, null);
+      v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
+    }
+    View b = (View) v.findViewById(IdRes.itemFrame);
+    ImageView iv = (ImageView) v.findViewById(IdRes.icon);
+    TextView tv;
+
+    // In search mode every position is treated as a note, still mapped through toNoteIndex.
+    if (((xWriterActivity) fragment.getActivity()).isSearchMode()) {
+      PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+      // Both background branches are needed because a recycled row may still carry another item's
+      // highlight.
+      if (fragment.selected.indexOfKey(position) >= 0) {
+        b.setBackgroundColor(highlightColor);
+      } else {
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+      }
+      ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
+      if (item.content != null && item.content.length() > 0) {
+        ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentIcon, iv);
+      }
+      tv = (TextView) v.findViewById(IdRes.title);
+      tv.setText(item.name);
+      tv = (TextView) v.findViewById(IdRes.subtitle);
+      // The parent path is the subtitle, so matches from different folders can be told apart.
+      tv.setText(item.parentPath);
+    } else {
+      int fc = fragment.folders.size();
+      if (position < fc) {
+        FileEntry2 f = (FileEntry2) fragment.folders.get(position);
+        // Set in both branches because rows are recycled.
+        if (fragment.selected.indexOfKey(position) >= 0) {
+          b.setBackgroundColor(highlightColor);
+        } else {
+          b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+        }
+        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.type), iv);
+        tv = (TextView) v.findViewById(IdRes.title);
+        tv.setText(f.fileName);
+        tv = (TextView) v.findViewById(IdRes.subtitle);
+        // dateMode 0 shows the size; any other value shows the quota.
+        tv.setText(((xWriterActivity) fragment.getActivity()).dateMode == 0 ? f.formatSize() : f.formatQuota());
+      } else {
+        if (fragment.selected.indexOfKey(position) >= 0) {
+          b.setBackgroundColor(highlightColor);
+        } else {
+          b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+        }
+        PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+        if (item.content != null && item.content.length() > 0) {
+          ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentIcon, iv);
+        } else {
+          ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
+        }
+        tv = (TextView) v.findViewById(IdRes.title);
+        tv.setText(item.name);
+        tv = (TextView) v.findViewById(IdRes.subtitle);
+        // dateMode 0 shows the created date; any other value shows the modified date.
+        tv.setText(((xWriterActivity) fragment.getActivity()).dateMode == 0 ? item.getFormattedCreatedDate() : item.getFormattedModifiedDate());
+      }
+    }
+    return (v);
+  }
+}

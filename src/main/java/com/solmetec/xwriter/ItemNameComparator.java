@@ -1,0 +1,24 @@
+package com.solmetec.xwriter;
+
+import java.util.Comparator;
+
+class ItemNameComparator implements Comparator {
+  final NoteListFragment fragment;
+
+  ItemNameComparator(NoteListFragment frag) {
+    super();
+    fragment = frag;
+  }
+
+  /**
+   * Case-insensitive order by name, so "apple" precedes "Banana"; a null name throws.
+   */
+  final public int compareByName(PageRecord a, PageRecord b) {
+    return (a.name.compareToIgnoreCase(b.name));
+  }
+
+  @Override
+  final public int compare(Object a, Object b) {
+    return (compareByName((PageRecord) a, (PageRecord) b));
+  }
+}

@@ -1,0 +1,43 @@
+package com.solmetec.xwriter;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+class LetterSpacingSeekListener
+    implements android.widget.SeekBar.OnSeekBarChangeListener
+{
+    private final TextView label;
+    final NoteActivity activity;
+
+    LetterSpacingSeekListener(NoteActivity noteactivity, TextView textview)
+    {
+        activity = noteactivity;
+        label = textview;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    {
+        if (fromUser)
+        {
+            if (seekbar.getId() == ViewIds.letterSpacingSeekBar)
+            {
+                // The seek bar starts at 0, the stored value at 10
+                activity.pageSettings.letterSpacing = progress + 10;
+                label.setText(String.format("%s: %d sp", activity.getResources().getString(StringIds.letterSpacing), Integer.valueOf(activity.pageSettings.letterSpacing)));
+                activity.applyAttrEditors();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+}

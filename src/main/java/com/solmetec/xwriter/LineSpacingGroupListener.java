@@ -1,0 +1,60 @@
+package com.solmetec.xwriter;
+
+import android.widget.RadioGroup;
+
+class LineSpacingGroupListener
+    implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+    final NoteActivity activity;
+
+    LineSpacingGroupListener(NoteActivity noteactivity)
+    {
+        activity = noteactivity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radiogroup, int checkedId)
+    {
+        if (radiogroup.getId() != ViewIds.lineSpacingGroup)
+        {
+            return;
+        }
+        int previous = activity.pageSettings.lineSpacing;
+        if (checkedId == ViewIds.lineSpacingOption0)
+        {
+            activity.pageSettings.lineSpacing = 0;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption1)
+        {
+            activity.pageSettings.lineSpacing = 1;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption2)
+        {
+            activity.pageSettings.lineSpacing = 2;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption3)
+        {
+            activity.pageSettings.lineSpacing = 3;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption4)
+        {
+            activity.pageSettings.lineSpacing = 4;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption5)
+        {
+            activity.pageSettings.lineSpacing = 5;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption6)
+        {
+            activity.pageSettings.lineSpacing = 6;
+        } else
+        if (checkedId == ViewIds.lineSpacingOption7)
+        {
+            activity.pageSettings.lineSpacing = 7;
+        }
+        if (previous != activity.pageSettings.lineSpacing)
+        {
+            activity.applyAttrEditors();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.io.File;
+
+class NewFolderClickListener implements DialogInterface.OnClickListener {
+    final NoteListFragment fragment;
+    private final InputMethodManager inputManager;
+    private final EditText nameField;
+
+    NewFolderClickListener(NoteListFragment noteListFragment,
+                           InputMethodManager inputMethodManager, EditText editText) {
+        this.fragment = noteListFragment;
+        this.inputManager = inputMethodManager;
+        this.nameField = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
+        String input = this.nameField.getText().toString().trim();
+        if (input.length() == 0) {
+            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.invalidName);
+        } else if (input.indexOf(File.separator) != -1) {
+            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.invalidName);
+        } else if (input.length() > 60) {
+            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.nameTooLong);
+        } else {
+            input = new StringBuilder(String.valueOf(((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.getPath())).append(input).append(File.separator)
+                    .toString();
+            if (NoteListFragment.db.folderExists(input)) {
+                ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.folderExists);
+                return;
+            }
+            long folderId = NoteListFragment.db.insertFolder(input, this.fragment.folderStyle);
+            Cursor cursor = NoteListFragment.db.getFolder(folderId);
+            String path = cursor.getString(1);
+            String column3 = cursor.getString(3);
+            long column4 = cursor.getLong(4);
+            long column5 = cursor.getLong(5);
+            long column6 = cursor.getLong(6);
+            FolderEntry folderEntry = new FolderEntry(folderId, path, this.fragment.folderStyle, column3, column4, column5, column6);
+            this.fragment.folders.add(folderEntry);
+            this.fragment.sortItems();
+            this.fragment.refreshAdapter();
+        }
+    }
+}

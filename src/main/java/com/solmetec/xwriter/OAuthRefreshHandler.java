@@ -1,0 +1,33 @@
+package com.solmetec.xwriter;
+
+import android.util.Log;
+
+import com.box.boxandroidlibv2.BoxAndroidClient;
+import com.box.boxjavalibv2.authorization.OAuthRefreshListener;
+import com.box.boxjavalibv2.interfaces.IAuthData;
+
+class OAuthRefreshHandler implements OAuthRefreshListener
+{
+	final BoxFolderFragment fragment;
+	private final xWriterApplication application;
+
+	OAuthRefreshHandler(BoxFolderFragment fragment, xWriterApplication app)
+	{
+		this.fragment = fragment;
+		application = app;
+	}
+	
+	/**
+	 * Stores the refreshed token and persists the accounts. It then clears the cached client so
+	 * the old one is not reused with the stale token.
+	 */
+	public void onRefresh(IAuthData auth)
+	{
+		((xWriterApplication)fragment.getActivity().getApplication())
+			.accountStore.setAccessToken(auth.getAccessToken());
+		fragment.saveAccounts();
+		application.setBoxClient((BoxAndroidClient)null);
+		Log.d("OAuth", "oauth refreshed");
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+
+class OpenFileClickListener implements DialogInterface.OnClickListener  {
+	
+	final xWriterActivity activity;
+
+	OpenFileClickListener(xWriterActivity activity){
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// exportPdf returns null on failure. On success the path is shown and the PDF is opened.
+		String fileName = activity.exportPdf();
+		
+		if (fileName != null) {
+			// The resource text is joined directly to the path with no separator added.
+			String meg = new String(activity.getResources().getString(StringIds.bv)+fileName);
+			activity.showMessage(meg);
+			
+			FileUtils.openPdf(activity, fileName);
+		} else 
+			activity.showMessage(StringIds.ak);
+	}
+}

@@ -1,0 +1,55 @@
+package com.solmetec.xwriter;
+
+class PageChangeListener
+    implements android.support.v4.view.by
+{
+    final NoteActivity activity;
+
+    PageChangeListener(NoteActivity noteactivity)
+    {
+        activity = noteactivity;
+    }
+
+    @Override
+    public void a(int i)
+    {
+    }
+
+    @Override
+    public void a(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public void b(int i)
+    {
+        boolean flag = true;
+        if (i == 0)
+        {
+            activity.flushWriters();
+        } else
+        if (i == 1)
+        {
+            activity.dismissSuggestionPopup();
+            activity.saveCurrentPage();
+            i = activity.pages.size();
+            if (activity.editMode != 1 || activity.pager.c() != i - 1)
+            {
+                flag = false;
+            }
+            // Dragging past a non-empty last page appends a new empty page
+            if (flag)
+            {
+                if (((String)activity.pages.get(i - 1)).length() > 0)
+                {
+                    activity.flushWriters();
+                    activity.pagesChanged = false;
+                    activity.pages.add(new String(""));
+                    activity.pageAdapter.c();
+                    activity.markModified();
+                    return;
+                }
+            }
+        }
+    }
+}

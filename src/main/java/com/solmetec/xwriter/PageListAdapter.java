@@ -1,0 +1,76 @@
+package com.solmetec.xwriter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+/**
+ * Draws one thumbnail per entry of preview.pageTexts. Call notifyDataSetChanged after editing that
+ * list.
+ */
+public class PageListAdapter extends BaseAdapter {
+	final PagePreview preview;
+	private int layoutResId;
+    private LayoutInflater inflater;
+
+    public PageListAdapter(PagePreview preview, Context context, int layoutResId) {
+		this.preview = preview;
+		this.layoutResId = layoutResId;
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+    @Override
+    public int getCount() {
+		return this.preview.pageTexts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+		int pageNumberLeft;
+		
+        // styleIndex must be a valid index into selectedStyles, enabledStyles and textColors.
+        // Marked styles get a left padding of 35 instead of 15.
+        pageNumberLeft = (PageStyles.selectedStyles[this.preview.styleIndex]) ? 35 : 15;
+
+        if (convertView == null) {
+        	convertView = this.inflater.inflate(this.layoutResId, null);
+        	// The size is set only when the cell is inflated, so a recycled cell keeps its earlier
+        	// size.
+        	convertView.setLayoutParams(new AbsListView.LayoutParams(this.preview.pageWidth, this.preview.pageHeight));
+        	
+            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
+            // The page label is 1-based, so position 0 shows "Page 1".
+            thumbView.configure(PageStyles.enabledStyles[this.preview.styleIndex], PageStyles.textColors[this.preview.styleIndex], true, "Page " + Integer.toString(position + 1));
+            thumbView.setBackgroundDrawable(this.preview.pageBackground);
+            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.fontIndex));
+            thumbView.setTextColor(this.preview.textColor);
+            thumbView.setPadding(pageNumberLeft, 24, 15, 24);
+            thumbView.setText(this.preview.pageTexts.get(position));
+        }
+        else {
+            // Recycled views are fully reset because they may have shown another page or style.
+            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
+            thumbView.configure(PageStyles.enabledStyles[this.preview.styleIndex], PageStyles.textColors[this.preview.styleIndex], true, "Page " + Integer.toString(position + 1));
+            thumbView.setBackgroundDrawable(this.preview.pageBackground);
+            thumbView.setPadding(pageNumberLeft, 24, 15, 24);
+            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.fontIndex));
+            thumbView.setTextColor(this.preview.textColor);
+            thumbView.setText(this.preview.pageTexts.get(position));
+        }
+        
+        return convertView;
+    }
+}

@@ -1,0 +1,20 @@
+package com.solmetec.xwriter;
+
+import android.content.DialogInterface;
+
+class RefreshClickListener implements DialogInterface.OnClickListener {
+
+	final FileListFragment fragment;
+	
+	RefreshClickListener(final FileListFragment fragment) {
+
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Not stored in currentTask, so onDestroy does not cancel it.
+		new FileOperationTask(fragment).execute(0);
+	}
+}

@@ -1,0 +1,28 @@
+package com.solmetec.xwriter;
+
+import android.widget.AbsListView;
+
+/**
+ * Tells the activity whether the list is flinging; every state other than fling clears the flag.
+ */
+class ScrollStateListener2 implements AbsListView.OnScrollListener {
+    final FileListFragment fragment;
+
+    ScrollStateListener2(FileListFragment fragmentRef) {
+        this.fragment = fragmentRef;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int position, int count, int total) {
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int state) {
+        // state 2 is SCROLL_STATE_FLING
+        if (state == 2) {
+            ((xWriterActivity) this.fragment.getActivity()).setFlinging(true);
+        } else {
+            ((xWriterActivity) this.fragment.getActivity()).setFlinging(false);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.solmetec.xwriter;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
+/**
+ * Action mode for the selection in the folder list. Menu item ids run 0 to 3 in the order the
+ * items are added.
+ */
+final class SelectionActionCallback implements ActionMode.Callback
+{
+	final BoxFolderFragment fragment;
+	final int firstItemId;
+	final int secondItemId;
+	final int thirdItemId;
+	final int fourthItemId;
+	/**
+	 * When true, the third and fourth items are never added, so their click branches cannot run.
+	 */
+	boolean hideSelectAll;
+
+	SelectionActionCallback(BoxFolderFragment fragment,
+	                        boolean hideSelectAll)
+	{
+		this.fragment = fragment;
+		firstItemId = 0;
+		secondItemId = 1;
+		thirdItemId = 2;
+		fourthItemId = 3;
+		this.hideSelectAll = hideSelectAll;
+	}
+	
+	public boolean onActionItemClicked(ActionMode mode, MenuItem
+	                                                    item)
+	{
+		int id = item.getItemId();
+		if (id == firstItemId) {
+			fragment.clearSelection();
+			fragment.confirmLogout();
+		}
+		else if (id == secondItemId) {
+			fragment.clearSelection();
+			fragment.showDeleteDialog();
+		}
+		else if (id == thirdItemId) {
+			// Transfers end the mode, and onDestroyActionMode then clears the selection.
+			fragment.transferSelected(true);
+			fragment.notifyActivity();
+			mode.finish();
+		}
+		else if (id == fourthItemId) {
+			fragment.transferSelected(false);
+			fragment.notifyActivity();
+			mode.finish();
+		}
+		return true;
+	}
+
+	public boolean onCreateActionMode(ActionMode mode, Menu menu)
+	{
+		MenuItem item = menu.add(0, firstItemId, 0, Strings.menuDelete);
+		item.setIcon(Drawables.deleteIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		item = menu.add(0, secondItemId, 0, Strings.menuRename);
+		item.setIcon(Drawables.renameIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		if (!hideSelectAll) {
+			item = menu.add(0, thirdItemId, 0, Strings.menuTransfer);
+			item.setIcon(Drawables.transferIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item = menu.add(0, fourthItemId, 0, Strings.menuTransferAlt);
+			item.setIcon(Drawables.transferAltIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		}
+		return true;
+	}
+
+	public void onDestroyActionMode(ActionMode mode)
+	{
+		// Resetting actionMode to null lets a later long press start a new mode.
+		fragment.actionMode = null;
+		fragment.selection.clear();
+		fragment.notifyDataChanged();
+	}
+
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu)
+	{
+		// Show the second item only when exactly one item is
+		// selected.
+		MenuItem renameItem = menu.findItem(secondItemId);
+		// The second item's visibility follows isSingleSelected. ItemClickListener invalidates the
+		// mode whenever that answer changes.
+		if (!fragment.isSingleSelected())
+			renameItem.setVisible(false);
+		else
+			renameItem.setVisible(true);
+		return false;
+	}
+}

@@ -1,0 +1,21 @@
+package com.solmetec.xwriter;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class SoftInputFocusListener6 implements View.OnFocusChangeListener {
+    final NoteListFragment fragment;
+    private final AlertDialog dialog;
+
+    SoftInputFocusListener6(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+        this.fragment = noteListFragment;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            this.dialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.solmetec.xwriter;
+
+import android.os.Environment;
+
+public class StorageUtils
+{
+    public static boolean isExternalStorageMounted()
+    {
+        return Environment.getExternalStorageState().equals("mounted");
+    }
+}

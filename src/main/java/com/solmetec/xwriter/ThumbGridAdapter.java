@@ -1,0 +1,108 @@
+package com.solmetec.xwriter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Grid of folders followed by notes. Positions below folders.size() are folders; the rest map to
+ * notes through toNoteIndex.
+ */
+public class ThumbGridAdapter extends BaseAdapter {
+  private LayoutInflater inflater;
+  private int highlightColor;
+  private NoteListFragment fragment;
+
+  public ThumbGridAdapter(NoteListFragment frag) {
+    fragment = frag;
+    highlightColor = fragment.getResources().getColor(ColorRes.selectionHighlight);
+    inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  }
+
+  @Override
+  public int getCount() {
+    return (fragment.folders.size() + fragment.notes.size());
+  }
+
+  @Override
+  public Object getItem(int position) {
+    // Returns the position itself; the views read their data from the fragment's lists.
+    return (position);
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return (position);
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+    View v = convertView;
+    int folderCount = fragment.folders.size();
+    if (v == null) {
+      v = inflater.inflate(LayoutRes.gridItem, null);
+      // Fixed 190x308 pixel cell, set only at inflation. Recycled cells keep it.
+      v.setLayoutParams(new AbsListView.LayoutParams(190, 308));
+    }
+    View b = (View) v.findViewById(IdRes.itemFrame);
+    TextView tv;
+    ThumbTextView tt = (ThumbTextView) v.findViewById(IdRes.thumb);
+    if (position < folderCount) {
+      FileEntry2 f = (FileEntry2) fragment.folders.get(position);
+      // Selection is keyed by adapter position. Both background branches are needed because a
+      // recycled cell may still carry another item's highlight.
+      if (fragment.selected.indexOfKey(position) >= 0) {
+        b.setBackgroundColor(highlightColor);
+      } else {
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+      }
+      // Clears the thumbnail text, which a recycled cell may still hold from a note preview.
+      tt.hide();
+      ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getButtonResId(f.type), tt);
+      tt.setText("");
+      tv = (TextView) v.findViewById(IdRes.title);
+      tv.setText(f.fileName);
+      tv = (TextView) v.findViewById(IdRes.subtitle);
+      // dateMode 0 shows the size; any other value shows the quota.
+      if (((xWriterActivity) fragment.getActivity()).dateMode == 0) {
+        tv.setText(f.formatSize());
+      } else {
+        tv.setText(f.formatQuota());
+      }
+    } else {
+      PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+      if (fragment.selected.indexOfKey(position) >= 0) {
+        b.setBackgroundColor(highlightColor);
+      } else {
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+      }
+      // A note without content gets a styled preview. item.width indexes the PageStyles arrays, so
+      // it must lie within their range.
+      if (item.content == null || item.content.length() <= 0) {
+        // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
+        tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(StringIds.pageCountSuffix)).toString());
+        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getItemResId(item.width), tt);
+        tt.setTypeface(TypefaceCache.getTypeface(item.margin));
+        tt.setTextColor(item.gravity);
+        tt.setText(item.title);
+      } else {
+        tt.hide();
+        ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentThumb, tt);
+        tt.setText("");
+      }
+      tv = (TextView) v.findViewById(IdRes.title);
+      tv.setText(item.name);
+      tv = (TextView) v.findViewById(IdRes.subtitle);
+      if (((xWriterActivity) fragment.getActivity()).dateMode == 0) {
+        tv.setText(item.getFormattedCreatedDate());
+      } else {
+        tv.setText(item.getFormattedModifiedDate());
+      }
+    }
+    return (v);
+  }
+}
