@@ -46,7 +46,7 @@ final class ActionModeCallback implements ActionMode.Callback {
             	int idx = fragment.selectedItems.keyAt(0);
             	fragment.pendingItem = new FileSizeInfo((FileSizeInfo) fragment.items.get(idx));
                 String str = new String("1 " + fragment.getResources().getString(StringIds.itemsMarked));
-                ((xWriterActivity) fragment.getActivity()).showMessage(str);
+                ((xWriterActivity) fragment.getActivity()).showShortText(str);
             } else {
             	fragment.transferSelected(true);
             }

@@ -3,7 +3,7 @@ package com.solmetec.xwriter;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-public abstract class ActivityAsyncTask extends AsyncTask {
+public abstract class ActivityAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 	
 	protected Activity activity;
 	protected xWriterApplication application;
@@ -45,7 +45,7 @@ public abstract class ActivityAsyncTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object result)
+	protected void onPostExecute(Result result)
 	{
 		application.unregisterListener(this);
 	}

@@ -14,7 +14,7 @@ class ActivityMethodClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The button id is ignored, so any button wired to this listener confirms.
-		activity.onDialogConfirmed();
+		activity.openAppStore();
 	}
 
 }

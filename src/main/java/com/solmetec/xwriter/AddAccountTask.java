@@ -50,10 +50,10 @@ public class AddAccountTask extends AsyncTask
         {
             // If this throws, no account is added and nothing is saved, but the dialog is still
             // dismissed afterwards.
-            DropboxAPI.Account acnt = fragment.dropboxApi.b();
+            DropboxAPI.Account acnt = fragment.dropboxApi.accountInfo();
 
             // Add account to list
-            fragment.accounts.add(new DropboxAccount(fragment, key, secret, acnt.b));
+            fragment.accounts.add(new DropboxAccount(fragment, key, secret, acnt.displayName));
 
             // Save list of accounts to preferences as a backup
             fragment.saveAccounts();

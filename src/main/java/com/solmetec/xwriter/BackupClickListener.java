@@ -16,15 +16,15 @@ class BackupClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String path = ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.getPath();
-        Cursor cursor = NoteListFragment.db.getNotes(path);
+        String path = ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.peek();
+        Cursor cursor = NoteListFragment.db.findNotesByFolder(path);
         if (cursor == null || cursor.getCount() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.noNotesToBackup);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.noNotesToBackup);
             return;
         }
         String makeUniqueFileName = FileUtils.makeUniqueFileName(this.folderPath, new StringBuilder("backup_").append(FileUtils.formatCurrentTime("yyyyMMdd")).toString(), null);
         if (!FileUtils.makeDirectories(new StringBuilder(String.valueOf(this.folderPath)).append(makeUniqueFileName).toString())) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.createFolderFailed);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.createFolderFailed);
         }
 
         String makeUniqueFileName2 = FileUtils.makeUniqueFileName(this.folderPath,

@@ -54,14 +54,14 @@ public class BoxFolderFragment extends BaseMenuFragment {
      * "FolderStyle".
      */
     int folderStyle;
-    ArrayList accounts;
+    ArrayList<NamedPath> accounts;
     LayoutInflater inflater;
     GridView gridView;
     /**
      * items and objects run in parallel, and showDeleteDialog reads both at the same position.
      * selection keys are indices into items.
      */
-    ArrayList items;
+    ArrayList<FileInfo> items;
     ArrayList objects;
     BaseAdapter adapter;
     SparseBooleanArray selection;
@@ -118,7 +118,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         builder.setMessage(s);
         builder.setPositiveButton(StringIds.bs, new AccountRemoveListener(
                 this, position));
-        builder.setNegativeButton(StringIds.q, new AccountRemoveCancelListener(this));
+        builder.setNegativeButton(StringIds.q, new DialogClickListener(this));
         builder.show();
     }
 
@@ -126,7 +126,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // 0 is Activity.RESULT_CANCELED, and then only a toast is shown. In the other branch data
         // must be non-null.
         if (resultCode == 0) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.n);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.n);
         } else {
             xWriterApplication xWriterApplication = (xWriterApplication) getActivity().getApplication();
             BoxAndroidOAuthData boxAndroidOAuthData = (BoxAndroidOAuthData) data.getParcelableExtra("boxAndroidClient_oauth");
@@ -142,10 +142,10 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     @Override
     public void addMenuItems(Menu menu) {
-        // accountStore.isLoggedOut() gates the whole menu. The fragment's own isLoggedOut() is
+        // accountStore.isRoot() gates the whole menu. The fragment's own isLoggedOut() is
         // true when the registry holds no entries, so ITEM_ADD_ACCOUNT appears only while entries
         // wait there.
-        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             SubMenu addSubMenu = menu.addSubMenu(0, ITEM_ADD_MENU, 0, StringIds.a);
             addSubMenu.add(1, ITEM_NEW_FOLDER, 0, StringIds.cA);
             addSubMenu.add(1, ITEM_UPLOAD, 0, StringIds.au);
@@ -192,8 +192,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
     }
 
     void loadFolderContents(BoxAndroidClient boxAndroidClient) {
-        LoginResultHandler loginResultHandler = new LoginResultHandler(this);
-        // The login runs on its own thread, and LoginResultHandler carries the result back.
+        RefreshHandler loginResultHandler = new RefreshHandler(this);
+        // The login runs on its own thread, and RefreshHandler carries the result back.
         new Thread(new UserLoginRunnable(this,
                 boxAndroidClient,
                 loginResultHandler)).start();
@@ -217,10 +217,10 @@ public class BoxFolderFragment extends BaseMenuFragment {
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             if (itemId == ITEM_LOGIN) {
                 if (!FileUtils.isNetworkAvailable(getActivity())) {
-                    ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+                    ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
                 } else {
                     startOAuth();
                 }
@@ -239,16 +239,16 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         // mode 2 for the same account key with the first entry's parentPath equal
                         // to the current folder name, which gets a toast instead.
                         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
-                            ((xWriterActivity) getActivity()).showToast(StringIds.bK);
+                            ((xWriterActivity) getActivity()).showShortToast(StringIds.bK);
                         } else if (!isLoggedOut()) {
                             DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
 
                             if (dropboxState.hasEntries()) {
-                                if (dropboxState.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getAccountKey().equals(dropboxState.accessKey) && ((FileInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.getFolderName())) {
-                                    ((xWriterActivity) getActivity()).showToast(StringIds.ad);
+                                if (dropboxState.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(dropboxState.accessKey) && ((FileInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
+                                    ((xWriterActivity) getActivity()).showShortToast(StringIds.ad);
                                 } else {
-                                    String accountKey = ((xWriterApplication) getActivity().getApplication()).accountStore.getFolderId();
-                                    String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.getFolderName();
+                                    String accountKey = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
+                                    String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
                                     loader = new BoxOperationController(this);
                                     loader.uploadItems(accountKey, accountName, dropboxState);
                                 }
@@ -269,8 +269,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
                 }
             } else if (groupId == 2) {
                 // Items are sorted again only when the mode actually changes.
-                if (itemId != ((xWriterActivity) getActivity()).sortMode) {
-                    ((xWriterActivity) getActivity()).sortMode = itemId;
+                if (itemId != ((xWriterActivity) getActivity()).orderBy) {
+                    ((xWriterActivity) getActivity()).orderBy = itemId;
                     sortItems();
                     notifyDataChanged();
                 }
@@ -293,7 +293,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
         if (dropboxState != null) {
             int size = selection.size();
-            List mySelection = new ArrayList();
+            ArrayList mySelection = new ArrayList();
             // Every key in selection is used, in ascending index order, whatever its boolean
             // value.
             for (int i = 0; i < size; i++) {
@@ -301,7 +301,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                 mySelection.add((FileInfo) items.get(index));
             }
             if (mySelection.size() > 0) {
-                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getAccountKey(), ((xWriterApplication) getActivity().getApplication()).accountStore.getSelectedId(), upload, mySelection);
+                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), upload, mySelection);
 
                 String text = new String(
                         new StringBuilder(String.valueOf(
@@ -311,7 +311,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                                         StringIds.aI)
                                         : getResources().getString(
                                                 StringIds.aH)).toString());
-                ((xWriterActivity) getActivity()).showToast(text);
+                ((xWriterActivity) getActivity()).showShortText(text);
                 result = true;
             }
         }
@@ -323,12 +323,12 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // Logged out, back is never intercepted. With an open action mode it is intercepted so
         // back closes the mode. Otherwise it is intercepted only with more than one account.
         boolean result;
-        if (((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             result = false;
         } else if (actionMode != null) {
             result = true;
         } else {
-            result = ((xWriterApplication) getActivity().getApplication()).accountStore.getAccountCount() > 1;
+            result = ((xWriterApplication) getActivity().getApplication()).accountStore.depth() > 1;
         }
         return result;
     }
@@ -348,11 +348,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // Returns true whenever logged in. A current folder triggers a reload. Otherwise only the
         // title, subtitle and list are redrawn.
         boolean result = false;
-        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             if (actionMode != null) {
                 actionMode.finish();
                 result = true;
-            } else if (((xWriterApplication) getActivity().getApplication()).accountStore.getCurrentFolder() != null) {
+            } else if (((xWriterApplication) getActivity().getApplication()).accountStore.leave() != null) {
                 refreshList();
                 result = true;
             } else {
@@ -378,19 +378,19 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     void confirmLogout() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getResources().getString(StringIds.L));
-            builder.setPositiveButton(StringIds.bs, new LogoutConfirmListener(this));
-            builder.setNegativeButton(StringIds.q, new LogoutCancelListener(this));
+            builder.setPositiveButton(StringIds.bs, new ConfirmClickListener(this));
+            builder.setNegativeButton(StringIds.q, new CancelClickListener3(this));
             builder.show();
         }
     }
 
     void showDeleteDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
             View view = inflater.inflate(LayoutRes.a, null);
             // Uses only the lowest selected index, and any other selections are ignored.
@@ -425,7 +425,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     void showNewFolderDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
             View view = inflater.inflate(LayoutRes.a, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -434,16 +434,16 @@ public class BoxFolderFragment extends BaseMenuFragment {
             editText.setHint(StringIds.Z);
             builder.setView(view);
             builder.setTitle(StringIds.bk);
-            builder.setPositiveButton(StringIds.a, new CreateFolderClickListener(this, imManager, editText));
-            builder.setNegativeButton(StringIds.q, new CloseClickListener(this));
+            builder.setPositiveButton(StringIds.a, new CreateDocumentClickListener(this, imManager, editText));
+            builder.setNegativeButton(StringIds.q, new DismissClickListener(this));
             AlertDialog alertDialog = builder.show();
-            editText.setOnFocusChangeListener(new InputFocusListener(this, alertDialog));
+            editText.setOnFocusChangeListener(new KeyboardShowFocusListener(this, alertDialog));
         }
     }
 
     void showRenameDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
             View rootView = inflater.inflate(LayoutRes.a, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -451,18 +451,18 @@ public class BoxFolderFragment extends BaseMenuFragment {
             InputMethodManager imManager = (InputMethodManager) getActivity().getSystemService("input_method");
             builder.setView(rootView);
             builder.setTitle(StringIds.bh);
-            builder.setPositiveButton(StringIds.z, new RenameInputClickListener(this, imManager, editText));
-            builder.setNegativeButton(StringIds.q, new CloseClickListener2(this));
+            builder.setPositiveButton(StringIds.z, new CreateFileClickListener(this, imManager, editText));
+            builder.setNegativeButton(StringIds.q, new NoOpClickListener(this));
             AlertDialog alertDialog = builder.show();
-            editText.setOnFocusChangeListener(new InputFocusListener2(this, alertDialog));
+            editText.setOnFocusChangeListener(new SoftInputModeFocusListener(this, alertDialog));
         }
     }
 
     void updateSubtitle() {
-        if (((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(null);
         } else {
-            String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.getFolderName();
+            String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
             ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(accountName);
         }
     }
@@ -470,15 +470,15 @@ public class BoxFolderFragment extends BaseMenuFragment {
     void refreshList() {
         // When logged out, only the subtitle is updated. With no network a toast is shown and
         // pendingRefresh stays as it was.
-        if (((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             updateSubtitle();
         } else if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
             // Cleared before the load starts, so a later onResume does not reload again.
             pendingRefresh = false;
-            String accountId = ((xWriterApplication) getActivity().getApplication()).accountStore.getFolderId();
-            String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.getFolderName();
+            String accountId = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
+            String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
             // Each call replaces loader with a new controller without cancelling the previous one.
             loader = new BoxOperationController(this);
             loader.loadFolder(accountId, accountName);
@@ -486,19 +486,19 @@ public class BoxFolderFragment extends BaseMenuFragment {
     }
 
     void sortItems() {
-        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
-            switch (((xWriterActivity) getActivity()).sortMode) {
-                // Modes 0 and 1 share ItemComparatorA. Any other mode keeps the current order, but
+        if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
+            switch (((xWriterActivity) getActivity()).orderBy) {
+                // Modes 0 and 1 share ModifiedDescComparator. Any other mode keeps the current order, but
                 // folders are still moved to the front.
                 case 0:
                 case 1:
-                    Collections.sort(items, new ItemComparatorA(this));
+                    Collections.sort(items, new ModifiedDescComparator(this));
                     break;
                 case 2:
-                    Collections.sort(items, new ItemComparatorB(this));
+                    Collections.sort(items, new NameComparator3(this));
                     break;
                 case 3:
-                    Collections.sort(items, new ItemComparatorC(this));
+                    Collections.sort(items, new PathComparator(this));
                 default:
                     break;
             }
@@ -592,7 +592,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         loadFolderStyle();
 
 
-        if (((xWriterApplication) getActivity().getApplication()).accountStore.isLoggedOut()) {
+        if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             notifyDataChanged();
         } else if (!recreated) {
             refreshList();
@@ -648,7 +648,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         gridView.setAdapter(null);
         adapter = null;
         int textColor = getResources().getColor(MenuIds.listItemLayoutId);
-        adapter = new DocumentListAdapter(this, ((xWriterActivity) getActivity()).getIcon(60), textColor);
+        adapter = new DocumentListAdapter(this, ((xWriterActivity) getActivity()).dpToPx(60), textColor);
         // One column with no spacing makes the grid a plain list. Gravity 51 is Gravity.TOP |
         // Gravity.LEFT.
         gridView.setColumnWidth(0);
@@ -671,6 +671,14 @@ public class BoxFolderFragment extends BaseMenuFragment {
         return selection.size() > 0;
     }
 
+    /**
+     * Unmarks every item. The action mode stays open; callers read the selection before this.
+     */
+    void clearSelection() {
+        selection.clear();
+        notifyDataChanged();
+    }
+
     boolean isSingleSelected() {
         return selection.size() == 1;
     }
@@ -685,7 +693,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     boolean isLoggedOut() {
         // True when the registry holds no entries. This is unrelated to
-        // accountStore.isLoggedOut().
+        // accountStore.isRoot().
         return !((xWriterApplication) getActivity().getApplication()).getRegistry().hasEntries();
     }
 

@@ -37,7 +37,7 @@ class BoxOperationController {
 		// When the fragment has no client yet, this authenticates with the stored token before any
 		// operation asks the fragment for its client.
 		if (fragment.getClient() == null){
-			String access_token = ((xWriterApplication) fragment.getActivity().getApplication()).accountStore.getToken();
+			String access_token = ((xWriterApplication) fragment.getActivity().getApplication()).accountStore.getPath();
 			((xWriterApplication) fragment.getActivity().getApplication()).authenticateWithToken(access_token);
 		}
 		this.fragment = fragment;

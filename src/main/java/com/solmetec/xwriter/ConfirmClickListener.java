@@ -18,5 +18,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
 		fragment.loader = new BoxOperationController(fragment);
 		// Each confirmation creates a new controller and replaces fragment.loader.
 		fragment.loader.deleteItems();
+		fragment.clearSelection();
 	}
 }

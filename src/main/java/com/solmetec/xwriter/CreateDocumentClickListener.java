@@ -35,7 +35,7 @@ class CreateDocumentClickListener implements DialogInterface.OnClickListener
 			}
 		}
 
-		String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getFolderId();
+		String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.peekName();
 		// Each request gets a new controller, which replaces the fragment's previous loader.
 		this.fragment.loader = new BoxOperationController(this.fragment);
 		this.fragment.loader.createFolder(name, folderId);

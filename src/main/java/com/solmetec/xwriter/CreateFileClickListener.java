@@ -44,8 +44,8 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 			}
 
 			String dir = FileUtils.getDataSubdir(5, fragment.getActivity());
-			String accountPath = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getAccountPath();
-			String folderPath = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getFolderPath();
+			String accountPath = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getName();
+			String folderPath = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.peekPath();
 			StringBuilder builder = new StringBuilder(String.valueOf(dir));
 			builder.append(File.separator);
 			builder.append(accountPath);
@@ -73,7 +73,7 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 				e.printStackTrace();
 			}
 
-			String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.getFolderId();
+			String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.peekName();
 			this.fragment.openNote(file.getPath(), folderId, null, true);
 		}
 		else {

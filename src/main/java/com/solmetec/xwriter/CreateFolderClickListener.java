@@ -23,17 +23,17 @@ class CreateFolderClickListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
         String input = this.nameField.getText().toString().trim();
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
             return;
         }
         Iterator it = this.fragment.notes.iterator();
         while (it.hasNext()) {
-            if (((NoteEntry) it.next()).noteName.equalsIgnoreCase(input)) {
-                ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.noteExists);
+            if (((NoteEntry) it.next()).name.equalsIgnoreCase(input)) {
+                ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.noteExists);
                 return;
             }
         }
-        String folderPath = ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.getPath();
+        String folderPath = ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.peek();
         this.fragment.openNote(NoteListFragment.db.insertNote(input, folderPath), true, null);
     }
 }

@@ -38,7 +38,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 
 			if (fi.hidden && fi.name.equalsIgnoreCase(folderName)) {
 
-				((xWriterActivity) fragment.getActivity()).showToast(StringIds.nameExists);
+				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nameExists);
 				found = true;
 				break;
 			}
@@ -46,8 +46,8 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 
 		if (!found) {
 
-			String folderPath = new String(((xWriterActivity) fragment.getActivity()).getNavigator()
-					.getCurrentPath()
+			String folderPath = new String(((xWriterActivity) fragment.getActivity()).getCurrentCache()
+					.peek()
 					+ folderName);
 			File folder = new File(folderPath);
 
@@ -55,11 +55,11 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 			// reported as taken.
 			if (folder.exists()) {
 
-				((xWriterActivity) fragment.getActivity()).showToast(StringIds.nameExists);
+				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nameExists);
 
 			} else if (!folder.mkdir()) {
 
-				((xWriterActivity) fragment.getActivity()).showToast(StringIds.folderCreateFailed);
+				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.folderCreateFailed);
 
 			} else {
 

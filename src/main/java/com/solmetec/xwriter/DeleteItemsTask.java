@@ -72,7 +72,7 @@ class DeleteItemsTask extends AsyncTask {
 		if (owner.fragment  != null) {
 			// The success message appears only when every item was deleted. The list refreshes in
 			// either case, so a partial deletion is shown.
-			if(result) ((xWriterActivity) owner.fragment.getActivity()).showMessage(R.string.m_deletion_successful);
+			if(result) ((xWriterActivity) owner.fragment.getActivity()).showShortToast(R.string.m_deletion_successful);
 			
 			owner.fragment.loader = null;
 			if (owner.progressDialog != null) {

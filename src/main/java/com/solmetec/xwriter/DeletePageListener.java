@@ -17,9 +17,9 @@ class DeletePageListener
     {
         activity.flushWriters();
         activity.pagesChanged = true;
-        int current = activity.pager.c();
+        int current = activity.pager.getCurrentItem();
         activity.pages.remove(current);
-        activity.pageAdapter.c();
+        activity.pageAdapter.notifyDataSetChanged();
         activity.markModified();
     }
 }

@@ -27,7 +27,7 @@ public class DocumentListAdapter extends BaseAdapter {
     public int getCount() {
         // The linked state decides which list backs the rows. getView makes the same check, so
         // both must agree or positions index the wrong list.
-        return ((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isLinked() ? fragment.accounts.size() : fragment.items.size();
+        return ((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isRoot() ? fragment.accounts.size() : fragment.items.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DocumentListAdapter extends BaseAdapter {
         subtitle = (TextView) convertView.findViewById(IdRes.subtitleText);
         status = (TextView) convertView.findViewById(IdRes.statusText);
 
-        if(((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isLinked()){
+        if(((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isRoot()){
             NamedPath namedPath= (NamedPath) fragment.accounts.get(position);
             row.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
             icon.setImageDrawable(fragment.getResources().getDrawable(DrawableRes.folderIcon));
@@ -73,7 +73,7 @@ public class DocumentListAdapter extends BaseAdapter {
             status.setText("");
         }else{
             FileInfo file = (FileInfo) fragment.items.get(position);
-            title.setText(file.title);
+            title.setText(file.name);
             // Set selected state background
             if (fragment.selection.indexOfKey(position) >= 0) {
                 row.setBackgroundColor(selectedColor);
@@ -81,19 +81,19 @@ public class DocumentListAdapter extends BaseAdapter {
                 row.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
             }
             if (((xWriterActivity)fragment.getActivity()).isRemoteMode()) {
-                subtitle.setText(file.subtitle);
+                subtitle.setText(file.parentPath);
                 icon.setImageDrawable(null);
                 status.setVisibility(View.GONE);
             } else {
                 subtitle.setText(file.getLocation());
                 // Locked files show an icon from folderStyle and no size.
                 if (file.locked) {
-                    ((xWriterActivity)fragment.getActivity()).loadIcon(
+                    ((xWriterActivity)fragment.getActivity()).loadImage(
                             FileUtils.getColorResId(fragment.folderStyle), icon);
                     status.setText("");
                 } else {
-                    ((xWriterActivity)fragment.getActivity()).loadIcon(
-                            FileUtils.getFileTypeId(file.title), icon);
+                    ((xWriterActivity)fragment.getActivity()).loadImage(
+                            FileUtils.getFileTypeId(file.name), icon);
                     status.setText(file.formatSize());
                 }
             }

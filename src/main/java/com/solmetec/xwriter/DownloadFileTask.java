@@ -51,7 +51,7 @@ class DownloadFileTask extends AsyncTask {
 			if (FileUtils.isPdfFile(localPath)) {
 				FileUtils.openPdf(owner.fragment.getActivity(), localPath);
 			} else if (FileUtils.isTextFile(localPath)) {
-				String folderId = ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.getTargetFolderId();
+				String folderId = ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.peekName();
 				owner.fragment.openNote(localPath, folderId, file.getId(), false);
 			}
 		}

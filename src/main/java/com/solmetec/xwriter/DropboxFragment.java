@@ -185,7 +185,7 @@ public class DropboxFragment extends BaseMenuFragment
         if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
         {
             // Recreate the session with the stored access token if it is not linked
-            if ( ! ((AndroidAuthSession) dropboxApi.a()).f() )
+            if ( ! ((AndroidAuthSession) dropboxApi.getSession()).isLinked() )
             {
                 AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
                 
@@ -200,7 +200,7 @@ public class DropboxFragment extends BaseMenuFragment
                 dropboxApi = new DropboxAPI(api);
             }
 
-            if ( ((AndroidAuthSession) dropboxApi.a()).f() )
+            if ( ((AndroidAuthSession) dropboxApi.getSession()).isLinked() )
             {
                 // Load item list from the current remote path
                 String bucket = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
@@ -409,7 +409,7 @@ public class DropboxFragment extends BaseMenuFragment
         view = inflater.inflate(LayoutRes.dropbox_fragment, parent, false);
 
         gridView = (GridView) view.findViewById(IdRes.grid);
-        ((xWriterActivity) getActivity()).onFragmentViewCreated();
+        ((xWriterActivity) getActivity()).updateTitle();
         
         AndroidAuthSession api = createDropboxApi();
         dropboxApi = new DropboxAPI(api);
@@ -500,18 +500,18 @@ public class DropboxFragment extends BaseMenuFragment
     {
         super.onResume();
 
-        AndroidAuthSession api = (AndroidAuthSession) dropboxApi.a();
+        AndroidAuthSession api = (AndroidAuthSession) dropboxApi.getSession();
         
-        if (api.a())
+        if (api.authenticationSuccessful())
         {
             try {
                 
-                api.b();
+                api.finishAuthentication();
                 // The two fields of the returned token are passed to AddAccountTask as the key and
                 // the secret.
-                com.dropbox.client2.b.l accesToken = api.c();
+                AccessTokenPair accesToken = api.getAccessTokenPair();
                 
-                new AddAccountTask(this, accesToken.a, accesToken.b).execute(new Integer[] { 0 });
+                new AddAccountTask(this, accesToken.key, accesToken.secret).execute(new Integer[] { 0 });
             }
             catch (IllegalStateException e) {
                 

@@ -49,7 +49,7 @@ public class DropboxGridAdapter extends BaseAdapter
         layoutId = rc;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every row is 60 dp high, converted to pixels once at construction.
-        thumbSize = ((xWriterActivity) fragment.getActivity()).dipToPixels(60);
+        thumbSize = ((xWriterActivity) fragment.getActivity()).dpToPx(60);
     }
 
     /*

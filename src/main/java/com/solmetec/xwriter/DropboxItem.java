@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 public class DropboxItem implements Parcelable {
 	DropboxItem(String fileName, String nameExtra, boolean isFolder, String fullPath) {
-		title = new String(fileName);
-		subtitle = nameExtra;
-		selected = isFolder;
+		name = new String(fileName);
+		modified = nameExtra;
+		this.isFolder = isFolder;
 		path = new String(fullPath);
 	}
 	
 	DropboxItem(DropboxItem item) {
-		title = new String(item.title);
-		subtitle = new String(item.subtitle);
-		selected = item.selected;
+		name = new String(item.name);
+		modified = new String(item.modified);
+		isFolder = item.isFolder;
 		path = new String(item.path);
 		extraInfo = item.extraInfo != null ? new String(item.extraInfo) : null;
 	}
@@ -23,9 +23,14 @@ public class DropboxItem implements Parcelable {
 		return path;
 	}
 
-	public String title;
-	public String subtitle;
-	public boolean selected;
+	/** The line shown under the name: the date of the last change. */
+	String getDescription() {
+		return modified;
+	}
+
+	public String name;
+	public String modified;
+	public boolean isFolder;
 	public String path;
 	public String extraInfo;
 	
@@ -37,9 +42,23 @@ public class DropboxItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(title);
-		dest.writeString(subtitle);
+		dest.writeString(name);
+		dest.writeString(modified);
 		dest.writeString(path);
-		dest.writeByte(((byte) (selected ? 1 : 0)));
+		dest.writeByte(((byte) (isFolder ? 1 : 0)));
 	}
+
+	/** Reads back what writeToParcel wrote, in the same order. */
+	public static final Parcelable.Creator<DropboxItem> CREATOR = new Parcelable.Creator<DropboxItem>() {
+		public DropboxItem createFromParcel(Parcel in) {
+			String name = in.readString();
+			String modified = in.readString();
+			String path = in.readString();
+			return new DropboxItem(name, modified, in.readByte() != 0, path);
+		}
+
+		public DropboxItem[] newArray(int size) {
+			return new DropboxItem[size];
+		}
+	};
 }

@@ -3,7 +3,7 @@ package com.solmetec.xwriter;
 import java.util.ArrayList;
 
 /**
- * Each mode keeps a different element type in entries: PageRecord in mode 0, FileSizeInfo in mode
+ * Each mode keeps a different element type in entries: NoteEntry in mode 0, FileSizeInfo in mode
  * 1 and FileInfo in mode 2.
  */
 public class DropboxState
@@ -49,11 +49,11 @@ public class DropboxState
         mode = 0;
 
         entries.clear();
-        // Every element must be a PageRecord. A null list throws before any entry is copied.
+        // Every element must be a NoteEntry. A null list throws before any entry is copied.
         for (int i = 0; i < a.size(); ++i)
         {
-            PageRecord e = (PageRecord) a.get(i);
-            entries.add(new PageRecord(e));
+            NoteEntry e = (NoteEntry) a.get(i);
+            entries.add(new NoteEntry(e));
         }
     }
 

@@ -69,18 +69,18 @@ public class FileListAdapter extends BaseAdapter {
             rowBkg.setBackgroundDrawable(this.fragment.getResources().getDrawable(DrawableRes.listRowBackground));
         }
         // Search results show their folder path, and 8 is View.GONE for the size label.
-        if (((xWriterActivity) fragment.getActivity()).isSearchMode()) {
+        if (((xWriterActivity) fragment.getActivity()).isSearchIntent()) {
             path.setText(fileItem.parentPath);
-            ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getFileTypeId(fileItem.name), iconView);
+            ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getFileTypeId(fileItem.name), iconView);
             subLabel.setVisibility(8);
         } else {
             path.setText(fileItem.formatCount());
             // Folders get the icon for folderStyle and an empty size text.
             if (fileItem.hidden) {
-                ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getColorResId(fragment.folderStyle), iconView);
+                ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(fragment.folderStyle), iconView);
                 subLabel.setText("");
             } else {
-                ((xWriterActivity) fragment.getActivity()).loadIcon(FileUtils.getFileTypeId(fileItem.name), iconView);
+                ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getFileTypeId(fileItem.name), iconView);
                 subLabel.setText(fileItem.formatSize());
             }
         }

@@ -96,7 +96,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		// sort the items by the selected sort mode
 		//
-		switch (((xWriterActivity) getActivity()).sortMode) {
+		switch (((xWriterActivity) getActivity()).orderBy) {
 			case MENU_SORT_DATE:
 			// 0 means no mode chosen yet and falls back to date order.
 			case 0:
@@ -147,10 +147,10 @@ public class FileListFragment extends BaseMenuFragment {
 
 		this.needsReload = false;
 
-		if (!((xWriterActivity) getActivity()).isSearchMode()) {
+		if (!((xWriterActivity) getActivity()).isSearchIntent()) {
 
-			String dir = ((xWriterActivity) getActivity()).getNavigator().getCurrentPath();
-			int len = ((xWriterActivity) getActivity()).getNavigator().getRootPath().length();
+			String dir = ((xWriterActivity) getActivity()).getCurrentCache().peek();
+			int len = ((xWriterActivity) getActivity()).getCurrentCache().getRoot().length();
 
 			// Shows the path below the root, keeping the root's last character: root "/a/b/"
 			// (length 5) with current "/a/b/c/" shows "/c/".
@@ -211,22 +211,22 @@ public class FileListFragment extends BaseMenuFragment {
 
 		this.needsReload = false;
 
-		if (((xWriterActivity) getActivity()).isSearchMode()) {
+		if (((xWriterActivity) getActivity()).isSearchIntent()) {
 
-			String dir = ((xWriterActivity) getActivity()).getNavigator().getCurrentPath();
+			String dir = ((xWriterActivity) getActivity()).getCurrentCache().peek();
 
 			items.clear();
 
 			String query = getActivity().getIntent().getStringExtra("query");
 			String spacer = getResources().getString(StringIds.searchResultsLabel);
 			String title = new String(query + " - " + spacer
-					+ ((xWriterActivity) getActivity()).getNavigator().getCurrentPath());
+					+ ((xWriterActivity) getActivity()).getCurrentCache().peek());
 
 			((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(title);
 
 			// Kept so the task can be rebound, cancelled, or used to intercept back.
 			currentTask = new FileSearchTask(this, dir, query);
-			currentTask.execute(0);
+			currentTask.execute(new Integer[]{0});
 		}
 	}
 
@@ -260,13 +260,13 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	void loadFolderStyle() {
 
-		this.folderStyle = ((xWriterActivity) getActivity()).getPrefs().getInt("FolderStyle",
+		this.folderStyle = ((xWriterActivity) getActivity()).getStoragePreferences().getInt("FolderStyle",
 				this.folderStyle);
 	}
 
 	void saveFolderStyle() {
 
-		SharedPreferences.Editor editor = ((xWriterActivity) getActivity()).getPrefs().edit();
+		SharedPreferences.Editor editor = ((xWriterActivity) getActivity()).getStoragePreferences().edit();
 		editor.putInt("FolderStyle", this.folderStyle);
 		editor.commit();
 	}
@@ -278,9 +278,9 @@ public class FileListFragment extends BaseMenuFragment {
 		this.adapter = null;
 		gridView.setClickable(true);
 
-		gridView.setOnScrollListener(new ScrollStateListener(this));
-		gridView.setOnItemClickListener(new ItemClickListener(this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener(this));
+		gridView.setOnScrollListener(new ScrollStateListener2(this));
+		gridView.setOnItemClickListener(new ItemClickListener3(this));
+		gridView.setOnItemLongClickListener(new ItemLongClickListener3(this));
 
 		int color = getResources().getColor(MenuIds.listItemLayoutId);
 
@@ -341,43 +341,43 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	void renameItem(FileSizeInfo item) {
 
-		String newIdent = new String(((xWriterActivity) this.getActivity()).getNavigator()
-				.getCurrentPath()
+		String newIdent = new String(((xWriterActivity) this.getActivity()).getCurrentCache()
+				.peek()
 				+ item.name);
 
 		String oldIdent = new String(item.parentPath + item.name);
 
 		if (newIdent.equals(oldIdent)) {
 
-			((xWriterActivity) this.getActivity()).showToast(StringIds.sameName);
+			((xWriterActivity) this.getActivity()).showShortToast(StringIds.sameName);
 
 		} else if (newIdent.length() > oldIdent.length()
 				&& oldIdent.equals(newIdent.substring(0, oldIdent.length()))) {
 
-			((xWriterActivity) this.getActivity()).showToast(StringIds.cannotMoveIntoSelf);
+			((xWriterActivity) this.getActivity()).showShortToast(StringIds.cannotMoveIntoSelf);
 
 		} else {
 
 			String uniqueFileName = FileUtils.makeUniqueFileName(
-					((xWriterActivity) this.getActivity()).getNavigator().getCurrentPath(), item.name,
+					((xWriterActivity) this.getActivity()).getCurrentCache().peek(), item.name,
 					null);
 
 			// null means no unique name could be made.
 			if (uniqueFileName == null) {
 
-				((xWriterActivity) this.getActivity()).showToast(StringIds.renameFailed);
+				((xWriterActivity) this.getActivity()).showShortToast(StringIds.renameFailed);
 
 			} else {
 
 				String absoluteName = new String(((xWriterActivity) this.getActivity())
-						.getNavigator().getCurrentPath() + uniqueFileName);
+						.getCurrentCache().peek() + uniqueFileName);
 
 				File out = new File(absoluteName);
 				File in = new File(oldIdent);
 
 				if (!in.exists()) {
 
-					((xWriterActivity) this.getActivity()).showToast(StringIds.fileNotFound);
+					((xWriterActivity) this.getActivity()).showShortToast(StringIds.fileNotFound);
 
 				} else {
 
@@ -424,7 +424,7 @@ public class FileListFragment extends BaseMenuFragment {
 						+ (toOther ? getResources().getString(StringIds.itemsToRemote) : getResources()
 								.getString(StringIds.itemsToLocal)));
 
-				((xWriterActivity) getActivity()).showToast(message);
+				((xWriterActivity) getActivity()).showShortText(message);
 
 				success = true;
 			}
@@ -438,7 +438,7 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	void openNote(String path, boolean create) {
 
-		if (!((xWriterActivity) getActivity()).isSearchMode())
+		if (!((xWriterActivity) getActivity()).isSearchIntent())
 			this.needsReload = true;
 
 		Intent intent = new Intent(getActivity(), NoteActivity.class);
@@ -454,7 +454,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 	public void updateActivity() {
 
-		((xWriterActivity) getActivity()).refreshContent();
+		((xWriterActivity) getActivity()).invalidateMenu();
 	}
 
 	/**
@@ -485,11 +485,11 @@ public class FileListFragment extends BaseMenuFragment {
 				case MENU_NOTE:
 
 					// Reload when coming back from search.
-					if (!((xWriterActivity) getActivity()).isSearchMode()) {
+					if (!((xWriterActivity) getActivity()).isSearchIntent()) {
 
 						this.needsReload = true;
 
-						((xWriterActivity) getActivity()).searchFromList = false;
+						((xWriterActivity) getActivity()).initialized = false;
 						((xWriterActivity) getActivity()).onSearchRequested();
 					}
 					break;
@@ -498,7 +498,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 					if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
 
-						((xWriterActivity) getActivity()).showToast(StringIds.freeVersionOnly);
+						((xWriterActivity) getActivity()).showShortToast(StringIds.freeVersionOnly);
 
 					} else if (!isStandardMode()) {
 
@@ -522,13 +522,13 @@ public class FileListFragment extends BaseMenuFragment {
 								// checked.
 								if (!dropboxState.flag || dropboxState.mode != 1
 										|| !((FileSizeInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterActivity) getActivity())
-												.getNavigator().getCurrentPath())) {
+												.getCurrentCache().peek())) {
 
-									FileOperationTask task = new FileOperationTask(this, dropboxState);
+									FileOperationTask2 task = new FileOperationTask2(this, dropboxState);
 									this.currentTask = task;
-									task.execute(0);
+									task.execute(new Integer[]{0});
 								} else {
-									((xWriterActivity) this.getActivity()).showToast(StringIds.sameName);
+									((xWriterActivity) this.getActivity()).showShortToast(StringIds.sameName);
 								}
 							}
 						}
@@ -558,9 +558,9 @@ public class FileListFragment extends BaseMenuFragment {
 		} else if (gid == MENU_GROUP_MAIN + 2) {
 
 			// The item id is the new sort mode; resort only on change.
-			if (id != ((xWriterActivity) getActivity()).sortMode) {
+			if (id != ((xWriterActivity) getActivity()).orderBy) {
 
-				((xWriterActivity) getActivity()).sortMode = id;
+				((xWriterActivity) getActivity()).orderBy = id;
 
 				sortItems();
 				refreshAdapter();
@@ -715,7 +715,7 @@ public class FileListFragment extends BaseMenuFragment {
 		AlertDialog dialog = builder.show();
 		editText.setOnFocusChangeListener(new FocusSoftInputListener(this, dialog));
 		// Dismissing the dialog ends the action mode.
-		dialog.setOnDismissListener(new ActionModeDismissListener(this));
+		dialog.setOnDismissListener(new ActionModeDismissListener3(this));
 	}
 
 	@Override
@@ -762,7 +762,7 @@ public class FileListFragment extends BaseMenuFragment {
 		// A recreated view keeps its loaded items and skips reloading.
 		if (!this.viewCreated) {
 
-			if (((xWriterActivity) getActivity()).isSearchMode()) {
+			if (((xWriterActivity) getActivity()).isSearchIntent()) {
 
 				searchFiles();
 
@@ -815,13 +815,13 @@ public class FileListFragment extends BaseMenuFragment {
 
 		super.onResume();
 
-		((xWriterActivity) getActivity()).onFragmentResumed();
+		((xWriterActivity) getActivity()).updateTitle();
 
 		if (this.needsReload) {
 
 			updateActivity();
 
-			if (((xWriterActivity) getActivity()).isSearchMode()) {
+			if (((xWriterActivity) getActivity()).isSearchIntent()) {
 
 				searchFiles();
 
@@ -843,7 +843,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		boolean dispatched = false;
 
-		if (((xWriterActivity) getActivity()).isSearchMode()) {
+		if (((xWriterActivity) getActivity()).isSearchIntent()) {
 
 			if (this.currentTask != null) {
 
@@ -859,7 +859,7 @@ public class FileListFragment extends BaseMenuFragment {
 				this.actionMode.finish();
 				dispatched = true;
 
-			} else if ((((xWriterActivity) getActivity()).getNavigator().getParentPath() != null)) {
+			} else if ((((xWriterActivity) getActivity()).getCurrentCache().pop() != null)) {
 
 				loadFiles();
 				sortItems();
@@ -876,7 +876,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		boolean intercept = false;
 
-		if (((xWriterActivity) getActivity()).isSearchMode()) {
+		if (((xWriterActivity) getActivity()).isSearchIntent()) {
 
 			if (this.currentTask != null) {
 
@@ -889,7 +889,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 				intercept = true;
 
-			} else if ((((xWriterActivity) getActivity()).getNavigator().getDepth() > 1)) {
+			} else if ((((xWriterActivity) getActivity()).getCurrentCache().size() > 1)) {
 
 				intercept = true;
 			}
@@ -924,7 +924,7 @@ public class FileListFragment extends BaseMenuFragment {
 	}
 
 	/**
-	 * Confirming starts a FileOperationTask for this fragment.
+	 * Confirming starts a FileOperationTask2 for this fragment.
 	 */
 	void confirmRescan() {
 

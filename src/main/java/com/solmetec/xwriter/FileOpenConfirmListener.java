@@ -45,7 +45,7 @@ class FileOpenConfirmListener
                     activity.finish();
                 }
                 activity.pagesChanged = true;
-                activity.pageAdapter.c();
+                activity.pageAdapter.notifyDataSetChanged();
                 return;
             }
         }

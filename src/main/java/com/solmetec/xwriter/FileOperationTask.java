@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * One task for three jobs, chosen by the constructor: load with a DropboxState (mode 2), restore
- * from a FileEntry (mode 1), backup from paths (mode 0).
+ * from a BaseEntry (mode 1), backup from paths (mode 0).
  */
 class FileOperationTask extends FragmentAsyncTask {
   private boolean hasCount = false;
@@ -36,7 +36,7 @@ class FileOperationTask extends FragmentAsyncTask {
   private int resultCode = 1;
   private int totalCount, progress, mode = 2; // 0 = backup, 1 = restore, 2 = load
   private String backupName, sourcePath, targetPath, description;
-  private FileEntry sourceEntry;
+  private BaseEntry sourceEntry;
   private int sourceIndex;
   private ProgressDialog progressDialog;
   private String accountKey;
@@ -50,16 +50,16 @@ class FileOperationTask extends FragmentAsyncTask {
     // work needs the client.
     if (request.isLinked()) {
       if (((xWriterApplication) fragment.getActivity().getApplication()).getBoxClient() == null) {
-        String token = ((xWriterApplication) frag.getActivity().getApplication()).accountStore.getToken();
+        String token = ((xWriterApplication) frag.getActivity().getApplication()).accountStore.getPath();
         ((xWriterApplication) frag.getActivity().getApplication()).authenticateWithToken(token);
       }
     }
     // Snapshot of the names already listed. uniqueName checks against it, and names added during
     // the run are appended. The fragment must be a NoteListFragment.
-    for (PageRecord i : (ArrayList<PageRecord>) ((NoteListFragment) frag).notes) {
+    for (NoteEntry i : (ArrayList<NoteEntry>) ((NoteListFragment) frag).notes) {
       existingNames.add(i.name);
     }
-    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.getPath();
+    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.peek();
     // Only remote or logged-in loads get a determinate bar, with one step per entry.
     if (request.isRemoteMode() || state.isLoggedIn()) {
       hasCount = true;
@@ -73,12 +73,12 @@ class FileOperationTask extends FragmentAsyncTask {
   /**
    * position is passed to createFolder for any folder the backup needs that does not exist yet.
    */
-  public FileOperationTask(Fragment frag, FileEntry f, int position) {
+  public FileOperationTask(Fragment frag, BaseEntry f, int position) {
     super(frag);
     mode = 1;
     sourceEntry = f;
     sourceIndex = position;
-    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.getPath();
+    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.peek();
   }
 
   public FileOperationTask(Fragment frag, String backup, String source, String dest, String note) {
@@ -88,7 +88,7 @@ class FileOperationTask extends FragmentAsyncTask {
     sourcePath = source;
     targetPath = dest;
     description = note;
-    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.getPath();
+    accountKey = ((xWriterApplication) frag.getActivity().getApplication()).rootDir.peek();
   }
 
   /**
@@ -169,15 +169,15 @@ class FileOperationTask extends FragmentAsyncTask {
    * The note is moved or copied first, then renamed only on a clash. Recording the new name keeps
    * later items in the same batch from reusing it.
    */
-  void renameItem(PageRecord item, String accountKey, boolean copyMode) {
+  void renameItem(NoteEntry item, String accountKey, boolean copyMode) {
     if (copyMode) {
-      NoteListFragment.db.copyNoteTo(item.id.longValue(), accountKey);
+      NoteListFragment.db.copyNote(item.id.longValue(), accountKey);
     } else {
-      NoteListFragment.db.moveNoteTo(item.id.longValue(), accountKey);
+      NoteListFragment.db.setNoteFolder(item.id.longValue(), accountKey);
     }
     String newName = uniqueName(item.name);
     if (!newName.equals(item.name)) {
-      NoteListFragment.db.renameNote(item.id.longValue(), newName);
+      NoteListFragment.db.setNoteTitle(item.id.longValue(), newName);
       existingNames.add(newName);
     }
   }
@@ -203,11 +203,11 @@ class FileOperationTask extends FragmentAsyncTask {
       if (mode == 0) { //backup
         if (resultCode == 1) {
           String showMsg = new StringBuilder(String.valueOf(fragment.getActivity().getString(StringIds.backupCreated))).append(backupName).toString();
-          ((xWriterActivity) fragment.getActivity()).showMessage(showMsg);
+          ((xWriterActivity) fragment.getActivity()).showShortText(showMsg);
         } else if (resultCode == -4) {
-          ((xWriterActivity) fragment.getActivity()).showMessageResource(StringIds.nothingToBackUp);
+          ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nothingToBackUp);
         } else if (resultCode == -3) {
-          ((xWriterActivity) fragment.getActivity()).showMessageResource(StringIds.backupFailed);
+          ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.backupFailed);
         }
       } else if (mode == 1 || mode == 2) { //restore or load
         ((xWriterApplication) fragment.getActivity().getApplication()).appState = null;
@@ -228,14 +228,14 @@ class FileOperationTask extends FragmentAsyncTask {
   protected Void runOperation(Integer... params) {
     if (mode == 2) { //load
       if (request.isLocalMode()) {
-        // request.flag is passed as copyMode.
-        for (FileEntry fe : (ArrayList<FileEntry>) request.entries) {
-          renameItem((PageRecord) fe, accountKey, request.flag);
+        // request.flag is set for move, so its inverse is passed as copyMode.
+        for (BaseEntry fe : (ArrayList<BaseEntry>) request.entries) {
+          renameItem((NoteEntry) fe, accountKey, !request.flag);
         }
       } else {
         if (request.isRemoteMode()) {
           String line;
-          for (FileEntry well : (ArrayList<FileEntry>) request.entries) {
+          for (BaseEntry well : (ArrayList<BaseEntry>) request.entries) {
             FileSizeInfo file = (FileSizeInfo) well;
             if (FileUtils.isTextFile(file.name)) {
               // The path is parentPath plus name, so parentPath must end with a separator.
@@ -245,7 +245,7 @@ class FileOperationTask extends FragmentAsyncTask {
                 String uniqueName = uniqueName(text.getName());
                 // A result of 0 or more means inserted. Only then is the source deleted when
                 // request.flag is set. The name is recorded either way.
-                if (NoteListFragment.db.insertNote(uniqueName, line, accountKey) >= 0L) {
+                if (NoteListFragment.db.insertNoteContent(uniqueName, line, accountKey) >= 0L) {
                   if (request.flag) {
                     text.delete();
                   }
@@ -265,7 +265,7 @@ class FileOperationTask extends FragmentAsyncTask {
             return (null);
           }
           String line;
-          for (FileEntry well : (ArrayList<FileEntry>) request.entries) {
+          for (BaseEntry well : (ArrayList<BaseEntry>) request.entries) {
             try {
               FileInfo file = (FileInfo) well;
               File text = new File(new StringBuilder(String.valueOf(tempPath)).append(file.name).toString());
@@ -274,7 +274,7 @@ class FileOperationTask extends FragmentAsyncTask {
               if (text.exists()) {
                 line = FileUtils.readTextFile(text, charset);
                 String uniqueName = uniqueName(text.getName());
-                if (NoteListFragment.db.insertNote(uniqueName, line, accountKey) >= 0L) {
+                if (NoteListFragment.db.insertNoteContent(uniqueName, line, accountKey) >= 0L) {
                   if (request.flag) {
                     BoxFileRequestObject requestObject = BoxFileRequestObject.deleteFileRequestObject();
                     boxClient.getFilesManager().deleteFile(file.name2, requestObject);
@@ -321,9 +321,9 @@ class FileOperationTask extends FragmentAsyncTask {
       // Paths are stored relative to accountKey: with root "/data/x", "/data/x/work" is written as
       // "/work". Restore prepends the current root.
       int dbPathLength = accountKey.length();
-      Cursor cursor = NoteListFragment.db.queryFolder(accountKey);
-      int maxNoteID = cursor.getCount();
+      Cursor cursor = NoteListFragment.db.findNotesByFolder(accountKey);
       if (cursor != null) {
+        int maxNoteID = cursor.getCount();
         cursor.moveToFirst();
         try {
           FileOutputStream outputStream = new FileOutputStream(targetFile);
@@ -425,20 +425,20 @@ class FileOperationTask extends FragmentAsyncTask {
             String modified = new String((String) objectIn.readObject());
             String note = new String((String) objectIn.readObject());
             // One attributes object is reused; every field is overwritten for each note.
-            attributes.fontIndex = objectIn.readInt();
-            attributes.width = objectIn.readInt();
-            attributes.margin = objectIn.readInt();
-            attributes.gravity = objectIn.readInt();
+            attributes.pageTemplate = objectIn.readInt();
+            attributes.font = objectIn.readInt();
+            attributes.fontSize = objectIn.readInt();
+            attributes.textColor = objectIn.readInt();
             attributes.lineSpacing = objectIn.readInt();
-            attributes.backdrop = objectIn.readInt();
-            attributes.selection = objectIn.readInt();
-            attributes.opacity = objectIn.readInt();
-            attributes.autoFix = objectIn.readInt();
+            attributes.paddingTop = objectIn.readInt();
+            attributes.paddingBottom = objectIn.readInt();
+            attributes.paddingLeft = objectIn.readInt();
+            attributes.paddingRight = objectIn.readInt();
             // Folders are created on demand before the note is inserted.
             if (!NoteListFragment.db.folderExists(fullPath)) {
-              NoteListFragment.db.createFolder(fullPath, sourceIndex);
+              NoteListFragment.db.insertFolder(fullPath, sourceIndex);
             }
-            NoteListFragment.db.restoreNote(created, modified, fullPath, note, attributes);
+            NoteListFragment.db.insertNoteWithPassword(created, modified, fullPath, note, attributes);
             // Uses idx before the increment: for 4 notes it shows 0, 25, 50, 75.
             progress = idx * 100 / noteCount;
             publishProgress(new Integer[]{progress});
@@ -475,7 +475,7 @@ class FileOperationTask extends FragmentAsyncTask {
     }
     if (fragment.getActivity() != null) {
       ((NoteListFragment) fragment).refreshActivityState();
-      ((xWriterActivity) fragment.getActivity()).showMessageResource(StringIds.operationCancelled);
+      ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.operationCancelled);
       // A restore may stop partway, so the cached state is dropped.
       if (mode == 1) { //restore
         ((xWriterApplication) fragment.getActivity().getApplication()).appState = null;

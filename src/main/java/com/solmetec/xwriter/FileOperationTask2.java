@@ -60,7 +60,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         // Restores the Box login from the stored token before the background work asks for the
         // client.
         if (operation.isLinked() && ((xWriterApplication) fragmentRef.getActivity().getApplication()).getBoxClient() == null) {
-            String token = ((xWriterApplication) fragmentRef.getActivity().getApplication()).accountStore.getToken();
+            String token = ((xWriterApplication) fragmentRef.getActivity().getApplication()).accountStore.getPath();
             ((xWriterApplication) fragmentRef.getActivity().getApplication()).authenticateWithToken(token);
         }
         // total is set only in these states; otherwise the bar's maximum stays 0.
@@ -69,7 +69,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         }
         // The target folder is fixed at construction, so browsing elsewhere during the task does
         // not change it.
-        this.destDir = ((xWriterActivity) fragmentRef.getActivity()).getNavigator().getCurrentPath();
+        this.destDir = ((xWriterActivity) fragmentRef.getActivity()).getCurrentCache().peek();
     }
 
     /**
@@ -241,7 +241,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
                 //
                 ArrayList entries = operation.entries;
                 Iterator iterator = entries.iterator();
-                NoteDatabase db = FolderListFragment.db;
+                NoteDatabase db = NoteListFragment.db;
 
                 // Uses the shared database when it is set, otherwise opens one for this run.
                 if (db == null) {
@@ -251,7 +251,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
                 
                 while (iterator.hasNext()) {
                     NoteEntry srcEntry = (NoteEntry) iterator.next();
-                    Cursor note = db.getNote(srcEntry.id.longValue());
+                    Cursor note = db.queryNote(srcEntry.id.longValue());
                     if (note != null) {
                         String title = note.getString(2);
                         String content = note.getString(3);
@@ -338,7 +338,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         }
         if (fragment.getActivity() != null) {
             ((FileListFragment) fragment).updateActivity();
-            ((xWriterActivity) fragment.getActivity()).showMessage(StringIds.operationCancelled);
+            ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.operationCancelled);
         }
         ((FileListFragment) fragment).currentTask = null;
     }

@@ -32,14 +32,14 @@ public class FileSearchTask extends FragmentAsyncTask
     protected void clearFragment()
     {
         stopRefreshTimer();
-        ((xWriterActivity)fragment.getActivity()).showProgress(false);
+        ((xWriterActivity)fragment.getActivity()).setProgressVisible(false);
     }
 
     @Override
     protected void setFragment(Fragment newFragment)
     {
         startRefreshTimer();
-        ((xWriterActivity)fragment.getActivity()).showProgress(true);
+        ((xWriterActivity)fragment.getActivity()).setProgressVisible(true);
     }
 
     // Adds the matching files of this directory, then descends into readable subdirectories if recursive
@@ -95,7 +95,7 @@ public class FileSearchTask extends FragmentAsyncTask
         stopRefreshTimer();
         if (fragment.getActivity() != null)
         {
-            ((xWriterActivity)fragment.getActivity()).showProgress(false);
+            ((xWriterActivity)fragment.getActivity()).setProgressVisible(false);
             ((FileListFragment)fragment).refreshAdapter();
         }
         ((FileListFragment)fragment).currentTask = null;
@@ -136,7 +136,7 @@ public class FileSearchTask extends FragmentAsyncTask
         stopRefreshTimer();
         if (fragment.getActivity() != null)
         {
-            ((xWriterActivity)fragment.getActivity()).showProgress(false);
+            ((xWriterActivity)fragment.getActivity()).setProgressVisible(false);
             ((FileListFragment)fragment).refreshAdapter();
         }
         ((FileListFragment)fragment).currentTask = null;
@@ -152,7 +152,7 @@ public class FileSearchTask extends FragmentAsyncTask
     protected void onPreExecute()
     {
         startRefreshTimer();
-        ((xWriterActivity)fragment.getActivity()).showProgress(true);
+        ((xWriterActivity)fragment.getActivity()).setProgressVisible(true);
     }
 
 }

@@ -30,7 +30,7 @@ public class FileSizeInfo extends BaseEntry {
     }
 
     String formatCount() {
-        return new String(xWriterActivity.numberFormat.format(count));
+        return new String(xWriterActivity.dateFormat.format(count));
     }
 
     /**

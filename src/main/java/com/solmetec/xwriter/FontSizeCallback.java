@@ -17,9 +17,9 @@ class FontSizeCallback
     @Override
     public void onProgress(int i, boolean flag)
     {
-        if (activity.pageSettings.fontSize != i)
+        if (activity.pageSettings.textColor != i)
         {
-            activity.pageSettings.fontSize = i;
+            activity.pageSettings.textColor = i;
             activity.applyAttrEditors();
         }
         if (flag)

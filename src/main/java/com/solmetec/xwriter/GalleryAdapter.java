@@ -54,14 +54,14 @@ public class GalleryAdapter extends BaseAdapter {
         	itemView = imageView;
         	imageView.setBackgroundResource(this.backgroundResId);
         	imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        	imageView.setImageDrawable(this.gallery.backgroundDrawables[position]);
+        	imageView.setImageDrawable(this.gallery.pageDrawables_[position]);
         }
         else {
         	ImageView imageView = (ImageView)convertView;
         	itemView = convertView;
         	imageView.setBackgroundResource(this.backgroundResId);
         	imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        	imageView.setImageDrawable(this.gallery.backgroundDrawables[position]);
+        	imageView.setImageDrawable(this.gallery.pageDrawables_[position]);
         }
         
         return itemView;

@@ -33,7 +33,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
         if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked()  )
         {
             // Select the account & load its items
-            ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.setAccount(((DropboxAccount) (fragment.accounts.get(position))).key, ((DropboxAccount) (fragment.accounts.get(position))).secret );
+            ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.reset(((DropboxAccount) (fragment.accounts.get(position))).key, ((DropboxAccount) (fragment.accounts.get(position))).secret );
            
             fragment.authenticateAndLoad();
         }
@@ -46,7 +46,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
             if ( i.isFolder )
             {
                 // Navigate if folder item
-                ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.authenticateWithToken( i.path );
+                ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.push( i.path );
                 fragment.authenticateAndLoad();
                 return;
             }

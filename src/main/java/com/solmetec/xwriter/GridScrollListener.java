@@ -42,8 +42,8 @@ class GridScrollListener implements AbsListView.OnScrollListener
         // Only SCROLL_STATE_FLING sets the flag. Idle and touch scrolling both clear it. The host
         // activity must be an xWriterActivity.
         if ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING )
-            ((xWriterActivity) fragment.getActivity()).setFlinging(true);
+            ((xWriterActivity) fragment.getActivity()).setWaiting(true);
         else
-            ((xWriterActivity) fragment.getActivity()).setFlinging(false);
+            ((xWriterActivity) fragment.getActivity()).setWaiting(false);
     }
 }

@@ -54,8 +54,8 @@ public class IconListAdapter extends BaseAdapter {
     TextView tv;
 
     // In search mode every position is treated as a note, still mapped through toNoteIndex.
-    if (((xWriterActivity) fragment.getActivity()).isSearchMode()) {
-      PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+    if (((xWriterActivity) fragment.getActivity()).isSearchIntent()) {
+      NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
       // Both background branches are needed because a recycled row may still carry another item's
       // highlight.
       if (fragment.selected.indexOfKey(position) >= 0) {
@@ -75,7 +75,7 @@ public class IconListAdapter extends BaseAdapter {
     } else {
       int fc = fragment.folders.size();
       if (position < fc) {
-        FileEntry2 f = (FileEntry2) fragment.folders.get(position);
+        FolderEntry f = (FolderEntry) fragment.folders.get(position);
         // Set in both branches because rows are recycled.
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);
@@ -94,7 +94,7 @@ public class IconListAdapter extends BaseAdapter {
         } else {
           b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
         }
-        PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+        NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
         if (item.content != null && item.content.length() > 0) {
           ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentIcon, iv);
         } else {

@@ -40,12 +40,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		// Position indexes fragment.accounts in this mode and fragment.items and fragment.objects
 		// otherwise. Each list must match the adapter order.
 		if ( ((xWriterApplication)fragment.getActivity().getApplication())
-		     .accountStore.isAccountSelected() ) {
+		     .accountStore.isRoot() ) {
 			// If an account is selected, switch to browsing that
 			// account's folders.
 			NamedPath info = fragment.accounts.get(position);
 			((xWriterApplication)fragment.getActivity().getApplication())
-				.accountStore.selectAccount(info.name, info.path);
+				.accountStore.reset(info.name, info.path);
 			((xWriterApplication)fragment.getActivity().getApplication())
 				.authenticateWithToken(info.name);
 			fragment.refreshList();
@@ -57,18 +57,18 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 			if (item.locked) {
 				// If a folder is selected, enter that Box.com folder.
 				String path = ((xWriterApplication)fragment.getActivity().getApplication())
-					              .accountStore.getRootPath() +
+					              .accountStore.peekPath() +
 				              item.name +
 				              File.separator;
 				((xWriterApplication)fragment.getActivity().getApplication())
-					.accountStore.selectFolder(path, item.name2);
+					.accountStore.enter(path, item.name2);
 				fragment.refreshList();
 			}
 			else {
 				if (!FileUtils.isNetworkAvailable(fragment.getActivity()))
 				{
 					((xWriterActivity)fragment.getActivity())
-						.showMessage(Strings.networkUnavailable);
+						.showShortToast(Strings.networkUnavailable);
 				}
 				else {
 					// If a file is selected, directly download text
@@ -78,9 +78,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 						String appRoot = FileUtils.getDataSubdir(5,
 							fragment.getActivity() );
 						String userPath = ((xWriterApplication)fragment.getActivity()
-						 .getApplication()).accountStore.getUserDir();
+						 .getApplication()).accountStore.getName();
 						String rootPath = ((xWriterApplication)fragment.getActivity()
-						 .getApplication()).accountStore.getRootPath();
+						 .getApplication()).accountStore.peekPath();
 						// The local path is app dir, separator, user dir, root path, then name.
 						// For example, "user", "/docs/" and "a.txt" give appRoot +
 						// "/user/docs/a.txt".
@@ -100,7 +100,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 					}
 					else if (FileUtils.isPdfFile(file.name)) {
 						String pdfDir =
-							xWriterActivity.getDirectoryForType(4,
+							xWriterActivity.getStoragePath(4,
 							                     fragment.getResources());
 						String localPath = pdfDir + File.separator +
 							                   file.name;

@@ -16,7 +16,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
             String path;
             if (this.fragment.isFolderIndex(position)) {
                 path = ((FolderEntry) this.fragment.folders.get(position)).path;
-                ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.setPath(path);
+                ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.push(path);
                 this.fragment.updateList();
                 this.fragment.refreshAdapter();
             } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||

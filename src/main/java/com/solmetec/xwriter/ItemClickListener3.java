@@ -19,7 +19,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         String filePath;
-        if (((xWriterActivity) this.fragment.getActivity()).isSearchMode()) {
+        if (((xWriterActivity) this.fragment.getActivity()).isSearchIntent()) {
             // While a search task runs, a tap only asks it to stop and does nothing else.
             if (this.fragment.currentTask != null) {
                 this.fragment.currentTask.cancel(false);
@@ -42,8 +42,8 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
             // separator to the current path, then reloads, sorts and redraws.
             FileSizeInfo entry = (FileSizeInfo) this.fragment.items.get(i);
             if (entry.hidden) {
-                String folderPath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getNavigator().getCurrentPath())).append(entry.name).append(File.separator).toString();
-                ((xWriterActivity) this.fragment.getActivity()).getNavigator().setCurrentPath(folderPath);
+                String folderPath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(entry.name).append(File.separator).toString();
+                ((xWriterActivity) this.fragment.getActivity()).getCurrentCache().push(folderPath);
                 this.fragment.loadFiles();
                 this.fragment.sortItems();
                 this.fragment.refreshAdapter();

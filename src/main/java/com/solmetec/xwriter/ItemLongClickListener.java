@@ -23,14 +23,14 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		// If an account is selected, then prompt for whether to
 		// de-select it.
 		if ( ((xWriterApplication)fragment.getActivity().getApplication())
-		     .accountStore.isAccountSelected() ) {
+		     .accountStore.isRoot() ) {
 			fragment.confirmRemove(position);
 		}
 		else if (
 			// Otherwise only enter the action mode if the activity
 			// is not busy and no action mode is already active.
 			                         !((xWriterActivity)fragment.getActivity())
-			                         .isBusy() &&
+			                         .loading &&
 			                         fragment.actionMode == null)
 		{
 			// Add the first item selected together with its

@@ -13,7 +13,7 @@ class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
         // A long press is consumed and ignored while a search task runs.
-        if (((xWriterActivity) this.fragment.getActivity()).isSearchMode() && this.fragment.currentTask != null) {
+        if (((xWriterActivity) this.fragment.getActivity()).isSearchIntent() && this.fragment.currentTask != null) {
             return true;
         }
         // Starts selection mode with only this row selected. The stored flag says whether it is a

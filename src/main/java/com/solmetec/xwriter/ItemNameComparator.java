@@ -13,12 +13,12 @@ class ItemNameComparator implements Comparator {
   /**
    * Case-insensitive order by name, so "apple" precedes "Banana"; a null name throws.
    */
-  final public int compareByName(PageRecord a, PageRecord b) {
+  final public int compareByName(NoteEntry a, NoteEntry b) {
     return (a.name.compareToIgnoreCase(b.name));
   }
 
   @Override
   final public int compare(Object a, Object b) {
-    return (compareByName((PageRecord) a, (PageRecord) b));
+    return (compareByName((NoteEntry) a, (NoteEntry) b));
   }
 }

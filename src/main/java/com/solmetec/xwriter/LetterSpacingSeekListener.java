@@ -23,8 +23,8 @@ class LetterSpacingSeekListener
             if (seekbar.getId() == ViewIds.letterSpacingSeekBar)
             {
                 // The seek bar starts at 0, the stored value at 10
-                activity.pageSettings.letterSpacing = progress + 10;
-                label.setText(String.format("%s: %d sp", activity.getResources().getString(StringIds.letterSpacing), Integer.valueOf(activity.pageSettings.letterSpacing)));
+                activity.pageSettings.fontSize = progress + 10;
+                label.setText(String.format("%s: %d sp", activity.getResources().getString(StringIds.letterSpacing), Integer.valueOf(activity.pageSettings.fontSize)));
                 activity.applyAttrEditors();
                 return;
             }

@@ -19,40 +19,40 @@ class LineSpacingGroupListener
         {
             return;
         }
-        int previous = activity.pageSettings.lineSpacing;
+        int previous = activity.pageSettings.font;
         if (checkedId == ViewIds.lineSpacingOption0)
         {
-            activity.pageSettings.lineSpacing = 0;
+            activity.pageSettings.font = 0;
         } else
         if (checkedId == ViewIds.lineSpacingOption1)
         {
-            activity.pageSettings.lineSpacing = 1;
+            activity.pageSettings.font = 1;
         } else
         if (checkedId == ViewIds.lineSpacingOption2)
         {
-            activity.pageSettings.lineSpacing = 2;
+            activity.pageSettings.font = 2;
         } else
         if (checkedId == ViewIds.lineSpacingOption3)
         {
-            activity.pageSettings.lineSpacing = 3;
+            activity.pageSettings.font = 3;
         } else
         if (checkedId == ViewIds.lineSpacingOption4)
         {
-            activity.pageSettings.lineSpacing = 4;
+            activity.pageSettings.font = 4;
         } else
         if (checkedId == ViewIds.lineSpacingOption5)
         {
-            activity.pageSettings.lineSpacing = 5;
+            activity.pageSettings.font = 5;
         } else
         if (checkedId == ViewIds.lineSpacingOption6)
         {
-            activity.pageSettings.lineSpacing = 6;
+            activity.pageSettings.font = 6;
         } else
         if (checkedId == ViewIds.lineSpacingOption7)
         {
-            activity.pageSettings.lineSpacing = 7;
+            activity.pageSettings.font = 7;
         }
-        if (previous != activity.pageSettings.lineSpacing)
+        if (previous != activity.pageSettings.font)
         {
             activity.applyAttrEditors();
         }

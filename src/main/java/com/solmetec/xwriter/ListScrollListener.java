@@ -17,9 +17,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // 2 is SCROLL_STATE_FLING
         if (scrollState == 2) {
-            ((xWriterActivity) this.fragment.getActivity()).setFlinging(true);
+            ((xWriterActivity) this.fragment.getActivity()).setWaiting(true);
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).setFlinging(false);
+            ((xWriterActivity) this.fragment.getActivity()).setWaiting(false);
         }
     }
 }

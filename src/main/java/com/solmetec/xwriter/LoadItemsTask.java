@@ -53,12 +53,12 @@ public class LoadItemsTask extends AsyncTask
             // Collect the child entries that are not flagged
             ArrayList<DropboxItem> tmpItems = new ArrayList<DropboxItem>();
 
-            for ( DropboxAPI.Entry child: (List<DropboxAPI.Entry>) reference.m )
+            for ( DropboxAPI.Entry child: (List<DropboxAPI.Entry>) reference.contents )
             {
-                if ( ! child.l )
+                if ( ! child.isDeleted )
                 {
-                    child.a();
-                    tmpItems.add( new DropboxItem( child.f, child.a(), child.d, child.e ) );
+                    child.fileName();
+                    tmpItems.add( new DropboxItem( child.fileName(), child.modified, child.isDir, child.path ) );
                 }
             }
 
@@ -72,7 +72,7 @@ public class LoadItemsTask extends AsyncTask
         catch (DropboxException e)
         {
             e.printStackTrace();
-            ((xWriterActivity)fragment.getActivity()).showMessage( StringIds.load_error );
+            ((xWriterActivity)fragment.getActivity()).showShortToast( StringIds.load_error );
         }
         return null;
     }

@@ -30,32 +30,32 @@ class MarginSeekListener
         {
             if (seekbar.getId() == ViewIds.marginTopSeekBar)
             {
-                activity.pageSettings.marginTop = progress;
-                labelTop.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginTop), Integer.valueOf(activity.pageSettings.marginTop)));
+                activity.pageSettings.paddingTop = progress;
+                labelTop.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginTop), Integer.valueOf(activity.pageSettings.paddingTop)));
                 activity.applyAttrEditors();
             } else
             if (seekbar.getId() == ViewIds.marginLeftSeekBar)
             {
-                activity.pageSettings.marginLeft = progress;
-                labelLeft.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginLeft), Integer.valueOf(activity.pageSettings.marginLeft)));
+                activity.pageSettings.paddingLeft = progress;
+                labelLeft.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginLeft), Integer.valueOf(activity.pageSettings.paddingLeft)));
                 activity.applyAttrEditors();
             } else
             if (seekbar.getId() == ViewIds.marginRightSeekBar)
             {
-                activity.pageSettings.marginRight = progress;
-                labelRight.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginRight), Integer.valueOf(activity.pageSettings.marginRight)));
+                activity.pageSettings.paddingRight = progress;
+                labelRight.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginRight), Integer.valueOf(activity.pageSettings.paddingRight)));
                 activity.applyAttrEditors();
             } else
             if (seekbar.getId() == ViewIds.marginBottomSeekBar)
             {
-                activity.pageSettings.marginBottom = progress;
-                labelBottom.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginBottom), Integer.valueOf(activity.pageSettings.marginBottom)));
+                activity.pageSettings.paddingBottom = progress;
+                labelBottom.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginBottom), Integer.valueOf(activity.pageSettings.paddingBottom)));
                 activity.applyAttrEditors();
             } else
             if (seekbar.getId() == ViewIds.indentSeekBar)
             {
-                activity.pageSettings.indent = progress;
-                labelSize.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.indent), Integer.valueOf(activity.pageSettings.indent)));
+                activity.pageSettings.lineSpacing = progress;
+                labelSize.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.indent), Integer.valueOf(activity.pageSettings.lineSpacing)));
                 activity.applyAttrEditors();
                 return;
             }

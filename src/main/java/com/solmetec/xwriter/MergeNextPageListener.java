@@ -25,7 +25,7 @@ class MergeNextPageListener
         {
             Editable editable = etwriter.getText();
             int length = editable.length();
-            int current = activity.pager.c();
+            int current = activity.pager.getCurrentItem();
             StringBuilder stringbuilder = new StringBuilder(editable.subSequence(position, length)).append((String)activity.pages.get(current + 1));
             activity.pages.set(current + 1, stringbuilder.toString());
             editable.delete(position, length);

@@ -16,7 +16,7 @@ class MoveAfterDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		xWriterApplication curApp = (xWriterApplication)this.preview.getApplication();
-		curApp.addRange(1, fromPosition, toPosition);
+		curApp.addRange(2, fromPosition, toPosition);
 		
 		// move
 		if (fromPosition < toPosition) {

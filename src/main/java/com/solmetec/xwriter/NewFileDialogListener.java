@@ -26,7 +26,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
     	
     	// An empty or whitespace-only name only shows a message.
     	if (name.length() == 0) {
-        	((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.emptyName);
+        	((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.emptyName);
         } else {
         	Iterator<FileSizeInfo> index = this.fragment.items.iterator();
         	boolean isDuplicated = false;
@@ -35,18 +35,18 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
         		if (!entry.hidden) {
         	        if (entry.name.equalsIgnoreCase(new StringBuilder(String.valueOf(name)).append(".txt").toString())) {
         	        	isDuplicated = true;
-        	        	((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.noteExists);
+        	        	((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.noteExists);
         	        }
         		}
         	}
         	if (!isDuplicated) {
-        		String filePath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getNavigator().getCurrentPath())).append(name).append(".txt").toString();
+        		String filePath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(name).append(".txt").toString();
         		File newFile = new File(filePath);
         		try {
 					// createNewFile returns false when the file already exists. After an
 					// IOException only the trace is printed and the note is still opened.
 					if (!newFile.createNewFile()) {
-						((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.createFileFailed);
+						((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.createFileFailed);
 						return;
 					}
 				} catch (IOException e) {

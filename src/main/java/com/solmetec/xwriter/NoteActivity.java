@@ -126,15 +126,15 @@ public class NoteActivity extends SherlockFragmentActivity {
     private void loadNote() {
     	rowId = getIntent().getLongExtra("rowId", 0);
 
-    	Cursor cursor = noteDb.fetchNote(rowId);
+    	Cursor cursor = noteDb.queryNote(rowId);
     	if (cursor != null) {
     		title = cursor.getString(2);
 			String content = cursor.getString(3);
 			password = cursor.getString(4);
 			
 			pageSettings.pageTemplate = cursor.getInt(5);
-			pageSettings.typeFace = cursor.getInt(6);
-			pageSettings.textSize = cursor.getInt(7);
+			pageSettings.font = cursor.getInt(6);
+			pageSettings.fontSize = cursor.getInt(7);
 			pageSettings.textColor = cursor.getInt(8);
 			pageSettings.lineSpacing = cursor.getInt(9);
 			
@@ -198,8 +198,8 @@ public class NoteActivity extends SherlockFragmentActivity {
         final TextView tvPaddingTop = (TextView) dialog.findViewById(R.id.txt_padding_top);
         final TextView tvPaddingBottom = (TextView) dialog.findViewById(R.id.txt_padding_bottom);
 
-    	MarginSeekListener seekListener = new MarginSeekListener(this, tvPaddingLeft, tvPaddingRight,
-    			tvPaddingTop, tvPaddingBottom, tvLineSpacing);
+    	MarginSeekListener seekListener = new MarginSeekListener(this, tvPaddingTop, tvPaddingLeft,
+    			tvPaddingRight, tvPaddingBottom, tvLineSpacing);
 
     	seekLineSpacing.setOnSeekBarChangeListener(seekListener);
     	seekPaddingLeft.setOnSeekBarChangeListener(seekListener);
@@ -246,14 +246,14 @@ public class NoteActivity extends SherlockFragmentActivity {
 		SeekBar seekCharSpacing = (SeekBar) dialog.findViewById(R.id.skb_character_spacing);
 		final TextView tvMarginSpaceChar = (TextView) dialog.findViewById(R.id.txt_margin_space_char);
 		seekCharSpacing.setOnSeekBarChangeListener(new LetterSpacingSeekListener(this, tvMarginSpaceChar));
-		seekCharSpacing.setProgress(pageSettings.textSize - 10);
+		seekCharSpacing.setProgress(pageSettings.fontSize - 10);
 		tvMarginSpaceChar.setText(String.format("%s: %d sp", getResources().getString(R.string.char_margin_settings),
-				pageSettings.textSize));
+				pageSettings.fontSize));
 
 		LineSpacingGroupListener spacingListener = new LineSpacingGroupListener(this);
 		RadioGroup rbgSpacing = (RadioGroup) dialog.findViewById(R.id.rbg_spacing_settings);
 		rbgSpacing.setOnCheckedChangeListener(spacingListener);
-   		switch (this.pageSettings.typeFace) {
+   		switch (this.pageSettings.font) {
 			case 0:
 				rbgSpacing.check(R.id.rb_normal_font);
 				break;
@@ -331,7 +331,7 @@ public class NoteActivity extends SherlockFragmentActivity {
     }
 
    	private void applyFont(View parent, int rbId, int fontId) {
-		if (!TypefaceCache.isAvailable(fontId)) {
+		if (!TypefaceCache.isFontAvailable(fontId)) {
 			parent.findViewById(rbId).setVisibility(View.GONE);
 			return;
 		}
@@ -340,8 +340,8 @@ public class NoteActivity extends SherlockFragmentActivity {
 		rb.setTypeface(TypefaceCache.getTypeface(fontId));
 	}
 
-   	private boolean loadFile(File file) {
-		String text = FileUtils.readFile(file, charset);
+   	boolean loadFile(File file) {
+		String text = FileUtils.readTextFile(file, charset);
 		if (text != null) {
 			title = file.getName();
 			splitIntoPages(text);
@@ -368,7 +368,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	}
 
 	private void createNote(String content) {
-		rowId = noteDb.createNote(title, content, File.separator);
+		rowId = noteDb.insertNoteContent(title, content, File.separator);
 		password = "";
 
 		splitIntoPages(content);
@@ -399,7 +399,7 @@ public class NoteActivity extends SherlockFragmentActivity {
         }
 
         alert.setPositiveButton(R.string.ok, new PasswordSetListener(this, setPassView));
-        alert.setNegativeButton(R.string.cancel, new CancelPasswordListener(this));
+        alert.setNegativeButton(R.string.cancel, new NoOpDialogListener10(this));
 
         AlertDialog alertDialog = alert.show();
 
@@ -455,7 +455,7 @@ public class NoteActivity extends SherlockFragmentActivity {
     }
 
     void updatePassword(String password) {
-    	noteDb.setPassword(rowId, password);
+    	noteDb.setNotePassword(rowId, password);
     	this.password = password;
     }
 
@@ -527,7 +527,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 						} else {
 							pages.add(iEnd, pages.remove(iStart));
 						}
-					} else if (pr.type == 1) {
+					} else if (pr.type == 2) {
 						if (iStart < iEnd) {
 							pages.add(iEnd, pages.remove(iStart));
 						} else {
@@ -540,7 +540,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				}
 
 				pagesChanged = true;
-				pageAdapter.refresh();
+				pageAdapter.notifyDataSetChanged();
 				markModified();
 				((xWriterApplication)getApplication()).clearRanges();
 				if (resultCode == RESULT_OK) {
@@ -555,7 +555,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				if (resultCode == RESULT_OK) {
 					int pageSelectedIndex = data.getExtras().getInt("RESULT_PAGE_SEL");
 					if (pageSelectedIndex >= 0 && pageSelectedIndex < pages.size()) {
-						if (pageSelectedIndex != pager.getCurrentPage()) {
+						if (pageSelectedIndex != pager.getCurrentItem()) {
 							pager.setCurrentItem(pageSelectedIndex);
 						}
 					}
@@ -603,12 +603,12 @@ public class NoteActivity extends SherlockFragmentActivity {
 		if (id == R.id.do_move_top) {
 			ETWriter writer = getCurrentWriter();
 			if (writer != null) {
-				writer.pageDown();
+				writer.scrollPageDown();
 			}
 		} else if (id == R.id.do_move_bottom) {
 			ETWriter writer = getCurrentWriter();
 			if (writer != null) {
-				writer.pageUp();
+				writer.scrollPageUp();
 			}
 		} else if (id == R.id.do_move_left) {
 			ETWriter writer = getCurrentWriter();
@@ -621,24 +621,24 @@ public class NoteActivity extends SherlockFragmentActivity {
 				writer.moveRight();
 			}
 		} else if (id == R.id.do_page_left) {
-			int pg = pager.getCurrentPage();
+			int pg = pager.getCurrentItem();
 			if (pg != 0) {
 				saveCurrentPage();
 				pager.setCurrentItem(pg - 1);
 			}
 		} else if (id == R.id.do_page_right) {
-			int pg = pager.getCurrentPage();
+			int pg = pager.getCurrentItem();
 			if (pg != pages.size() - 1) {
 				saveCurrentPage();
 				pager.setCurrentItem(pg + 1);
 			}
 		} else if (id == R.id.do_page_first) {
-			if (pager.getCurrentPage() != 0) {
+			if (pager.getCurrentItem() != 0) {
 				saveCurrentPage();
 				pager.setCurrentItem(0);
 			}
 		} else if (id == R.id.do_page_last) {
-			int pg = pager.getCurrentPage();
+			int pg = pager.getCurrentItem();
 			if (pg != pages.size() - 1) {
 				saveCurrentPage();
 				pager.setCurrentItem(pages.size() - 1);
@@ -964,8 +964,8 @@ public class NoteActivity extends SherlockFragmentActivity {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				ETWriter writer = getCurrentWriter();
 				if (writer != null) {
-					if (!writer.pageDown()) {
-						int pg = pager.getCurrentPage();
+					if (!writer.scrollPageDown()) {
+						int pg = pager.getCurrentItem();
 						if (pg != pages.size() - 1) {
 							saveCurrentPage();
 							pager.setCurrentItem(pg + 1);
@@ -979,8 +979,8 @@ public class NoteActivity extends SherlockFragmentActivity {
 			} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 				ETWriter writer = getCurrentWriter();
 				if (writer != null) {
-					if (!writer.pageUp()) {
-						int pg = pager.getCurrentPage();
+					if (!writer.scrollPageUp()) {
+						int pg = pager.getCurrentItem();
 						if (pg != 0) {
 							saveCurrentPage();
 							pager.setCurrentItem(pg - 1);
@@ -1058,8 +1058,8 @@ public class NoteActivity extends SherlockFragmentActivity {
 				saveCurrentPage();
 				flushWriters();
 				pagesChanged = true;
-				pages.add(pager.getCurrentPage(), new String(""));
-				pageAdapter.refresh();
+				pages.add(pager.getCurrentItem(), new String(""));
+				pageAdapter.notifyDataSetChanged();
 				markModified();
 			} else if (itemId == 4) {
 				showDeletePageDialog();
@@ -1174,7 +1174,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 		bundle.putString("title", title);
 		bundle.putString("content", joinPages("\f"));
 		bundle.putLong("rowId", rowId);
-        bundle.putInt("currWriter", pager.getCurrentPage());
+        bundle.putInt("currWriter", pager.getCurrentItem());
         bundle.putString("pathFileNote", filePath);
 
         super.onSaveInstanceState(bundle);
@@ -1198,7 +1198,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				actionMode.setCustomView(viewActionMode);
 				setToolbarVisible(false);
 				setAllSearchMode(true);
-				EditText keywordText = (EditText)viewActionMode.findViewById(R.id.et_keyword);
+				EditText keywordText = (EditText)viewActionMode.findViewById(R.id.find_text);
 				keywordText.setOnFocusChangeListener(new KeyboardHideListener(this, keywordText));
 			}
 		}
@@ -1207,7 +1207,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	}
 
 	ETWriter getCurrentWriter() {
-		int pg = pager.getCurrentPage();
+		int pg = pager.getCurrentItem();
 		NotePageFragment pageWithWriter = pageAdapter.getFragment(pg);
 
 		if (pageWithWriter != null) {
@@ -1249,7 +1249,7 @@ public class NoteActivity extends SherlockFragmentActivity {
     	ArrayList pageTexts = new ArrayList();
 
     	int n = pages.size();
-    	int pg = pager.getCurrentPage();
+    	int pg = pager.getCurrentItem();
     	String fullText;
 
     	for (int i = 0; i < n; i++) {
@@ -1300,7 +1300,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		CheckBox cbEnableSuggestions = (CheckBox)dialog.findViewById(R.id.cb_case_sensivitive);
 		cbEnableSuggestions.setChecked(this.caseSensitive);
-		cbEnableSuggestions.setOnCheckedChangeListener(new KFlagCheckListener(this));
+		cbEnableSuggestions.setOnCheckedChangeListener(new CaseSensitiveCheckListener(this));
 
 		CheckBox cbAutoSpace = (CheckBox) dialog.findViewById(R.id.cb_match_double_space);
 		CheckBox cbAutoPeriodSpace = (CheckBox) dialog.findViewById(R.id.cb_search_dwn);
@@ -1321,11 +1321,11 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		CheckBox cbUseVolume = (CheckBox)dialog.findViewById(R.id.cb_use_volume_keys);
 		cbUseVolume.setChecked(this.useVolume);
-		cbUseVolume.setOnCheckedChangeListener(new MFlagCheckListener(this));
+		cbUseVolume.setOnCheckedChangeListener(new UseVolumeCheckListener(this));
 
 		CheckBox cbAutoSave = (CheckBox)dialog.findViewById(R.id.cb_auto_save);
 		cbAutoSave.setChecked(this.autoSave);
-		cbAutoSave.setOnCheckedChangeListener(new LFlagCheckListener(this));
+		cbAutoSave.setOnCheckedChangeListener(new AutoSaveCheckListener(this));
 
 		dialog.show();
 	}
@@ -1334,7 +1334,7 @@ public class NoteActivity extends SherlockFragmentActivity {
         Intent intent = getIntent();
         // only save if not created by an intent with action
     	if (intent.getAction() == null && noteDb != null) {
-    		noteDb.updateNote(rowId, null, false, pageSettings);
+    		noteDb.updateNoteAttributes(rowId, null, false, pageSettings);
     	}
     }
 
@@ -1386,7 +1386,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 		Intent intent = new Intent(this, PagePreview.class);
 		intent.putExtra("arrPages", parray);
 		intent.putExtra("pageTemplate", pageSettings.pageTemplate);
-		intent.putExtra("typeFace", pageSettings.typeFace);
+		intent.putExtra("typeFace", pageSettings.font);
 		intent.putExtra("textColor", pageSettings.textColor);
 		intent.putExtra("editable", editMode == 1);
 		startActivityForResult(intent, 2);
@@ -1395,7 +1395,7 @@ public class NoteActivity extends SherlockFragmentActivity {
     void stopWriter() {
         ETWriter writer = getCurrentWriter();
         if (writer != null) {
-			writer.stop();
+			writer.stopBlinkTimer();
         }
     }
 
@@ -1405,7 +1405,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 			if (writer.isModified()) {
 				markModified();
 				writer.setModified(false);
-				pages.set(pager.getCurrentPage(), writer.getText().toString());
+				pages.set(pager.getCurrentItem(), writer.getText().toString());
 			}
     	}
 
@@ -1505,7 +1505,7 @@ public class NoteActivity extends SherlockFragmentActivity {
         ETWriter writer = getCurrentWriter();
         String pageText = writer != null && writer.isModified()
         		? writer.getText().toString()
-    			: (String)pages.get(pager.getCurrentPage());
+    			: (String)pages.get(pager.getCurrentItem());
 
         chars = pageText.length();
 
@@ -1667,7 +1667,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	}
 
 	void syncFile(boolean fromNewAct) {
-		if (!FileUtils.isStorageAvailable(this)) {
+		if (!StorageUtils.isExternalStorageMounted()) {
 			showToast(R.string.no_external_space);
 			return;
 		}
@@ -1689,7 +1689,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 			showToast(R.string.provide_text_pdf);
 			return;
 		}
-		PdfExportTask task = new PdfExportTask(this,title, data,pageSettings.pageTemplate, pageSettings.typeFace, pageSettings.textColor, filePassword, doShare);
+		PdfExportTask task = new PdfExportTask(this,title, data,pageSettings.pageTemplate, pageSettings.font, pageSettings.textColor, filePassword, doShare);
 		task.execute(0);
 	}
 
@@ -1708,7 +1708,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 
         File file = new File(filePath);
         EditText editText = (EditText)view.findViewById(R.id.et_encoding_result);
-		editText.setText(FileUtils.readFile(file, charset));
+		editText.setText(FileUtils.readTextFile(file, charset));
 
 		int defIndex = 0;
 
@@ -1766,12 +1766,12 @@ public class NoteActivity extends SherlockFragmentActivity {
 			}
 		}
 
-		pageAdapter.refresh();
+		pageAdapter.notifyDataSetChanged();
 	}
 
 	void saveAsTextFile(boolean doShare){
-		String dirPath = xWriterActivity.getFolderPath(1, getResources());
-		String fileName = FileUtils.uniqueFileName(dirPath, title, ".txt");
+		String dirPath = xWriterActivity.getStoragePath(1, getResources());
+		String fileName = FileUtils.makeUniqueFileName(dirPath, title, ".txt");
 		String fullFilePath = new StringBuilder(String.valueOf(dirPath)).append(File.separator).append(fileName).toString();
 		try {
             FileWriter fstream = new FileWriter(fullFilePath);
@@ -1786,7 +1786,7 @@ public class NoteActivity extends SherlockFragmentActivity {
         		   Toast.LENGTH_SHORT);
 
            if(doShare){
-           	FileUtils.shareFile(this, fullFilePath);
+           	FileUtils.shareTextByEmail(this, fullFilePath);
            }
            
         } catch (IOException e) {
@@ -1818,7 +1818,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 			syncFile(isFinishing);
 		} else {
 			boolean isNoteSaved = isViewIntent()? saveToCurrentFile() :
-						noteDb.updateNote(rowId, joinPages("\f"), true, pageSettings);
+						noteDb.updateNoteAttributes(rowId, joinPages("\f"), true, pageSettings);
 			if (isNoteSaved) {
 				modified = false;
 				updateTitle();
@@ -1838,7 +1838,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 		StringBuilder fullText = new StringBuilder();
 
 		int n = pages.size();
-		int pg = pager.getCurrentPage();
+		int pg = pager.getCurrentItem();
 
 		for (int i = 0; i < n; i++) {
 			if (i == pg) {
@@ -1871,7 +1871,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 			alert.setTitle(R.string.page_delete);
 			alert.setMessage(R.string.page_delete_msg);
 			alert.setPositiveButton(R.string.delete, new DeletePageListener(this));
-			alert.setNegativeButton(R.string.keep_page, new CancelDeleteListener(this));
+			alert.setNegativeButton(R.string.keep_page, new NoOpDialogListener22(this));
 			alert.show();
 		}
 	}
@@ -1890,7 +1890,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				alert.setTitle(R.string.split_page);
 				alert.setMessage(R.string.split_page_msg);
 				alert.setPositiveButton(R.string.move_remaining, new SplitAfterCursorListener(this, selEnd));
-				if (pager.getCurrentPage() < pages.size() - 1) {
+				if (pager.getCurrentItem() < pages.size() - 1) {
 					alert.setNegativeButton(R.string.cat_next_page, new MergeNextPageListener(this, selEnd));
 				}
 
@@ -2016,7 +2016,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	public void findNext(String keyword) {
 		if (keyword.length() > 0 && getCurrentWriter() != null) {
 			int pageCount = pages.size();
-			int pg = pager.getCurrentPage();
+			int pg = pager.getCurrentItem();
 			int previousIndex;
 
 
@@ -2066,7 +2066,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	public void findPrevious(String keyword) {
 		if (keyword.length() > 0 && getCurrentWriter() != null) {
 
-			int pg = pager.getCurrentPage();
+			int pg = pager.getCurrentItem();
 
 			int previousIndex;
 			previousIndex = getCurrentWriter().getSelectionStart() - 1;
@@ -2152,8 +2152,8 @@ public class NoteActivity extends SherlockFragmentActivity {
         limitLines = pref.getBoolean("LimitLines", limitLines);
 
 		pageSettings.pageTemplate = pref.getInt("pageTemplate", pageSettings.pageTemplate);
-		pageSettings.typeFace = pref.getInt("typeFace", pageSettings.typeFace);
-		pageSettings.textSize = pref.getInt("textSize", pageSettings.textSize);
+		pageSettings.font = pref.getInt("typeFace", pageSettings.font);
+		pageSettings.fontSize = pref.getInt("textSize", pageSettings.fontSize);
 		pageSettings.textColor = pref.getInt("textColor", pageSettings.textColor);
 		pageSettings.lineSpacing = pref.getInt("lineSpacing", pageSettings.lineSpacing);
 
@@ -2177,8 +2177,8 @@ public class NoteActivity extends SherlockFragmentActivity {
         editor.putBoolean("LimitLines", limitLines);
 
 		editor.putInt("pageTemplate", pageSettings.pageTemplate);
-		editor.putInt("typeFace", pageSettings.typeFace);
-		editor.putInt("textSize", pageSettings.textSize);
+		editor.putInt("typeFace", pageSettings.font);
+		editor.putInt("textSize", pageSettings.fontSize);
 		editor.putInt("textColor", pageSettings.textColor);
 		editor.putInt("lineSpacing", pageSettings.lineSpacing);
 

@@ -503,7 +503,7 @@ public class NoteDatabase {
 			String item = cursor.getString(1);
 
 			if (item.contains(oldFolder))
-				items.add(new IndexedLabel(cursor.getInt(0), item));
+				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
 		}   
@@ -532,7 +532,7 @@ public class NoteDatabase {
 			String item = cursor.getString(1);
 
 			if (item.contains(oldFolder))
-				items.add(new IndexedLabel(cursor.getInt(0), item));
+				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
 		}   
@@ -559,7 +559,7 @@ public class NoteDatabase {
 			String item = cursor.getString(1);
 
 			if (item.contains(parentFolder))
-				items.add(new IndexedLabel(cursor.getInt(0), item));
+				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
 		}   
@@ -580,7 +580,7 @@ public class NoteDatabase {
 			String item = cursor.getString(1);
 
 			if (item.contains(parentFolder))
-				items.add(new IndexedLabel(cursor.getInt(0), item));
+				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
 		}   

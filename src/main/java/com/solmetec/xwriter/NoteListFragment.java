@@ -139,7 +139,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// view menu
 		SubMenu viewMenu = menu.addSubMenu(groupMain, idViewMenu, 0, StringIds.view);
 		
-		if (!((xWriterActivity)getActivity()).isSearchMode()) {
+		if (!((xWriterActivity)getActivity()).isSearchIntent()) {
 			int textToggle = this.viewMode == 1 ? StringIds.show_thumbnails : StringIds.show_list;
 			viewMenu.add(groupViewMode, idToggleFolders, 0, textToggle);
 		}
@@ -177,18 +177,18 @@ public class NoteListFragment extends BaseMenuFragment  {
 			switch (itemId) {
 			case idSearch:
 				
-				if (!((xWriterActivity)getActivity()).isSearchMode()) {
+				if (!((xWriterActivity)getActivity()).isSearchIntent()) {
 										
 					// Setting this makes onResume reload the list when the search screen returns.
 					needsReload = true;
 					xWriterActivity act = (xWriterActivity)this.getActivity();
-					xWriterActivity.searchRequested = true;
+					xWriterActivity.initialized = true;
 					
 					// store the current file path so we can run the search on the current folder
-					String rootPath = ((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath();
+					String rootPath = ((xWriterApplication)getActivity().getApplication()).rootDir.peek();
 					// The search path is stored before the search starts so that the search is
 					// scoped to the folder being viewed.
-					db.setSearchPath(rootPath);
+					db.setFolderFilter(rootPath);
 				
 					((xWriterActivity)getActivity()).onSearchRequested();	
 				}
@@ -214,7 +214,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			case idNewFolder:
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
-					((xWriterActivity)getActivity()).showMessage(StringIds.error_too_many_offline_item);
+					((xWriterActivity)getActivity()).showLongToast(StringIds.error_too_many_offline_item);
 				}
 				else if (!isEmpty()) {
 					
@@ -233,9 +233,9 @@ public class NoteListFragment extends BaseMenuFragment  {
 							
 							// Only the first entry's parent path is compared with the current
 							// folder.
-							if (state.flag && state.isLocalMode() && ((NoteEntry) state.entries.get(0)).parentPath.equals(((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath())) {
+							if (state.flag && state.isLocalMode() && ((NoteEntry) state.entries.get(0)).parentPath.equals(((xWriterApplication)getActivity().getApplication()).rootDir.peek())) {
 								// show disallow copy to same folder error
-								((xWriterActivity)getActivity()).showMessage(StringIds.error_move_folder_same);
+								((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_same);
 							} else {
 							
 								this.loadTask = new FileOperationTask(this, state);
@@ -259,7 +259,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
 					// While offline, a new note is refused once three or more notes exist.
 					if (db.countNotes() >= 3) {
-						((xWriterActivity)getActivity()).showMessage(StringIds.error_too_many_offline_note);
+						((xWriterActivity)getActivity()).showLongToast(StringIds.error_too_many_offline_note);
 						break;
 					}
 					else
@@ -278,8 +278,9 @@ public class NoteListFragment extends BaseMenuFragment  {
 			
 			// Choosing the mode that is already active does nothing. Otherwise the loaded lists
 			// are re-sorted in memory without going back to the database.
-			if (itemId != ((xWriterActivity)getActivity()).sortMode) {
-				((xWriterActivity)getActivity()).sortMode = itemId;
+			if (itemId != ((xWriterActivity)getActivity()).orderBy) {
+				((xWriterActivity)getActivity()).orderBy = itemId;
+				((xWriterActivity)getActivity()).dateMode = itemId;
 				this.sortItems();
 				this.refreshAdapter();
 			}
@@ -294,9 +295,9 @@ public class NoteListFragment extends BaseMenuFragment  {
 				// view > backup
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
-					((xWriterActivity)getActivity()).showMessage(StringIds.error_disallow_backup_offline);
+					((xWriterActivity)getActivity()).showLongToast(StringIds.error_disallow_backup_offline);
 				} else {
-					((xWriterActivity)getActivity()).showMessage(StringIds.backup_started);
+					((xWriterActivity)getActivity()).showLongToast(StringIds.backup_started);
 					((xWriterActivity)getActivity()).startBackup(1, 0);
 				}
 				
@@ -320,14 +321,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	@Override
 	public boolean shouldInterceptBack() {
-		if (((xWriterActivity)this.getActivity()).isSearchMode()) {
+		if (((xWriterActivity)this.getActivity()).isSearchIntent()) {
 			// search in progress, don't do anything
 			return false;
 		}
 		else if (actionMode != null) {
 			return true;
 		} else {
-			int entryCount = ((xWriterApplication) getActivity().getApplication()).rootDir.getDepth();
+			int entryCount = ((xWriterApplication) getActivity().getApplication()).rootDir.size();
 			
 			// Back is intercepted only below the top level. At depth 1 it goes to the activity.
 			if (entryCount > 1) {
@@ -341,7 +342,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	@Override
 	public boolean handleBack() {
 		
-		if (((xWriterActivity)this.getActivity()).isSearchMode()) {
+		if (((xWriterActivity)this.getActivity()).isSearchIntent()) {
 			// search in progress don't do anything
 			return false;
 		}
@@ -349,7 +350,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			actionMode.finish();
 		 	return true;
 		}		
-		else if (((xWriterApplication)getActivity().getApplication()).rootDir.navigateUp() != null) {
+		else if (((xWriterApplication)getActivity().getApplication()).rootDir.pop() != null) {
 			this.updateList();
 			this.refreshAdapter();
 		 	return true;
@@ -525,7 +526,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	void applyLayout() {
 		
 		// Search results always use the single-column list, whatever viewMode is.
-		if (viewMode == 1 || ((xWriterActivity)getActivity()).isSearchMode()) {
+		if (viewMode == 1 || ((xWriterActivity)getActivity()).isSearchIntent()) {
 			
 			// convert list view
 			int rowHeight = ((xWriterActivity)getActivity()).dpToPx(60);
@@ -579,15 +580,15 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// The selection holds adapter positions, which go stale once the lists are rebuilt.
 		selected.clear();
 		
-		String rootPath = ((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath();
+		String rootPath = ((xWriterApplication)getActivity().getApplication()).rootDir.peek();
 		
-		Cursor foldersCursor = db.queryFolders(((xWriterActivity)getActivity()).sortMode, rootPath);
+		Cursor foldersCursor = db.queryFoldersSorted(((xWriterActivity)getActivity()).orderBy, rootPath);
 		
 		if (foldersCursor != null) {
 			this.loadFolders(foldersCursor, rootPath);
 		}
 
-		Cursor cursor = db.queryNotes(((xWriterActivity)getActivity()).sortMode, rootPath);
+		Cursor cursor = db.queryNotesSorted(((xWriterActivity)getActivity()).orderBy, rootPath);
 		
 		if (cursor != null) {
 			this.loadNotes(cursor);
@@ -598,12 +599,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 		folders.clear();
 		notes.clear();
 
-		String path = ((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath();
-		db.setSearchPath(path);
+		String path = ((xWriterApplication)getActivity().getApplication()).rootDir.peek();
+		db.setFolderFilter(path);
 		String query = getActivity().getIntent().getStringExtra(SearchManager.QUERY);
 		
 		// Search results are notes only, so folders stay empty and positions index notes directly.
-		Cursor cursor = db.search(query);
+		Cursor cursor = db.searchNotesByContent(query);
 
 		if (cursor != null) {
 			this.loadNotes(cursor);
@@ -644,21 +645,21 @@ public class NoteListFragment extends BaseMenuFragment  {
 	void moveFolder(FolderEntry entry) {
 		
 		xWriterApplication app = ((xWriterApplication)getActivity().getApplication());
-		String path = app.rootDir.getCurrentPath();
+		String path = app.rootDir.peek();
 		// The parent is whatever precedes the last occurrence of the folder name. "/a/b/" with
 		// name "b" gives "/a/".
-		int index = entry.path.lastIndexOf(entry.folderName);
+		int index = entry.path.lastIndexOf(entry.fileName);
 		String parentPath = entry.path.substring(0, index);
 		
 		if (parentPath.equals(path)) {
-			((xWriterActivity)getActivity()).showMessage(StringIds.error_move_folder_same);
+			((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_same);
 			return; 
 		}
 
 		// This refuses to move a folder into itself or into one of its own descendants, since the
 		// current path would contain the folder's path.
 		if (path.contains(entry.path)) {
-			((xWriterActivity)getActivity()).showMessage(StringIds.error_move_folder_self);
+			((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_self);
 			return;        	
 		}
 
@@ -666,10 +667,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// "/c/b/".
 		String newFolderPath = new StringBuilder()
 					           .append(path)
-					           .append(entry.folderName)
+					           .append(entry.fileName)
 					           .append(File.separator).toString();
      
-		db.moveFolder(entry.path, newFolderPath);
+		db.renameFolder(entry.path, newFolderPath);
 		
 		this.updateList();
 		this.refreshAdapter();
@@ -681,25 +682,25 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// The flag is cleared before loading, so a reload requested during this call is not lost.
 		this.needsReload = false;
 		
-		if (((xWriterActivity)getActivity()).isSearchMode()) {
+		if (((xWriterActivity)getActivity()).isSearchIntent()) {
 			String query = getActivity().getIntent().getStringExtra(SearchManager.QUERY);
 			String subtitle = new StringBuilder()
 				  .append(query).append(" - ")
 				  .append(getResources().getString(StringIds.search_in))
-				  .append(((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath())
+				  .append(((xWriterApplication)getActivity().getApplication()).rootDir.peek())
 				  .toString();
 			((xWriterActivity)getActivity()).getSupportActionBar().setSubtitle(subtitle);
 			this.loadSearchResults();	
 			
 		} else {
 			this.loadCurrentFolder();
-			((xWriterActivity)getActivity()).getSupportActionBar().setSubtitle(((xWriterApplication)getActivity().getApplication()).rootDir.getCurrentPath());
+			((xWriterActivity)getActivity()).getSupportActionBar().setSubtitle(((xWriterApplication)getActivity().getApplication()).rootDir.peek());
 		}
 	}
 	
 	void sortItems() {
 		
-		switch (((xWriterActivity)getActivity()).sortMode) {
+		switch (((xWriterActivity)getActivity()).orderBy) {
 		// Folders and notes are sorted separately, so folders always stay ahead of notes. Any
 		// other sortMode leaves the query order.
 		case 0:
@@ -933,7 +934,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
 		String path = new StringBuilder()
-			.append(prefs.getString(getResources().getString(StringIds.export_path_key), xWriterActivity.getDefaultDirectory(3, getResources())))
+			.append(prefs.getString(getResources().getString(StringIds.export_path_key), xWriterActivity.getStoragePath(3, getResources())))
 			.append(File.separator)
 			.toString();
 			
@@ -971,7 +972,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	}
 	
 	public void refreshActivityState() {
-		((xWriterActivity)getActivity()).refreshOptionsMenu();
+		((xWriterActivity)getActivity()).invalidateMenu();
 	}
 	
 	public boolean isEmpty() {
@@ -1030,7 +1031,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 						.append(isLocal ? this.getResources().getString(StringIds.items_marked_local) : this.getResources().getString(StringIds.items_marked_remote))
 						.toString();
 				
-				((xWriterActivity)getActivity()).showMessageText(text);
+				((xWriterActivity)getActivity()).showShortText(text);
 				
 				return true;
 				
@@ -1129,7 +1130,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	public void onResume() {
 		
 		super.onResume();
-		((xWriterActivity)getActivity()).onListResumed();
+		((xWriterActivity)getActivity()).updateTitle();
 		
 		this.ensureDb();
 		

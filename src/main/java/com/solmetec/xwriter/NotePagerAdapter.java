@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public class NotePagerAdapter extends android.support.v4.app.v {
+public class NotePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
   final NoteActivity activity;
   SparseArray fragments = new SparseArray();
 

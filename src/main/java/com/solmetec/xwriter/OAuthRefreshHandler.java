@@ -24,7 +24,7 @@ class OAuthRefreshHandler implements OAuthRefreshListener
 	public void onRefresh(IAuthData auth)
 	{
 		((xWriterApplication)fragment.getActivity().getApplication())
-			.accountStore.setAccessToken(auth.getAccessToken());
+			.accountStore.setPath(auth.getAccessToken());
 		fragment.saveAccounts();
 		application.setBoxClient((BoxAndroidClient)null);
 		Log.d("OAuth", "oauth refreshed");

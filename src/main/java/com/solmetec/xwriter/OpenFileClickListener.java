@@ -13,16 +13,16 @@ class OpenFileClickListener implements DialogInterface.OnClickListener  {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// exportPdf returns null on failure. On success the path is shown and the PDF is opened.
-		String fileName = activity.exportPdf();
+		// getUserGuidePath returns null on failure. On success the path is shown and the PDF is opened.
+		String fileName = activity.getUserGuidePath();
 		
 		if (fileName != null) {
 			// The resource text is joined directly to the path with no separator added.
 			String meg = new String(activity.getResources().getString(StringIds.bv)+fileName);
-			activity.showMessage(meg);
+			activity.showShortText(meg);
 			
 			FileUtils.openPdf(activity, fileName);
 		} else 
-			activity.showMessage(StringIds.ak);
+			activity.showLongToast(StringIds.ak);
 	}
 }

@@ -24,7 +24,7 @@ class OpenFileListener implements DialogInterface.OnClickListener {
 		((xWriterApplication) fragment.getActivity().getApplication()).restartRequired = true;
 		((xWriterApplication) fragment.getActivity().getApplication()).appState = new FileSizeInfo(item);
 
-		((xWriterActivity) fragment.getActivity()).showMessage(StringIds.openingFile);
+		((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.openingFile);
 		((xWriterActivity) fragment.getActivity()).finishWithResult(0, 0);
 	}
 }

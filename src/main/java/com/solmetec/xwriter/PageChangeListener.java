@@ -1,7 +1,7 @@
 package com.solmetec.xwriter;
 
 class PageChangeListener
-    implements android.support.v4.view.by
+    implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final NoteActivity activity;
 
@@ -11,17 +11,17 @@ class PageChangeListener
     }
 
     @Override
-    public void a(int i)
+    public void onPageSelected(int i)
     {
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void b(int i)
+    public void onPageScrollStateChanged(int i)
     {
         boolean flag = true;
         if (i == 0)
@@ -33,7 +33,7 @@ class PageChangeListener
             activity.dismissSuggestionPopup();
             activity.saveCurrentPage();
             i = activity.pages.size();
-            if (activity.editMode != 1 || activity.pager.c() != i - 1)
+            if (activity.editMode != 1 || activity.pager.getCurrentItem() != i - 1)
             {
                 flag = false;
             }
@@ -45,7 +45,7 @@ class PageChangeListener
                     activity.flushWriters();
                     activity.pagesChanged = false;
                     activity.pages.add(new String(""));
-                    activity.pageAdapter.c();
+                    activity.pageAdapter.notifyDataSetChanged();
                     activity.markModified();
                     return;
                 }

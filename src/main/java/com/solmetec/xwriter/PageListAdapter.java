@@ -43,19 +43,19 @@ public class PageListAdapter extends BaseAdapter {
 		
         // styleIndex must be a valid index into selectedStyles, enabledStyles and textColors.
         // Marked styles get a left padding of 35 instead of 15.
-        pageNumberLeft = (PageStyles.selectedStyles[this.preview.styleIndex]) ? 35 : 15;
+        pageNumberLeft = (PageStyles.selectedStyles[this.preview.pageTemplate]) ? 35 : 15;
 
         if (convertView == null) {
         	convertView = this.inflater.inflate(this.layoutResId, null);
         	// The size is set only when the cell is inflated, so a recycled cell keeps its earlier
         	// size.
-        	convertView.setLayoutParams(new AbsListView.LayoutParams(this.preview.pageWidth, this.preview.pageHeight));
+        	convertView.setLayoutParams(new AbsListView.LayoutParams(this.preview.columnWidth, this.preview.itemHeight));
         	
             ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
             // The page label is 1-based, so position 0 shows "Page 1".
-            thumbView.configure(PageStyles.enabledStyles[this.preview.styleIndex], PageStyles.textColors[this.preview.styleIndex], true, "Page " + Integer.toString(position + 1));
-            thumbView.setBackgroundDrawable(this.preview.pageBackground);
-            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.fontIndex));
+            thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
+            thumbView.setBackgroundDrawable(this.preview.previewDrawable);
+            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.typeFace));
             thumbView.setTextColor(this.preview.textColor);
             thumbView.setPadding(pageNumberLeft, 24, 15, 24);
             thumbView.setText(this.preview.pageTexts.get(position));
@@ -63,10 +63,10 @@ public class PageListAdapter extends BaseAdapter {
         else {
             // Recycled views are fully reset because they may have shown another page or style.
             ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
-            thumbView.configure(PageStyles.enabledStyles[this.preview.styleIndex], PageStyles.textColors[this.preview.styleIndex], true, "Page " + Integer.toString(position + 1));
-            thumbView.setBackgroundDrawable(this.preview.pageBackground);
+            thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
+            thumbView.setBackgroundDrawable(this.preview.previewDrawable);
             thumbView.setPadding(pageNumberLeft, 24, 15, 24);
-            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.fontIndex));
+            thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.typeFace));
             thumbView.setTextColor(this.preview.textColor);
             thumbView.setText(this.preview.pageTexts.get(position));
         }

@@ -34,10 +34,10 @@ public class PagePreview extends SherlockActivity {
 	int pageTemplate;
 	int typeFace;
 	int textColor;
-	List pages;
+	List<String> pageTexts;
 
-	int insertBeforeIndex = -1;
-	int insertAfterIndex = -1;
+	int mergeFromIndex = -1;
+	int moveFromIndex = -1;
 	int selectedIndex = -1;
 	int columnWidth = 210;
 	int itemHeight = 270;
@@ -110,7 +110,7 @@ public class PagePreview extends SherlockActivity {
 			showToastRes(StringIds.cannotDeletePage);
 		} else {
 			((xWriterApplication)this.getApplication()).addRange(0, selectedIndex);
-			pages.remove(selectedIndex);
+			pageTexts.remove(selectedIndex);
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -141,13 +141,13 @@ public class PagePreview extends SherlockActivity {
 	
 	@Override
 	public void onBackPressed() {
-	    if (insertBeforeIndex >= 0) {
-	    	insertBeforeIndex = -1;
-	    	insertAfterIndex = -1;
+	    if (mergeFromIndex >= 0) {
+	    	mergeFromIndex = -1;
+	    	moveFromIndex = -1;
 	    	showToast(getResources().getString(StringIds.cancelledMove));
-	    } else if (insertAfterIndex >= 0) {
-	    	insertAfterIndex = -1;
-	    	insertBeforeIndex = -1;
+	    } else if (moveFromIndex >= 0) {
+	    	moveFromIndex = -1;
+	    	mergeFromIndex = -1;
 	    	showToast(getResources().getString(StringIds.insertCancelled));
 	    }else {
 	    	super.onBackPressed();
@@ -165,7 +165,7 @@ public class PagePreview extends SherlockActivity {
 		}
 		case 1 /*move*/: {
 			if (selectedIndex >= 0) {
-				insertAfterIndex = selectedIndex;
+				moveFromIndex = selectedIndex;
 				showToast(getResources().getString(StringIds.placeAfterHint)+"\n"+
 						getResources().getString(StringIds.tapToPlace));
 			}
@@ -173,7 +173,7 @@ public class PagePreview extends SherlockActivity {
 		}
 		case 2 /*insert*/: {
 			if (selectedIndex >= 0) {
-				insertBeforeIndex = selectedIndex;
+				mergeFromIndex = selectedIndex;
 				showToast(getResources().getString(StringIds.placeBeforeHint)+"\n"+
 						getResources().getString(StringIds.tapToPlace));
 			}
@@ -191,7 +191,7 @@ public class PagePreview extends SherlockActivity {
 		Intent i = getIntent();
 
 		String[] iPages = i.getStringArrayExtra("arrPages");
-		pages = (List) new ArrayList<String>(Arrays.asList(iPages));
+		pageTexts = (List) new ArrayList<String>(Arrays.asList(iPages));
 		pageTemplate = i.getIntExtra("pageTemplate", 0);
 		typeFace = i.getIntExtra("typeFace", 0);
 		textColor = i.getIntExtra("textColor", 0);
@@ -228,7 +228,7 @@ public class PagePreview extends SherlockActivity {
 			previewBitmap.recycle();
 			previewBitmap = null;
 		}
-		pages.clear();
+		pageTexts.clear();
 		System.gc();
 		super.onDestroy();
 		

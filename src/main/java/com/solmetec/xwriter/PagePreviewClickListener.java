@@ -24,10 +24,10 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 				String msg = new String(this.preview.getResources().getString(StringIds.moveCancelled) + "\n"
 						+ this.preview.getResources().getString(StringIds.moveCancelledHint));
 				
-				this.preview.showMessage(msg);
+				this.preview.showToast(msg);
 			}
 			else {
-				this.preview.movePage(this.preview.moveFromIndex, pos);
+				this.preview.showPlacementDialog(this.preview.moveFromIndex, pos);
 				this.preview.moveFromIndex = -1;
 			}
 		}
@@ -37,7 +37,7 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 				String msg = new String(this.preview.getResources().getString(StringIds.mergeCancelled) + "\n"
 						+ this.preview.getResources().getString(StringIds.mergeCancelledHint));
 				
-				this.preview.showMessage(msg);
+				this.preview.showToast(msg);
 			}
 			else {
 				// Copied because mergeFromIndex is only reset after the merge.

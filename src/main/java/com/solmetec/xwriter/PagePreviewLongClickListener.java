@@ -16,8 +16,8 @@ class PagePreviewLongClickListener implements AdapterView.OnItemLongClickListene
 		// menu.
 		this.preview.moveFromIndex = -1;
 		this.preview.mergeFromIndex = -1;
-		this.preview.contextPosition = pos;
-		this.preview.openContextMenu(this.preview.getContextAnchor());
+		this.preview.selectedIndex = pos;
+		this.preview.openContextMenu(this.preview.getGridView());
 		
 		return true;
 	}

@@ -29,7 +29,7 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
         if (NoteActivity.md5Base64(password).contentEquals(noteEntry.content)) {
             this.fragment.openNote(noteEntry.id.longValue(), false, password);
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.wrongPassword);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.wrongPassword);
         }
     }
 }

@@ -27,7 +27,7 @@ class PasswordRemoveListener
             return;
         } else
         {
-            activity.setPassword("");
+            activity.updatePassword("");
             return;
         }
     }

@@ -46,7 +46,7 @@ class PasswordSetListener
         {
             activity.filePassword = newPassword;
             String hash = NoteActivity.md5Base64(newPassword);
-            activity.setPassword(hash);
+            activity.updatePassword(hash);
             return;
         }
     }

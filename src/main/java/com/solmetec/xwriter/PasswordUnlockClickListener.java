@@ -25,7 +25,7 @@ class PasswordUnlockClickListener implements DialogInterface.OnClickListener {
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, false));
             }
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.wrongPassword);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.wrongPassword);
         }
     }
 }

@@ -62,8 +62,8 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
     // The folder comes from preferences, falling back to the default PDF folder. The file name is
     // made unique below.
-    this.outputPath = new String(prefs.getString(r.getString(R.string.pref_pdf_folder_key), xWriterActivity.getFolderPath(2, r)));
-    this.tempPath = new String(xWriterActivity.getFolderPath(4, r));
+    this.outputPath = new String(prefs.getString(r.getString(R.string.pref_pdf_folder_key), xWriterActivity.getStoragePath(2, r)));
+    this.tempPath = new String(xWriterActivity.getStoragePath(4, r));
     // Drops the last four characters, so "note.txt" becomes "note" before ".pdf" is added.
     if (output.toLowerCase().contains(".txt")) {
       output = output.substring(0, output.length() - 4);

@@ -15,6 +15,6 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// Not stored in currentTask, so onDestroy does not cancel it.
-		new FileOperationTask(fragment).execute(0);
+		new FileOperationTask2(fragment).execute(new Integer[]{0});
 	}
 }

@@ -32,7 +32,7 @@ class RenameClickListener implements DialogInterface.OnClickListener
 		                                     InputMethodManager.HIDE_NOT_ALWAYS);
 		String result = input.getText().toString().trim();
 		if (result.length() == 0) {
-			((xWriterActivity)fragment.getActivity()).showMessage(Strings.emptyName);
+			((xWriterActivity)fragment.getActivity()).showShortToast(Strings.emptyName);
 		}
 		else {
 			if (!item.locked) {

@@ -30,10 +30,10 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 2);
         String newName = this.nameInput.getText().toString().trim();
         if (newName.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.emptyName);
+            ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.emptyName);
             return;
         }
-        String newPath = new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getNavigator().getCurrentPath())).append(newName).toString());
+        String newPath = new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(newName).toString());
         // Keeps the old extension. Renaming "notes.txt" to "draft" gives "draft.txt", and
         // lastIndexOf makes "a.b.txt" keep only ".txt".
         if (!this.keepExtension) {
@@ -44,18 +44,18 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         }
         // An existing target is refused rather than overwritten.
         if (new File(newPath).exists()) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.fileExists);
+            ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.fileExists);
             return;
         }
-        File oldFile = new File(new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getNavigator().getCurrentPath())).append(this.originalName).toString()));
+        File oldFile = new File(new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(this.originalName).toString()));
         // renameTo reports failure by returning false. The list is reloaded only on success.
         if (oldFile.renameTo(new File(newPath))) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(new StringBuilder(String.valueOf(this.fragment.getResources().getString(StringIds.renamedTo))).append(" '").append(newName).append("'").toString());
+            ((xWriterActivity) this.fragment.getActivity()).showShortText(new StringBuilder(String.valueOf(this.fragment.getResources().getString(StringIds.renamedTo))).append(" '").append(newName).append("'").toString());
             this.fragment.loadFiles();
             this.fragment.sortItems();
             this.fragment.refreshAdapter();
             return;
         }
-        ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.renameFailed);
+        ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.renameFailed);
     }
 }

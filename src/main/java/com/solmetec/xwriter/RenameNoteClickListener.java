@@ -24,12 +24,12 @@ class RenameNoteClickListener implements DialogInterface.OnClickListener {
         String input = this.nameField.getText().toString().trim();
         NoteEntry noteEntry;
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showMessage(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
             return;
         }
         noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
-        NoteListFragment.db.renameNote(noteEntry.id.longValue(), input);
-        noteEntry.noteName = input;
+        NoteListFragment.db.setNoteTitle(noteEntry.id.longValue(), input);
+        noteEntry.name = input;
         this.fragment.notes.set(this.fragment.toNoteIndex(this.position), noteEntry);
         this.fragment.refreshAdapter();
     }

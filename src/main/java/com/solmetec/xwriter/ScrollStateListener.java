@@ -24,8 +24,8 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 		// Only a fling turns fast scroll on. Touch scrolling and idle both turn it off, so the
 		// flag always follows the latest state.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-			((xWriterActivity)fragment.getActivity()).setFastScroll(true);
+			((xWriterActivity)fragment.getActivity()).setWaiting(true);
 		else
-			((xWriterActivity)fragment.getActivity()).setFastScroll(false);
+			((xWriterActivity)fragment.getActivity()).setWaiting(false);
 	}
 }

@@ -20,9 +20,9 @@ class ScrollStateListener2 implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int state) {
         // state 2 is SCROLL_STATE_FLING
         if (state == 2) {
-            ((xWriterActivity) this.fragment.getActivity()).setFlinging(true);
+            ((xWriterActivity) this.fragment.getActivity()).setWaiting(true);
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).setFlinging(false);
+            ((xWriterActivity) this.fragment.getActivity()).setWaiting(false);
         }
     }
 }

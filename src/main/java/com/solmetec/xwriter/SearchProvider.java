@@ -49,14 +49,14 @@ public class SearchProvider extends ContentProvider {
 
 	private Cursor queryNoteById(Uri url) {
 		String rowID = url.getLastPathSegment();
-		Cursor c = NoteListFragment.db.getNote(rowID);
+		Cursor c = NoteListFragment.db.queryNoteById(rowID);
 		return c;
 	}
 
 	private Cursor querySuggestions(String query) {
 
 		Cursor c;
-		c = NoteListFragment.db.searchNotes(query);
+		c = NoteListFragment.db.searchNoteSuggestions(query);
 		return c;
 	}
 
@@ -66,7 +66,7 @@ public class SearchProvider extends ContentProvider {
 
 	private Cursor queryNotes(String rowId) {
 
-		Cursor c = NoteListFragment.db.searchNotes(rowId);
+		Cursor c = NoteListFragment.db.searchNoteSuggestions(rowId);
 		return c;
 
 	}

@@ -36,12 +36,14 @@ final class SelectionActionCallback implements ActionMode.Callback
 	{
 		int id = item.getItemId();
 		if (id == firstItemId) {
-			fragment.clearSelection();
+			// The delete confirmation reads the selection when it is confirmed, and clears it
+			// then (ConfirmClickListener).
 			fragment.confirmLogout();
 		}
 		else if (id == secondItemId) {
-			fragment.clearSelection();
+			// The rename dialog takes its item from the selection before it is cleared.
 			fragment.showDeleteDialog();
+			fragment.clearSelection();
 		}
 		else if (id == thirdItemId) {
 			// Transfers end the mode, and onDestroyActionMode then clears the selection.

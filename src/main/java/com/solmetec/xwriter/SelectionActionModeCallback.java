@@ -50,9 +50,9 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
             mode.finish();
           } else if (id == idThird) { //move
             fragment.flushCache();
-            fragment.moveTarget = new FileEntry2((FileEntry2) fragment.folders.get(n));
+            fragment.moveTarget = new FolderEntry((FolderEntry) fragment.folders.get(n));
             String showMsg = new String("1 "+fragment.getResources().getString(StringIds.selectedToMove));
-            ((xWriterActivity) fragment.getActivity()).showMessage(showMsg);
+            ((xWriterActivity) fragment.getActivity()).showShortText(showMsg);
             fragment.refreshActivityState();
             mode.finish();
           }
@@ -60,11 +60,11 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
           if (groupId == idFifth) {
             // Here id is the chosen style index. Choosing the folder's current style does nothing
             // and leaves the mode open.
-            if (id != ((FileEntry2) fragment.folders.get(n)).type) {
-              FileEntry2 f = (FileEntry2) fragment.folders.get(n);
+            if (id != ((FolderEntry) fragment.folders.get(n)).type) {
+              FolderEntry f = (FolderEntry) fragment.folders.get(n);
               // The style is stored in the database, keyed by the entry's modified value, before
               // the in-memory entry changes.
-              NoteListFragment.db.setFolderType(f.modified.longValue(), id);
+              NoteListFragment.db.setFolderStyle(f.modified.longValue(), id);
               f.type = id;
               fragment.refreshAdapter();
               mode.finish();

@@ -25,14 +25,14 @@ class SplitAfterCursorListener
         {
             Editable editable = etwriter.getText();
             int length = editable.length();
-            int current = activity.pager.c();
+            int current = activity.pager.getCurrentItem();
             String s = new String(editable.subSequence(position, length).toString());
             editable.delete(position, length);
             activity.saveCurrentPage();
             activity.flushWriters();
             activity.pagesChanged = true;
             activity.pages.add(current + 1, s);
-            activity.pageAdapter.c();
+            activity.pageAdapter.notifyDataSetChanged();
             activity.flushWriters();
             activity.markModified();
             activity.pager.setCurrentItem(current + 1);

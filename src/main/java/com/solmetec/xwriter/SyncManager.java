@@ -12,7 +12,7 @@ public class SyncManager {
 	SyncManager() {
 	}
 
-	String getPath() {
+	String getAccessKey() {
 		return path;
 	}
 	
@@ -32,18 +32,18 @@ public class SyncManager {
 		this.name = new String(folderName);
 	}
 
-	String getName() {
+	String getAccessSecret() {
 		return name;
 	}
 
 	/**
 	 * True until reset has set both the folder id and the name.
 	 */
-	boolean isIncomplete() {
+	boolean isLinked() {
 		return (this.path == null || this.name == null);
 	}
 
-	String peek() {
+	String getRemotePath() {
 		return (String) this.entries.peek();
 	}
 }

@@ -52,7 +52,7 @@ public class ThumbGridAdapter extends BaseAdapter {
     TextView tv;
     ThumbTextView tt = (ThumbTextView) v.findViewById(IdRes.thumb);
     if (position < folderCount) {
-      FileEntry2 f = (FileEntry2) fragment.folders.get(position);
+      FolderEntry f = (FolderEntry) fragment.folders.get(position);
       // Selection is keyed by adapter position. Both background branches are needed because a
       // recycled cell may still carry another item's highlight.
       if (fragment.selected.indexOfKey(position) >= 0) {
@@ -62,7 +62,7 @@ public class ThumbGridAdapter extends BaseAdapter {
       }
       // Clears the thumbnail text, which a recycled cell may still hold from a note preview.
       tt.hide();
-      ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getButtonResId(f.type), tt);
+      ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.type), tt);
       tt.setText("");
       tv = (TextView) v.findViewById(IdRes.title);
       tv.setText(f.fileName);
@@ -74,7 +74,7 @@ public class ThumbGridAdapter extends BaseAdapter {
         tv.setText(f.formatQuota());
       }
     } else {
-      PageRecord item = (PageRecord) fragment.notes.get(fragment.toNoteIndex(position));
+      NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
       if (fragment.selected.indexOfKey(position) >= 0) {
         b.setBackgroundColor(highlightColor);
       } else {
@@ -85,13 +85,13 @@ public class ThumbGridAdapter extends BaseAdapter {
       if (item.content == null || item.content.length() <= 0) {
         // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
         tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(StringIds.pageCountSuffix)).toString());
-        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getItemResId(item.width), tt);
+        ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getItemResId(item.width), tt);
         tt.setTypeface(TypefaceCache.getTypeface(item.margin));
         tt.setTextColor(item.gravity);
         tt.setText(item.title);
       } else {
         tt.hide();
-        ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentThumb, tt);
+        ((xWriterActivity) fragment.getActivity()).loadBackground(DrawableRes.noteWithContentThumb, tt);
         tt.setText("");
       }
       tv = (TextView) v.findViewById(IdRes.title);

@@ -68,12 +68,12 @@ class UploadTask extends AsyncTask {
                 // Reads the fragment's activity on the background thread, so a fragment must be
                 // attached here.
                 String root = FileUtils.getTempDir(owner.fragment.getActivity()) + File.separator;
-                if (!FileUtils.ensureDirectory(root)) {
+                if (!FileUtils.makeDirectories(root)) {
                     return false;
                 }
 
                 // Reuses the shared database when it is open; otherwise this task opens its own.
-                NoteDatabase db = FolderListFragment.db;
+                NoteDatabase db = NoteListFragment.db;
                 if (db == null) {
                     db = new NoteDatabase(owner.fragment.getActivity());
                     db.open();
@@ -113,10 +113,10 @@ class UploadTask extends AsyncTask {
                 }
             }
             else if (queue.isLinked()) {
-                // The target is read and then cleared before any copy, so it is cleared even if
-                // the copies fail.
-                String targetFolderId = ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.getTargetFolderId();
-                ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.clearTarget();
+                // The target is the current folder, the top of the account store's trail. The store
+                // keeps no separate target to clear, and the trail stays where it is.
+                String targetFolderId = ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.peekName();
+                ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.peekName();
                 BoxFileRequestObject requestObject = BoxFileRequestObject.copyFileRequestObject(targetFolderId);
                 Iterator iter = queue.entries.iterator();
                 while (iter.hasNext()) {

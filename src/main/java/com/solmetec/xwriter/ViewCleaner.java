@@ -33,7 +33,7 @@ public class ViewCleaner {
 	}
 
 	// Clear all items for a view group
-	private static void clearViewGroup(ViewGroup group) {
+	static void clearViewGroup(ViewGroup group) {
 		// Children are released before removeAllViews, because getChildAt can no longer reach them
 		// afterwards.
 		int childCount = group.getChildCount();

@@ -13,15 +13,15 @@ class WeakBitmapDrawable extends BitmapDrawable {
 	 */
 	private final WeakReference reference;
 	
-	public WeakBitmapDrawable(Resources resources, Bitmap bitmap, BitmapTarget target) {
+	public WeakBitmapDrawable(Resources resources, Bitmap bitmap, BitmapWorkerTask target) {
 		super(resources, bitmap);
-		reference = new WeakReference<BitmapTarget>(target);
+		reference = new WeakReference<BitmapWorkerTask>(target);
 	}
 
 	/**
 	 * Returns null once the target has been collected, so callers must check for it.
 	 */
-	public BitmapTarget getTarget() {
-		return (BitmapTarget)reference.get();
+	public BitmapWorkerTask getTarget() {
+		return (BitmapWorkerTask)reference.get();
 	}
 }

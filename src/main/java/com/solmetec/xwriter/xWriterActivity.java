@@ -72,6 +72,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	IconCache bitmapCache;
 	private Bitmap placeholderBitmap;
 	public int orderBy = 1;
+	/**
+	 * Which date the notes list shows: 0 the created date, otherwise the modified date. It follows
+	 * orderBy, so the list shows the date it is sorted by.
+	 */
+	public int dateMode = 1;
 	public boolean loading = false;
 
 	// 0 database, 1 file, 2 Box, 3 Dropbox
@@ -147,7 +152,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	/**
 	 * Returns the BitmapWorkerTask attached to the specified image view, if any
 	 */
-	private static BitmapWorkerTask getLoadingTask(ImageView view) {
+	static BitmapWorkerTask getLoadingTask(ImageView view) {
 		// Returns null for a null view, or when the view holds a plain drawable and so has no
 		// pending load.
 		if(view != null) {
@@ -166,6 +171,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	void loadPreferences() {
 		SharedPreferences sp = getSharedPreferences("Main", 0);
 		orderBy = sp.getInt("OrderBy", orderBy);
+		dateMode = orderBy;
 	}
 
 	/**
@@ -205,8 +211,8 @@ public class xWriterActivity extends SlidingFragmentActivity {
 				this.contentFragment = new DropboxFragment();
 			}
 
-			FragmentTransaction transaction = this.getSupportFragmentManager().a();
-			transaction.b(ViewIds.contentFrame, this.contentFragment).b();
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
 		} else if(currentType == 1 && (currentType == fragmentType) && (storageType != this.storageType)) {
 			((FileListFragment)this.contentFragment).saveFolderStyle();
 			this.storageType = storageType;
@@ -551,6 +557,38 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	}
 
 	/**
+	 * Backs up the notes list's current folder into the backup folder: the same work as the yes
+	 * button of the notes list's export dialog, which gets which as its button. The notes list
+	 * asks with mode 1, the one mode there is.
+	 */
+	public void startBackup(int mode, int which) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		String path = prefs.getString(this.getResources().getString(StringIds.export_path_key),
+				getStoragePath(3, this.getResources())) + File.separator;
+		new BackupClickListener((NoteListFragment)this.contentFragment, path).onClick(null, which);
+	}
+
+	/**
+	 * Leaves the file browser for the given content, as a browser activity finishing with a
+	 * result would: 0, 0 brings back the notes list, which then runs the operation the browser
+	 * left on the application (restartRequired, appState).
+	 *
+	 * @param fragmentType 0 database, 1 file, 2 Box, 3 Dropbox
+	 * @param storageType  0 SD, 1 external SD, 2 my documents, 3 pdf export
+	 */
+	public void finishWithResult(int fragmentType, int storageType) {
+		this.switchFragment(fragmentType, storageType);
+	}
+
+	/**
+	 * True while the entries marked for paste are files from storage (the file browser's), not
+	 * notes or cloud files.
+	 */
+	public boolean isRemoteMode() {
+		return ((xWriterApplication)this.getApplication()).getRegistry().isRemoteMode();
+	}
+
+	/**
 	 * Initialize the default document, pdf, backup and temp directories
 	 */
 	void initDefaultPaths() {
@@ -559,11 +597,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		// written back, so defaults become stored values.
 		String docPath = new String(sp.getString(this.getResources().getString(StringIds.documentPathKey),
 				getStoragePath(1, this.getResources())));
-		String pdfPath = new String(sp.getString(this.getResources().getString(StringIds.pdfExport),
+		String pdfPath = new String(sp.getString(this.getResources().getString(StringIds.pref_pdf_folder_key),
 				getStoragePath(2, this.getResources())));
 		String docPath2 = new String(sp.getString(this.getResources().getString(StringIds.backupPathKey),
 				getStoragePath(3, this.getResources())));
-		String docPath3 = new String(sp.getString(this.getResources().getString(StringIds.backupPathKey),
+		String docPath3 = new String(sp.getString(this.getResources().getString(StringIds.tempPathKey),
 				getStoragePath(4, this.getResources())));
 		this.createDirectories(pdfPath);
 		this.createDirectories(docPath);
@@ -574,7 +612,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		edit.putString(this.getResources().getString(StringIds.documentPathKey), docPath);
 
-		edit.putString(this.getResources().getString(StringIds.pdfExport), pdfPath);
+		edit.putString(this.getResources().getString(StringIds.pref_pdf_folder_key), pdfPath);
 
 		edit.putString(this.getResources().getString(StringIds.backupPathKey), docPath2);
 
@@ -759,18 +797,18 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		this.setContentView(LayoutRes.mainActivity);
 
 		// set the Above View Fragment
-		FragmentTransaction transaction = this.getSupportFragmentManager().a();
-		transaction.b(ViewIds.contentFrame, this.contentFragment).b();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
 
 		// customize the SlidingMenu
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 		this.setBehindContentView(LayoutRes.slidingMenu);
 
 		// set the Behind View Fragment
-		transaction = this.getSupportFragmentManager().a();
+		transaction = this.getSupportFragmentManager().beginTransaction();
 		this.menuFragment = new OptionsFragment();
-		transaction.b(ViewIds.menuFrame, this.menuFragment);
-		transaction.b();
+		transaction.replace(ViewIds.menuFrame, this.menuFragment);
+		transaction.commit();
 
 		SlidingMenu sm = this.getSlidingMenu();
 		sm.setShadowWidthRes(LayoutIds.pageLayoutId);

@@ -32,7 +32,7 @@ public class xWriterApplication extends Application {
 
 	public static final String CACHE_ICON = "icons";
 
-	public FileEntry appState = null;
+	public BaseEntry appState = null;
 	public DropboxState listenerRegistry = new DropboxState();
 
 	public StoragePath rootDir;
@@ -47,7 +47,7 @@ public class xWriterApplication extends Application {
 
 	public AccountStore accountStore;
 
-	public SyncManager syncManager;
+	public SyncManager dropbox;
 
 	public List pendingRanges;
 
@@ -98,13 +98,13 @@ public class xWriterApplication extends Application {
 			final Resources res = getResources();
 
 			// Memory budget for the icon cache, computed in bytes and stored in kilobytes
-			bmpSize = xWriterActivity.getIconSize(res, DrawableRes.pageButtonIcon);
+			bmpSize = xWriterActivity.getResourceWidth(res, DrawableRes.pageButtonIcon);
 			// Each bitmap is counted as width times width times 4 bytes per pixel. With 48-pixel
 			// icons and a defaultPageCount of 5, the page buttons need 48*48*4*5 = 46080 bytes.
 			int maxSize = 0;
 			maxSize += bmpSize * bmpSize * 4 * PageStyles.defaultPageCount;
 
-			bmpSize = xWriterActivity.getIconSize(res, DrawableRes.menuIcon);
+			bmpSize = xWriterActivity.getResourceWidth(res, DrawableRes.menuIcon);
 			// The 7 menu-sized slots match the seven named icons cached at the end of this method.
 			maxSize += bmpSize * bmpSize * 4 * 7;
 
@@ -147,7 +147,7 @@ public class xWriterApplication extends Application {
 	 */
 	private void cacheIcon(Resources aRes, int aResId)
 	{
-		Bitmap bitmap = xWriterActivity.loadBitmap(aRes, aResId);
+		Bitmap bitmap = xWriterActivity.decodeResourceBitmap(aRes, aResId);
 		if (bitmap != null) {
 			BitmapDrawable d;
 			if (SdkVersion.isNewApi()) {
@@ -241,7 +241,7 @@ public class xWriterApplication extends Application {
 		boxToken.put("access_token", token);
 		BoxAndroidOAuthData boxData = new BoxAndroidOAuthData(boxToken);
 		client.authenticate(boxData);
-		client.addOAuthRefreshListener(new OAuthRefreshListener2(this));
+		client.addOAuthRefreshListener(new BoxAuthRefreshListener(this));
 		setBoxClient(client);
 	}
 
@@ -289,7 +289,7 @@ public class xWriterApplication extends Application {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
 				this);
 		int count = prefs.getInt("AccCount", 0);			
-		String currentAccountName = accountStore.getCurrentAccountName();
+		String currentAccountName = accountStore.getName();
 		int i;
 
 		for (i = 0; i < count; ++i) {
@@ -300,7 +300,7 @@ public class xWriterApplication extends Application {
 
 				editor.putString("AccToken" + 
 						Integer.toString(i), 
-						accountStore.getCurrentToken());
+						accountStore.getPath());
 				editor.commit();
 				break;
 			}
@@ -317,6 +317,13 @@ public class xWriterApplication extends Application {
 	public boolean isFreeVersion() {
 		String packageName = getApplicationContext().getPackageName();
 		return packageName.contains(".free");
+	}
+
+	/**
+	 * The free version's limits: at most three notes, no new folders, no backup.
+	 */
+	public boolean isOffline() {
+		return isFreeVersion();
 	}
 
 	void clearRanges() {
@@ -349,14 +356,14 @@ public class xWriterApplication extends Application {
 		// the secondary path).
 		primaryDir = new StoragePath(sharedPreferences.
 				getString(getResources().getString(R.string.preferencePrimaryFolder), 
-						xWriterActivity.getDefaultFolderPath(1, 
+						xWriterActivity.getStoragePath(1, 
 								getResources())) + File.separator);
 		secondaryDir = new StoragePath(sharedPreferences.
 				getString(getResources().getString(R.string.preferenceSecondaryFolder), 
-						xWriterActivity.getDefaultFolderPath(2, 
+						xWriterActivity.getStoragePath(2, 
 								getResources())) + File.separator);
 
 		accountStore = new AccountStore();
-		syncManager = new SyncManager();
+		dropbox = new SyncManager();
 	}
 }

@@ -38,7 +38,7 @@ final class Entry {
     /**
      * Set lengths using decimal numbers like "10123".
      */
-    private void setLengths(String[] strings) throws IOException {
+    void setLengths(String[] strings) throws IOException {
         // Needs exactly valueCount decimal numbers. A wrong count or a non-number throws
         // IOException with the whole line.
         if (strings.length != cache.valueCount) {

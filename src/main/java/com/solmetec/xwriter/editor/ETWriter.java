@@ -202,7 +202,7 @@ public class ETWriter extends EditText
 					Layout layout = getLayout();
 					int line = layout.getLineForOffset(selMin);	
 					float left = layout.getPrimaryHorizontal(selMin) + 
-						attrs.marginLeft;
+						attrs.paddingLeft;
 					float top = getLineBounds(line, null) - getScrollY();
 					// The start handle sits left of the offset, overlapping it by 10 scaled
 					// pixels. The end handle sits right, shifted back by the same amount.
@@ -216,7 +216,7 @@ public class ETWriter extends EditText
 					else {
 						//Check end handle
 						line = layout.getLineForOffset(selMax);
-						left = layout.getPrimaryHorizontal(selMax) + attrs.marginLeft;
+						left = layout.getPrimaryHorizontal(selMax) + attrs.paddingLeft;
 						top = getLineBounds(line, null) - getScrollY();				
 						left -= (density * 10);
 						hitRect.set(left, top, left + handleWidth, top + 
@@ -233,7 +233,7 @@ public class ETWriter extends EditText
 					Layout layout = getLayout();
 					int line = layout.getLineForOffset(selMin);	
 					top = getLineBounds(line, null) - getScrollY();				
-					left = layout.getPrimaryHorizontal(selMin) + attrs.marginLeft;
+					left = layout.getPrimaryHorizontal(selMin) + attrs.paddingLeft;
 					left -= (handleWidth / 2);
 					hitRect.set(left, top, left + handleWidth, top + 
 						handleHeight);
@@ -368,13 +368,13 @@ public class ETWriter extends EditText
 					Layout layout = getLayout();
 					int line = layout.getLineForOffset(selMin);	
 					float left = layout.getPrimaryHorizontal(selMin) + 
-						attrs.marginLeft;
+						attrs.paddingLeft;
 					float top = getLineBounds(line, null);
 					canvas.drawBitmap(startHandleBitmap.getBitmap(), 
 						left - handleWidth + (density * 10), top, null);
 
 					line = layout.getLineForOffset(selMax);
-					left = layout.getPrimaryHorizontal(selMax) + attrs.marginLeft;
+					left = layout.getPrimaryHorizontal(selMax) + attrs.paddingLeft;
 					top = getLineBounds(line, null);					
 					canvas.drawBitmap(endHandleBitmap.getBitmap(), 
 						left - (density * 10), top, null);
@@ -383,7 +383,7 @@ public class ETWriter extends EditText
 					Layout layout = getLayout();
 					int line = layout.getLineForOffset(selMin);	
 					float top = getLineBounds(line, null);
-					float left = layout.getPrimaryHorizontal(selMin) + attrs.marginLeft;
+					float left = layout.getPrimaryHorizontal(selMin) + attrs.paddingLeft;
 					int alpha = getHandleAlpha();
 					Paint farkedPaint = new Paint();
 					farkedPaint.setAlpha(alpha);
@@ -408,31 +408,31 @@ public class ETWriter extends EditText
 		int x1, x2, firstLine, lastLine, lineCount, y1, bottom;
 		int paddingOffset;
 
-		if (PageStyles.enabledStyles[attrs.styleIndex]) {
+		if (PageStyles.enabledStyles[attrs.pageTemplate]) {
 			firstLine = getLayout().getLineForVertical(getScrollY() - 
 				getPaddingTop());
 			lineCount = getLineCount();
-			if (PageStyles.selectedStyles[attrs.styleIndex]) {
+			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
 				x1 = 0;
 			}
 			else {
-				x1 = attrs.marginLeft;
+				x1 = attrs.paddingLeft;
 			}
-			if (PageStyles.selectedStyles[attrs.styleIndex]) {
+			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
 				x2 = width;
 			}
 			else {
-				x2 = width - attrs.marginRight;
+				x2 = width - attrs.paddingRight;
 			}
 			// Must match the bottom padding set in setAttrEditor, so rules stop where text stops.
-			paddingOffset = attrs.marginBottom + 
+			paddingOffset = attrs.paddingBottom + 
 				(int) Math.abs(textPaint.ascent()) + 10;
 
 			// When the text fills the page, only the visible lines are ruled, with three extra
 			// lines of slack. Otherwise the real lines are ruled, then the extrapolated lineTops
 			// down to the page end.
 			if (lineCount >= visibleLineCount) {
-				int top = getScrollY() + attrs.marginTop;
+				int top = getScrollY() + attrs.paddingTop;
 				bottom = getScrollY() + height - paddingOffset;
 				lastLine = firstLine + visibleLineCount + 3;
 
@@ -462,8 +462,8 @@ public class ETWriter extends EditText
 			}
 			
 			//Draw margin marker
-			if (PageStyles.selectedStyles[attrs.styleIndex]) {
-				x1 = attrs.marginLeft - 4;
+			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
+				x1 = attrs.paddingLeft - 4;
 				y1 = getScrollY();
 				canvas.drawRect(x1, y1, x1 + 1, y1 + height, markerPaint);
 				x1 += 3;
@@ -546,7 +546,7 @@ public class ETWriter extends EditText
 		// Leading is excluded from the row height. Example: height 800, margins 40 and 40, row
 		// height 36 gives 20 visible rows.
 		lineHeight = (int) (getLineHeight() - paint.getFontMetrics().leading);
-		visibleLineCount = (height - (attrs.marginTop + attrs.marginBottom)) / lineHeight;	
+		visibleLineCount = (height - (attrs.paddingTop + attrs.paddingBottom)) / lineHeight;	
 			
 		// Rows are only precomputed when the text is shorter than the page. Past the last text
 		// line, each row is one row height below the previous.
@@ -875,6 +875,48 @@ public class ETWriter extends EditText
 			setSelected(false);
 		}
 	}
+
+	/**
+	 * Moves the caret one character left, like a tap there: the blink restarts and a range
+	 * selection collapses.
+	 */
+	public void moveLeft() {
+		moveCaret(Math.max(0, getSelectionMin() - 1));
+	}
+
+	/**
+	 * Moves the caret one character right, up to the end of the text.
+	 */
+	public void moveRight() {
+		moveCaret(Math.min(length(), getSelectionMax() + 1));
+	}
+
+	void moveCaret(int pos) {
+		stopBlinkTimer();
+		startBlinkTimer();
+		selecting = true;
+		requestFocus();
+		setSelection(pos);
+		setSelected(false);
+		invalidate();
+	}
+
+	/**
+	 * Enters selection mode before the caller sets the selection, so the handles are drawn.
+	 */
+	public void startSelection() {
+		stopBlinkTimer();
+		selecting = true;
+	}
+
+	/**
+	 * Commits text the input method is still composing, so the page text is final.
+	 */
+	public void flush() {
+		clearComposingText();
+		((InputMethodManager) context.getSystemService(
+			Activity.INPUT_METHOD_SERVICE)).restartInput(this);
+	}
 	
 	public void resetUndo() {
 		undoStack.clear();
@@ -903,16 +945,16 @@ public class ETWriter extends EditText
 	}
 
 	public void setAttrEditor(EditorAttributes attr) {
-		attrs.copyFrom(attr);
-		selectionPaint.setColor(PageStyles.textColors[attrs.styleIndex]);
+		attrs.assign(attr);
+		selectionPaint.setColor(PageStyles.textColors[attrs.pageTemplate]);
 		setTextColor(attrs.textColor);
-		setBackgroundColor(PageStyles.pageBackgrounds[attrs.styleIndex]);
+		setBackgroundColor(PageStyles.pageBackgrounds[attrs.pageTemplate]);
 		setTypeface(TypefaceCache.getTypeface(attrs.font));
-		setTextSize(TypedValue.COMPLEX_UNIT_SP, attrs.textSize);
+		setTextSize(TypedValue.COMPLEX_UNIT_SP, attrs.fontSize);
 		int extra = (int) Math.abs(textPaint.ascent());
 		// A bottom padding of marginBottom plus the ascent of textPaint plus 10 matches
 		// paddingOffset in drawLines.
-		setPadding(attrs.marginLeft, attrs.marginTop, attrs.marginRight, attrs.marginBottom + extra + 10);
+		setPadding(attrs.paddingLeft, attrs.paddingTop, attrs.paddingRight, attrs.paddingBottom + extra + 10);
 		setLineSpacing(attrs.lineSpacing, 1);
 	}
 	

@@ -2,7 +2,7 @@ package com.solmetec.xwriter;
 
 import java.io.File;
 
-public class FileEntry2 {
+public class FolderEntry {
     public Long modified;
     public String path;
     public int type;
@@ -12,7 +12,7 @@ public class FileEntry2 {
     public Long capacity;
     public String fileName;
 
-    FileEntry2(long modified, String path, int type, String kind, long size, long quota, long capacity) {
+    FolderEntry(long modified, String path, int type, String kind, long size, long quota, long capacity) {
         this.modified = new Long(modified);
         this.path = new String(path);
         this.type = type;
@@ -29,7 +29,7 @@ public class FileEntry2 {
     /**
      * Copy constructor: every boxed field of other must be non-null.
      */
-    FileEntry2(FileEntry2 other) {
+    FolderEntry(FolderEntry other) {
         modified = new Long(other.modified.longValue());
         path = new String(other.path);
         type = other.type;
@@ -42,11 +42,11 @@ public class FileEntry2 {
     }
 
     String formatSize() {
-        return new String(xWriterActivity.numberFormat.format(size));
+        return new String(xWriterActivity.dateFormat.format(size));
     }
 
     String formatQuota() {
-        return new String(xWriterActivity.numberFormat.format(quota));
+        return new String(xWriterActivity.dateFormat.format(quota));
     }
 
 }
