@@ -4,7 +4,9 @@
  * machine: <root>/<access token key>/, where <root> is the system property "dropbox.stub.root"
  * (default: <java.io.tmpdir>/dropbox-stub). A remote path such as "/notes/a.txt" is that file
  * under the account's folder. Only the members xWriter calls are here: the session, account
- * info, a folder's metadata with its children, and fetching a file.
+ * info, a folder's metadata with its children, and fetching a file. A folder's file named
+ * ".deleted" lists, one name a line, entries deleted from it: the listing reports each of them
+ * with isDeleted set, as Dropbox reports deleted entries; the marker itself is not listed.
  */
 package com.dropbox.client2;
 
@@ -16,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +62,8 @@ public class DropboxAPI<SESS_T extends Session> {
         }
     }
 
+    private static final String DELETED_MARKER = ".deleted";
+
     private final SESS_T session;
 
     public DropboxAPI(SESS_T session) {
@@ -95,8 +100,22 @@ public class DropboxAPI<SESS_T extends Session> {
             for (String name : names) {
                 if (fileLimit > 0 && entry.contents.size() >= fileLimit)
                     break;
+                if (name.equals(DELETED_MARKER))
+                    continue;
                 String childPath = p.equals("/") ? "/" + name : p + "/" + name;
                 entry.contents.add(entryFor(new File(file, name), childPath));
+            }
+            File marker = new File(file, DELETED_MARKER);
+            if (marker.isFile()) {
+                try {
+                    for (String name : Files.readAllLines(marker.toPath())) {
+                        Entry deleted = entryFor(marker, p.equals("/") ? "/" + name : p + "/" + name);
+                        deleted.isDeleted = true;
+                        entry.contents.add(deleted);
+                    }
+                } catch (IOException e) {
+                    throw new DropboxException(e);
+                }
             }
         }
         return entry;

@@ -15,6 +15,8 @@ import java.util.List;
 public class FontSelector {
     /** The fonts in the order they were added; earlier fonts win. */
     protected List<Font> fonts = new ArrayList<Font>();
+    /** itext's built-in Helvetica, used while no font was added (no font files found). */
+    protected Font defaultFont = new Font(Font.HELVETICA);
 
     public FontSelector() {
     }
@@ -28,11 +30,13 @@ public class FontSelector {
     }
 
     public BaseFont getBaseFont(int index) {
-        return fonts.get(index).getBaseFont();
+        return fonts.isEmpty() ? defaultFont.getCalculatedBaseFont(false) : fonts.get(index).getBaseFont();
     }
 
-    /** Sets the same size and colour on every font added so far. */
+    /** Sets the same size and colour on every font added so far, and on the default font. */
     public void setFontSizeColor(float size, int red, int green, int blue) {
+        defaultFont.setSize(size);
+        defaultFont.setColor(red, green, blue);
         for (Font font : fonts) {
             font.setSize(size);
             font.setColor(red, green, blue);
@@ -76,7 +80,7 @@ public class FontSelector {
 
     private Chunk newChunk(String s, Font font) {
         if (font == null) {
-            font = fonts.isEmpty() ? new Font() : fonts.get(0);
+            font = fonts.isEmpty() ? defaultFont : fonts.get(0);
         }
         return new Chunk(s, font);
     }

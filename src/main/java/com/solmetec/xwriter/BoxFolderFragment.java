@@ -468,10 +468,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
     }
 
     void refreshList() {
-        // When logged out, only the subtitle is updated. With no network a toast is shown and
-        // pendingRefresh stays as it was.
+        // When logged out, the subtitle and the account list are redrawn. With no network a toast
+        // is shown and pendingRefresh stays as it was.
         if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             updateSubtitle();
+            notifyDataChanged();
         } else if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
         } else {
@@ -523,6 +524,19 @@ public class BoxFolderFragment extends BaseMenuFragment {
                 FileInfo fileItem = (FileInfo) locedIte.next();
                 items.add(0, fileItem);
             }
+
+            // objects is put in the order of items (name2 is the Box id), so a position names the
+            // same entry in both lists.
+            ArrayList sortedObjects = new ArrayList();
+            for (FileInfo fileItem : items) {
+                for (Object object : objects) {
+                    if (((BoxTypedObject) object).getId().equals(fileItem.name2)) {
+                        sortedObjects.add(object);
+                    }
+                }
+            }
+            objects.clear();
+            objects.addAll(sortedObjects);
         }
     }
 
@@ -632,6 +646,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     public void onResume() {
         super.onResume();
         ((xWriterActivity) getActivity()).invalidateMenu();
+        notifyActivity();
         updateSubtitle();
         if (pendingRefresh) {
             refreshList();

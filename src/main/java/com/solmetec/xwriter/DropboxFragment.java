@@ -1,8 +1,10 @@
 package com.solmetec.xwriter;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.session.AccessTokenPair;
@@ -44,6 +48,9 @@ public class DropboxFragment extends BaseMenuFragment
 
     /** The app secret for connecting to the Dropbox service. */
     private static final String DROPBOX_SECRET = "YOUR_DROPBOX_APP_SECRET";
+
+    /** Id of the menu item that links a new account */
+    final int ITEM_ADD_ACCOUNT = 14;
 
     /** Current order of items in the list (1 by date, 2 by name) */
     private int sortOrder = 1;
@@ -103,12 +110,51 @@ public class DropboxFragment extends BaseMenuFragment
     // Item actions
     // /////////////////////////////////
 
+    /** Open: fetches the file into the temp folder, then opens it */
     void onPrimaryAction(int position)
     {
+        DropboxItem item = (DropboxItem) items.get(position);
+        new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(4, getResources()), true).execute(new Integer[] { 0 });
     }
 
+    /** Download: fetches the file into the Documents folder */
     void onSecondaryAction(int position)
     {
+        DropboxItem item = (DropboxItem) items.get(position);
+        new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(1, getResources()), false).execute(new Integer[] { 0 });
+    }
+
+    /** Opens a fetched file in the editor, as the Box fragment opens its files */
+    void openNote(String localPath)
+    {
+        Intent intent = new Intent(getActivity(), NoteActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setType("text/plain");
+        intent.setData(Uri.parse("file://" + localPath));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra("newNote", false);
+        startActivity(intent);
+    }
+
+    // /////////////////////////////
+    // Menu
+    // /////////////////////////////
+
+    @Override
+    public void addMenuItems(Menu menu)
+    {
+        MenuItem item = menu.add(0, ITEM_ADD_ACCOUNT, 0, StringIds.a);
+        item.setIcon(DrawableRes.f);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem menuItem)
+    {
+        // Starts the sign-in; onResume finishes it and AddAccountTask stores the account
+        if ( menuItem.getItemId() == ITEM_ADD_ACCOUNT )
+            ((AndroidAuthSession) dropboxApi.getSession()).startAuthentication(getActivity());
+        return true;
     }
 
     // /////////////////////////////

@@ -72,7 +72,14 @@ public class LoadItemsTask extends AsyncTask
         catch (DropboxException e)
         {
             e.printStackTrace();
-            ((xWriterActivity)fragment.getActivity()).showShortToast( StringIds.load_error );
+            // A toast needs the UI thread; shown from here it would stop the task
+            fragment.getActivity().runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    ((xWriterActivity)fragment.getActivity()).showShortToast( StringIds.load_error );
+                }
+            });
         }
         return null;
     }

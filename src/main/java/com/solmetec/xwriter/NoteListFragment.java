@@ -239,7 +239,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 							} else {
 							
 								this.loadTask = new FileOperationTask(this, state);
-								this.loadTask.execute(0);
+								this.loadTask.execute(new Integer[]{0});
 							}
 						}
 					}
@@ -1151,7 +1151,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			// and not on every resume.
 			app.restartRequired = false;
 			this.loadTask = new FileOperationTask(this, appState, this.folderStyle);
-			this.loadTask.execute(0);
+			this.loadTask.execute(new Integer[]{0});
 		}
 	}
 	

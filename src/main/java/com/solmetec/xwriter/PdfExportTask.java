@@ -160,6 +160,9 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
    * rest.
    */
   void embedFonts(List systemFonts) {
+    if (systemFonts == null) { // findSystemFonts found no font folder
+      return;
+    }
     systemFonts.size();
     int total = 0;
     for (int i = 0, count = systemFonts.size(); i < count; ++i) {

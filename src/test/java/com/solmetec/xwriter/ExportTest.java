@@ -1,0 +1,222 @@
+package com.solmetec.xwriter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: the editor's share submenu (group 3) on a note opened as the notes list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    /** Starts the app (which makes its folders), then opens a stored note as NoteListFragment.openNote does. */
+    NoteActivity open(String content, String password) {
+        Robolectric.buildActivity(xWriterActivity.class).setup();
+        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        long id = db.insertNoteContent("Memo", content, "/");
+        if (password != null) db.setNotePassword(id, password);
+        db.close();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
+            .putExtra("rowId", id).putExtra("newNote", false);
+        if (password != null) i.putExtra("password", password);
+        return Robolectric.buildActivity(NoteActivity.class, i).setup().get();
+    }
+
+    /** Selects View > Share > item, as the platform hands the menu's own item to the activity. */
+    static void share(NoteActivity a, int itemId) {
+        Menu menu = new android.widget.PopupMenu(a, null).getMenu();
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        Menu share = menu.findItem(7).getSubMenu().findItem(8).getSubMenu();
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, share.findItem(itemId));
+    }
+
+    /** Lets the export run in the background and its result reach the main thread. */
+    static Intent started(Activity a) throws Exception {
+        for (int k = 0; k < 400 && shadowOf(a).peekNextStartedActivity() == null; k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String text(PdfReader r, int page) throws Exception {
+        return new PdfTextExtractor(r).getTextFromPage(page);
+    }
+
+    @Test
+    public void exportPdfWritesEachPageWithTheSettingsAndOpensIt() throws Exception {
+        prefs.edit().putString("pdf_orientation", "2").putString("pdf_size", "1").commit(); // Letter, landscape
+        NoteActivity a = open("Hello PDF\fPage two", null);
+        share(a, 0);
+
+        Intent view = started(a);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(view.getData().getPath());
+        assertEquals(new File(prefs.getString("pdf_folder", null), "Memo.pdf"), pdf);
+        PdfReader r = new PdfReader(pdf.getPath());
+        assertEquals(2, r.getNumberOfPages());
+        assertFalse(r.isEncrypted());
+        assertTrue(text(r, 1).contains("Hello PDF"));
+        assertTrue(text(r, 2).contains("Page two"));
+        assertTrue(text(r, 2).contains("2")); // page number
+        Rectangle size = r.getPageSizeWithRotation(1);
+        assertEquals(792, size.getWidth(), 0.5);
+        assertEquals(612, size.getHeight(), 0.5);
+    }
+
+    @Test
+    public void lockedNotePdfIsEncryptedAndSharedToTheRecipient() throws Exception {
+        prefs.edit().putString("email_recipient", "me@example.com")
+            .putString("pdf_owner_password", "boss1").commit(); // user password left empty: the note's
+        NoteActivity a = open("Secret text", "pw12");
+        share(a, 1);
+
+        Intent send = started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertArrayEquals(new String[] {"me@example.com"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String path = ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        try {
+            new PdfReader(path);
+            fail("opened without a password");
+        } catch (BadPasswordException expected) {
+        }
+        PdfReader user = new PdfReader(path, "pw12".getBytes());
+        assertTrue(user.isEncrypted());
+        assertFalse(user.isOpenedWithFullPermissions());
+        assertTrue(text(user, 1).contains("Secret text"));
+        assertTrue(new PdfReader(path, "boss1".getBytes()).isOpenedWithFullPermissions());
+    }
+
+    @Test
+    public void sendByEmailSendsTheNoteText() throws Exception {
+        prefs.edit().putString("email_recipient", "me@example.com").commit();
+        NoteActivity a = open("Line one\fLine two", null);
+        share(a, 2);
+
+        Intent send = started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertArrayEquals(new String[] {"me@example.com"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Memo", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Line one\fLine two", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void saveAsTextWritesToDocumentsWithAUniqueNameAndShares() throws Exception {
+        NoteActivity a = open("Plain\ftext", null);
+        File docs = new File(prefs.getString("document_folder", null));
+        share(a, 3);
+        assertEquals("Plain\ftext", new String(Files.readAllBytes(new File(docs, "Memo.txt").toPath())));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        share(a, 4);
+        Intent send = started(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        File second = new File(docs, "Memo(1).txt");
+        assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Plain\ftext", new String(Files.readAllBytes(second.toPath())));
+    }
+
+    @Test
+    public void refusals() throws Exception {
+        NoteActivity a = open("", null); // an empty note makes no PDF
+        share(a, 0);
+        assertEquals(a.getString(R.string.provide_text_pdf), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(prefs.getString("pdf_folder", null)).list().length);
+
+        SettingsActivity s = Robolectric.setupActivity(SettingsActivity.class);
+        AlertDialog d = click(s, "pdf_user_password"); // confirmation differs: nothing is stored
+        ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("abcd");
+        ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("abce");
+        ok(d);
+        assertEquals(s.getString(StringIds.passwordMismatch), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("pdf_user_password"));
+    }
+
+    /** Clicks the preference's row on the settings screen and returns the dialog it opens. */
+    static AlertDialog click(SettingsActivity s, String key) {
+        ListView list = s.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == s.findPreference(key)) list.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CharSequence summary(SettingsActivity s, String key) {
+        return s.findPreference(key).getSummary();
+    }
+
+    @Test
+    public void settingsScreenFromTheSlidingMenuShowsEachChangeInItsSummary() throws Exception {
+        xWriterActivity app = Robolectric.buildActivity(xWriterActivity.class).setup().get();
+        app.findViewById(R.id.settings_option).performClick();
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        AlertDialog d = click(s, "email_recipient");
+        ((EditText) d.findViewById(android.R.id.edit)).setText("me@example.com");
+        ok(d);
+        assertEquals("Default recipient: me@example.com", summary(s, "email_recipient"));
+
+        d = click(s, "pdf_orientation");
+        d.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page orientation: Landscape", summary(s, "pdf_orientation"));
+        assertEquals("2", prefs.getString("pdf_orientation", null));
+
+        d = click(s, "pdf_font_size");
+        ((SeekBar) d.findViewById(ViewIds.seekBarView)).setProgress(14 - 6);
+        ok(d);
+        assertEquals("Font size: 14", summary(s, "pdf_font_size"));
+        assertEquals(14, prefs.getInt("pdf_font_size", 0));
+
+        d = click(s, "pdf_owner_password");
+        ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("boss1");
+        ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("boss1");
+        ok(d);
+        assertEquals("boss1", prefs.getString("pdf_owner_password", null));
+
+        File docs = new File(s.getExternalCacheDir(), "MyDocs");
+        d = click(s, "document_folder");
+        ((EditText) d.findViewById(android.R.id.edit)).setText(docs.getPath());
+        ok(d);
+        assertEquals("Document folder: " + docs.getPath(), summary(s, "document_folder"));
+        assertTrue(docs.isDirectory());
+
+        click(s, "email_developer");
+        Intent mail = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[] {"support@solmetec.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+}

@@ -1,0 +1,213 @@
+package com.solmetec.xwriter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 3, jobs 2 to 5: new note, open (with password), select/rename/delete, move/copy/paste. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesListTest {
+    ActivityController<xWriterActivity> controller;
+    xWriterActivity activity;
+    NoteListFragment list;
+    GridView grid;
+
+    /** Notes and folders put in the app's database before it starts: {title, folder} or {folder}. */
+    long[] seed(String[]... rows) {
+        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        long[] ids = new long[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            ids[i] = rows[i].length == 1 ? db.insertFolder(rows[i][0], 0) : db.insertNote(rows[i][0], rows[i][1]);
+        }
+        db.close();
+        return ids;
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(xWriterActivity.class).setup();
+        activity = controller.get();
+        list = (NoteListFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        grid = (GridView) list.getView().findViewById(ViewIds.grid);
+        idle();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the options menu as the action bar does and selects the item at the given ids. */
+    void select(int... ids) {
+        Menu menu = new PopupMenu(activity, grid).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        android.view.MenuItem item = menu.findItem(ids[0]);
+        for (int i = 1; i < ids.length; i++) {
+            item = item.getSubMenu().findItem(ids[i]);
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        idle();
+    }
+
+    /** Types into the latest dialog's field (if text is given) and presses a button. */
+    void answer(int field, String text, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(field)).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    void tap(int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+    }
+
+    void longPress(int position) {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Selects an item of the selection's action mode: 0 delete, 1 rename, 2 move, 3 copy. */
+    void action(int id) {
+        list.actionMode.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The list position of the note with this title. */
+    int at(String title) {
+        for (int i = 0; i < list.notes.size(); i++) {
+            if (list.notes.get(i).name.equals(title)) return list.folders.size() + i;
+        }
+        return -1;
+    }
+
+    String folderOf(long id) {
+        Cursor c = NoteListFragment.db.queryNote(id);
+        String folder = c == null || c.getCount() == 0 ? null : c.getString(1);
+        if (c != null) c.close();
+        return folder;
+    }
+
+    @Test
+    public void newNoteIsInsertedInTheCurrentFolderAndOpened() {
+        seed(new String[] {"/Work/"});
+        start();
+        tap(0);
+        select(10, 20);
+        answer(ViewIds.name_input, "Shopping", DialogInterface.BUTTON_POSITIVE);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("newNote", false));
+        Cursor c = NoteListFragment.db.queryNote(intent.getLongExtra("rowId", -1));
+        assertEquals("Shopping", c.getString(2));
+        assertEquals("/Work/", c.getString(1));
+        c.close();
+    }
+
+    @Test
+    public void tapOpensNoteAndAPasswordIsAskedFirst() {
+        long[] ids = seed(new String[] {"Diary", "/"}, new String[] {"Plain", "/"});
+        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        db.setNotePassword(ids[0], NoteActivity.md5Base64("secret"));
+        db.close();
+        start();
+
+        tap(at("Plain"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ids[1], intent.getLongExtra("rowId", -1));
+        assertFalse(intent.hasExtra("password"));
+
+        tap(at("Diary"));
+        answer(ViewIds.password_input, "guess", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(StringIds.wrongPassword), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(at("Diary"));
+        answer(ViewIds.password_input, "secret", DialogInterface.BUTTON_POSITIVE);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ids[0], intent.getLongExtra("rowId", -1));
+        assertEquals("secret", intent.getStringExtra("password"));
+    }
+
+    @Test
+    public void longPressSelectsNotesToRenameAndDelete() {
+        long[] ids = seed(new String[] {"Alpha", "/"}, new String[] {"Beta", "/"}, new String[] {"Gamma", "/"});
+        start();
+
+        longPress(at("Alpha"));
+        action(1);
+        answer(ViewIds.name_input, "Apple", DialogInterface.BUTTON_POSITIVE);
+        assertNull(list.actionMode);
+        Cursor c = NoteListFragment.db.queryNote(ids[0]);
+        assertEquals("Apple", c.getString(2));
+        c.close();
+
+        longPress(at("Apple"));
+        tap(at("Beta"));
+        action(0);
+        answer(0, null, DialogInterface.BUTTON_POSITIVE);
+        assertNull(folderOf(ids[0]));
+        assertNull(folderOf(ids[1]));
+        assertEquals("/", folderOf(ids[2]));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void moveAndCopyPasteIntoAnotherFolderButNotTheSame() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        long[] ids = seed(new String[] {"/Work/"}, new String[] {"Alpha", "/"}, new String[] {"Beta", "/"});
+        start();
+
+        longPress(at("Alpha"));
+        action(2);
+        select(14);
+        assertEquals(activity.getString(StringIds.error_move_folder_same), ShadowToast.getTextOfLatestToast());
+        tap(0);
+        select(14);
+        assertEquals("/Work/", folderOf(ids[1]));
+        assertEquals(1, list.notes.size());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        longPress(at("Beta"));
+        action(3);
+        tap(0);
+        select(14);
+        assertEquals("/", folderOf(ids[2]));
+        assertEquals(2, list.notes.size());
+        assertTrue(at("Beta") >= 0);
+    }
+}
+
