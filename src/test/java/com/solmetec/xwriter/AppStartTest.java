@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStartTest {
     @Test
     public void startShowsNotesListWithOptionsMenuBehind() throws Exception {
-        xWriterActivity activity = Robolectric.buildActivity(xWriterActivity.class).setup().get();
+        xWriterActivity activity = AppDriver.startApp(null).get();
 
         assertTrue(activity.getApplication() instanceof xWriterApplication);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame)

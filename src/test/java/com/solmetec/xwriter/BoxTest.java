@@ -4,38 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
 import com.actionbarsherlock.view.ActionMode;
 import com.box.boxandroidlibv2.BoxAndroidClient;
-import com.box.boxandroidlibv2.activities.OAuthActivity;
 import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.box.boxjavalibv2.authorization.OAuthRefreshListener;
 import com.box.boxjavalibv2.dao.BoxOAuthToken;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the Box screen (sliding menu > Box) against the Box stand-in, its files in a TemporaryFolder. */
@@ -61,12 +44,11 @@ public class BoxTest {
     @Before public void boxFiles() throws Exception {
         System.setProperty("box.stub.root", tmp.getRoot().getPath());
         System.setProperty("box.stub.login", "me@box");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home = tmp.newFolder("me@box");
-        write(new File(home, "a.txt"), "aaaaa").setLastModified(1900000000000L);
-        write(new File(home, "b.txt"), "bee").setLastModified(1000000000000L);
-        write(new File(home, "doc.pdf"), "%PDF").setLastModified(1500000000000L);
-        write(new File(home, "zdir/c.txt"), "c");
+        AppDriver.write(new File(home, "a.txt"), "aaaaa").setLastModified(1900000000000L);
+        AppDriver.write(new File(home, "b.txt"), "bee").setLastModified(1000000000000L);
+        AppDriver.write(new File(home, "doc.pdf"), "%PDF").setLastModified(1500000000000L);
+        AppDriver.write(new File(home, "zdir/c.txt"), "c");
     }
 
     @After public void clear() {
@@ -74,63 +56,29 @@ public class BoxTest {
         System.clearProperty("box.stub.login");
     }
 
-    static File write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(f)) { w.write(text); }
-        return f;
-    }
-
-    static String read(File f) throws Exception { return new String(Files.readAllBytes(f.toPath())); }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    /** Lets background work (AsyncTasks, the sign-in thread) finish and its results reach the main thread. */
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) { Thread.sleep(20); idle(); }
-        idle();
-    }
-
     /** Picks an entry of the sliding menu; the content fragment it shows. */
     <T> T slide(int option) throws Exception {
-        activity.findViewById(option).performClick();
-        idle();
-        Object shown = activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
-        if (shown instanceof BoxFolderFragment) { box = (BoxFolderFragment) shown; until(() -> box.loader == null); }
+        Object shown = AppDriver.slideTo(activity, option);
+        if (shown instanceof BoxFolderFragment) { box = (BoxFolderFragment) shown; AppDriver.until(() -> box.loader == null); }
         return (T) shown;
     }
 
     /** Starts the app and picks Box in the sliding menu. */
     void openBox() throws Exception {
-        activity = Robolectric.buildActivity(xWriterActivity.class).setup().get();
+        activity = AppDriver.startApp(null).get();
         slide(R.id.box_option);
     }
 
     /** Selects the options menu item (group, id) as the platform hands it to the activity. */
     void menu(int group, int id) throws Exception {
-        Menu m = new android.widget.PopupMenu(activity, null).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, find(m, group, id));
-        until(() -> box.loader == null);
-    }
-
-    static MenuItem find(Menu m, int group, int id) {
-        MenuItem found = null;
-        for (int i = 0; i < m.size() && found == null; i++) {
-            MenuItem it = m.getItem(i);
-            if (it.getGroupId() == group && it.getItemId() == id) found = it;
-            else if (it.hasSubMenu()) found = find(it.getSubMenu(), group, id);
-        }
-        return found;
+        AppDriver.selectItem(activity, group, id);
+        AppDriver.until(() -> box.loader == null);
     }
 
     /** Add account; the sign-in activity's answer is handed back as the platform does. */
     void signIn() throws Exception {
-        menu(0, 20);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(0, started.requestCode);
-        Activity oauth = Robolectric.buildActivity(OAuthActivity.class, started.intent).create().get();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
-        until(() -> box.gridView.getCount() > 0);
+        assertEquals(0, AppDriver.signInToBox(activity).requestCode);
+        AppDriver.until(() -> box.gridView.getCount() > 0);
     }
 
     /** Starts the app, signs in and opens the account from the list. */
@@ -151,50 +99,36 @@ public class BoxTest {
     int pos(String name) { return shown().indexOf(name); }
 
     void click(int position) throws Exception {
-        box.gridView.performItemClick(null, position, position);
-        until(() -> box.loader == null);
-    }
-
-    static void longPress(AdapterView<?> grid, int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
-        idle();
+        AppDriver.tap(box.gridView, position);
+        AppDriver.until(() -> box.loader == null);
     }
 
     /** Presses an item of a selection's action mode. */
     void action(ActionMode mode, int id) throws Exception {
         ((MenuWrapper) mode.getMenu()).unwrap().performIdentifierAction(id, 0);
-        until(() -> box == null || box.loader == null);
+        AppDriver.until(() -> box == null || box.loader == null);
     }
 
     /** Types text into the latest dialog's field (when given) and presses its OK button. */
     void answer(String text) throws Exception {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (text != null) ((EditText) d.findViewById(IdRes.aM)).setText(text);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> box.loader == null);
+        AppDriver.answer(IdRes.aM, text, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.until(() -> box.loader == null);
     }
 
     void back() throws Exception {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        until(() -> box.loader == null);
+        AppDriver.back(activity);
+        AppDriver.until(() -> box.loader == null);
     }
 
     /** Opens the editor the Box screen started, types text at the end and presses the editor's save (upload). */
     void editAndSave(Intent started, String text) throws Exception {
-        NoteActivity editor = Robolectric.buildActivity(NoteActivity.class, started).setup().get();
-        if (editor.editMode == 0) editor.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, editMenuItem(editor));
+        NoteActivity editor = AppDriver.startNote(started);
+        if (editor.editMode == 0) AppDriver.selectItem(editor, 0, 8);
         editor.getCurrentWriter().setSelection(editor.getCurrentWriter().length());
-        editor.getCurrentWriter().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        AppDriver.type(editor.getCurrentWriter(), text);
         editor.findViewById(R.id.do_sync_file).performClick();
-        until(() -> editor.fileSaveTask == null);
+        AppDriver.until(() -> editor.fileSaveTask == null);
         assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
-    }
-
-    static MenuItem editMenuItem(NoteActivity editor) {
-        Menu m = new android.widget.PopupMenu(editor, null).getMenu();
-        editor.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
-        return find(m, 0, 8);
     }
 
     @Test
@@ -209,7 +143,7 @@ public class BoxTest {
 
         menu(0, 20);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        idle();
+        AppDriver.idle();
         assertEquals("Login cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals(1, box.accounts.size());
     }
@@ -218,7 +152,7 @@ public class BoxTest {
     public void longPressOnAccountRemovesItAfterConfirm() throws Exception {
         openBox();
         signIn();
-        longPress(box.gridView, 0);
+        AppDriver.longPress(box.gridView, 0);
         answer(null);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("AccCount", -1));
         assertEquals(0, box.gridView.getCount());
@@ -251,14 +185,14 @@ public class BoxTest {
         assertEquals("/a.txt", note.getStringExtra("fileId"));
         File local = new File(note.getData().getPath());
         assertEquals(new File(activity.getFilesDir(), "data/box/me@box/a.txt"), local);
-        assertEquals("aaaaa", read(local));
+        assertEquals("aaaaa", AppDriver.read(local));
         editAndSave(note, "!");
-        assertEquals("aaaaa!", read(new File(home, "a.txt")));
+        assertEquals("aaaaa!", AppDriver.read(new File(home, "a.txt")));
 
         click(pos("doc.pdf"));
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/pdf", pdf.getType());
-        assertEquals("%PDF", read(new File(pdf.getData().getPath())));
+        assertEquals("%PDF", AppDriver.read(new File(pdf.getData().getPath())));
     }
 
     @Test
@@ -269,7 +203,7 @@ public class BoxTest {
         Intent note = shadowOf(activity).getNextStartedActivity();
         assertTrue(note.getBooleanExtra("newNote", false));
         editAndSave(note, "hi");
-        assertEquals("hi", read(new File(home, "memo.txt")));
+        assertEquals("hi", AppDriver.read(new File(home, "memo.txt")));
 
         menu(1, 30);
         answer("docs");
@@ -280,16 +214,16 @@ public class BoxTest {
     @Test
     public void selectionDeletesFoldersWithContentsAndRenameKeepsExtension() throws Exception {
         openAccount();
-        longPress(box.gridView, pos("zdir"));
+        AppDriver.longPress(box.gridView, pos("zdir"));
         action(box.actionMode, 0);
         answer(null);
         assertFalse(new File(home, "zdir").exists());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 
-        longPress(box.gridView, pos("b.txt"));
+        AppDriver.longPress(box.gridView, pos("b.txt"));
         action(box.actionMode, 1);
         answer("bee");
-        assertEquals("bee", read(new File(home, "bee.txt")));
+        assertEquals("bee", AppDriver.read(new File(home, "bee.txt")));
         assertTrue(shown().contains("bee.txt"));
         assertNull(box.actionMode);
     }
@@ -298,7 +232,7 @@ public class BoxTest {
     public void pasteMovesAndCopiesBoxItems_sameFolderRefused() throws Exception {
         new File(home, "docs").mkdir();
         openAccount();
-        longPress(box.gridView, pos("b.txt"));
+        AppDriver.longPress(box.gridView, pos("b.txt"));
         action(box.actionMode, 2); // cut
         assertEquals("1 item(s) marked to move. Open a folder and Paste.", ShadowToast.getTextOfLatestToast());
         menu(0, 14);
@@ -307,10 +241,10 @@ public class BoxTest {
 
         click(pos("docs"));
         menu(0, 14);
-        assertEquals("bee", read(new File(home, "docs/b.txt")));
+        assertEquals("bee", AppDriver.read(new File(home, "docs/b.txt")));
         assertFalse(new File(home, "b.txt").exists());
         back();
-        longPress(box.gridView, pos("a.txt"));
+        AppDriver.longPress(box.gridView, pos("a.txt"));
         action(box.actionMode, 3); // copy
         click(pos("docs"));
         menu(0, 14);
@@ -320,24 +254,24 @@ public class BoxTest {
 
     @Test
     public void pasteUploadsFilesMarkedInFileBrowserAndNotesAsText() throws Exception {
-        write(new File(Environment.getExternalStorageDirectory(), "sd.txt"), "from sd");
+        AppDriver.write(new File(Environment.getExternalStorageDirectory(), "sd.txt"), "from sd");
         openAccount();
         FileListFragment files = slide(R.id.storage_option);
-        longPress(files.gridView, files.items.indexOf(files.items.stream().filter(i -> i.name.equals("sd.txt")).findFirst().get()));
+        AppDriver.longPress(files.gridView, files.items.indexOf(files.items.stream().filter(i -> i.name.equals("sd.txt")).findFirst().get()));
         action(files.actionMode, 3); // copy
         slide(R.id.box_option);
         menu(0, 14);
-        assertEquals("from sd", read(new File(home, "sd.txt")));
+        assertEquals("from sd", AppDriver.read(new File(home, "sd.txt")));
 
         NoteDatabase db = new NoteDatabase(activity).open();
         db.insertNoteContent("Shop", "milk", File.separator);
         db.close();
         NoteListFragment notes = slide(R.id.database_option);
-        longPress(notes.gridView, notes.folders.size());
+        AppDriver.longPress(notes.gridView, notes.folders.size());
         action(notes.actionMode, 3); // copy
         slide(R.id.box_option);
         menu(0, 14);
-        assertEquals("milk", read(new File(home, "Shop.txt")));
+        assertEquals("milk", AppDriver.read(new File(home, "Shop.txt")));
         assertTrue(shown().contains("Shop.txt"));
     }
 

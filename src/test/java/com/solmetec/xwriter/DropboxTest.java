@@ -4,14 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.Window;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,19 +52,14 @@ public class DropboxTest {
     }
 
     void write(String name, String text, long modified) throws Exception {
-        File f = new File(account, name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        f.setLastModified(modified);
+        AppDriver.write(new File(account, name), text).setLastModified(modified);
     }
 
     /** Starts the app and clicks the sliding menu's Dropbox entry. */
     void openDropbox() {
-        controller = Robolectric.buildActivity(xWriterActivity.class).setup();
+        controller = AppDriver.startApp(null);
         activity = controller.get();
-        activity.findViewById(R.id.dropbox_option).performClick();
-        idle();
-        fragment = (DropboxFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        fragment = AppDriver.slideTo(activity, R.id.dropbox_option);
     }
 
     /** An account linked earlier, as AddAccountTask stores it. */
@@ -81,21 +71,18 @@ public class DropboxTest {
 
     /** Runs the main looper until the fragment's task (on its background thread) is done. */
     void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && fragment != null && fragment.progressDialog != null; i++) {
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.idle();
+        AppDriver.until(() -> fragment == null || fragment.progressDialog == null);
     }
 
     void tap(int position) {
-        fragment.gridView.performItemClick(null, position, position);
+        AppDriver.tap(fragment.gridView, position);
         idle();
     }
 
     /** Long-presses the item and picks an action of its action mode (0 Open, 1 Download). */
     void longPress(int position, int action) {
-        fragment.gridView.getOnItemLongClickListener().onItemLongClick(fragment.gridView, null, position, position);
+        AppDriver.longPress(fragment.gridView, position);
         fragment.actionMode.getMenu().performIdentifierAction(action, 0);
         idle();
     }
@@ -109,9 +96,7 @@ public class DropboxTest {
     @Test
     public void addAccountMenuItemLinksAndListsTheAccount() {
         openDropbox();
-        Menu menu = new PopupMenu(activity, null).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, AppDriver.optionsMenu(activity).getItem(0));
         // The real SDK's sign-in page is an activity: coming back from it resumes the fragment.
         controller.pause().resume();
         idle();
@@ -158,7 +143,7 @@ public class DropboxTest {
         longPress(2, 0);
 
         File local = new File(xWriterActivity.getStoragePath(4, activity.getResources()), "a.txt");
-        assertEquals("older", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertEquals("older", AppDriver.read(local));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -173,7 +158,7 @@ public class DropboxTest {
         longPress(1, 1);
 
         File local = new File(xWriterActivity.getStoragePath(1, activity.getResources()), "c.txt");
-        assertEquals("newer", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+        assertEquals("newer", AppDriver.read(local));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

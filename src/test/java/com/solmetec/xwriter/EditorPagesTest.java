@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,50 +34,28 @@ public class EditorPagesTest {
     long rowId;
 
     NoteActivity open(String content) {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
-        rowId = db.insertNoteContent("Memo", content, "/");
-        db.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class);
-        intent.putExtra("rowId", rowId);
-        intent.putExtra("newNote", true);
-        return Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Selects an item of the editor's action-bar submenu (7 view, 6 settings). */
-    static void menu(NoteActivity a, int sub, int id) {
-        Menu menu = new android.widget.PopupMenu(a, null).getMenu();
-        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(sub).getSubMenu().findItem(id));
-        idle();
-    }
-
-    static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
+        rowId = AppDriver.storeNote(content, null);
+        return AppDriver.openNote(rowId, true, null);
     }
 
     @Test
     public void addDeleteSplitAndMergePages() {
         NoteActivity a = open("one\ftwo");
-        menu(a, 7, 3); // add page
+        AppDriver.select(a, 7, 3); // add page
         assertEquals(Arrays.asList("", "one", "two"), a.pages);
-        menu(a, 7, 4); // delete page
-        press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.select(a, 7, 4); // delete page
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("one", "two"), a.pages);
 
         a.getCurrentWriter().setSelection(1);
-        menu(a, 7, 2); // split at the cursor
-        press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.select(a, 7, 2); // split at the cursor
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("o", "ne", "two"), a.pages);
         assertEquals(1, a.pager.getCurrentItem());
 
         a.getCurrentWriter().setSelection(1);
-        menu(a, 7, 2); // merge with the next page
-        press(DialogInterface.BUTTON_NEGATIVE);
+        AppDriver.select(a, 7, 2); // merge with the next page
+        AppDriver.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("o", "n", "etwo"), a.pages);
         assertEquals(2, a.pager.getCurrentItem());
         assertEquals("etwo", a.getCurrentWriter().getText().toString());
@@ -92,56 +64,56 @@ public class EditorPagesTest {
     @Test
     public void pagePreviewEditsAreReplayedOnReturn() {
         NoteActivity a = open("a\fb\fc\fd");
-        menu(a, 7, 6);
+        AppDriver.select(a, 7, 6);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         PagePreview p = Robolectric.buildActivity(PagePreview.class, started.intent).setup().get();
         GridView grid = p.getGridView();
 
         longPress(grid, 1, 0);                 // delete page 2 -> a c d
         longPress(grid, 0, 1);                 // move page 1 ...
-        tap(grid, 2);                          // ... after page 3 -> c d a
-        press(DialogInterface.BUTTON_NEUTRAL);
+        AppDriver.tap(grid, 2);                // ... after page 3 -> c d a
+        AppDriver.press(DialogInterface.BUTTON_NEUTRAL);
         longPress(grid, 2, 2);                 // merge page 3 ...
-        tap(grid, 0);                          // ... into page 1 -> "c\n\na" d
+        AppDriver.tap(grid, 0);                // ... into page 1 -> "c\n\na" d
         longPress(grid, 1, 1);                 // move page 2 ...
-        tap(grid, 0);                          // ... before page 1 -> d "c\n\na"
-        press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(grid, 0);                // ... before page 1 -> d "c\n\na"
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("d", "c\n\na"), p.pageTexts);
-        tap(grid, 1);                          // jump to page 2
+        AppDriver.tap(grid, 1);                // jump to page 2
         assertTrue(p.isFinishing());
 
         shadowOf(a).receiveResult(started.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        idle();
+        AppDriver.idle();
         assertEquals(Arrays.asList("d", "c\n\na"), a.pages);
         assertEquals(1, a.pager.getCurrentItem());
-        assertEquals("Memo*", EditorTest.title(a));
+        assertEquals("Memo*", AppDriver.noteTitle(a));
     }
 
     @Test
     public void stylesChosenInDialogsAreKeptWithTheNote() {
         NoteActivity a = open("text");
-        menu(a, 6, 0); // page template gallery
+        AppDriver.select(a, 6, 0); // page template gallery
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         PageGallery g = Robolectric.buildActivity(PageGallery.class, started.intent).setup().get();
         AdapterView gallery = (AdapterView) g.findViewById(ViewIds.galleryView);
         gallery.performItemClick(null, 3, 3);
         shadowOf(a).receiveResult(started.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 
-        menu(a, 6, 1); // text colour: second swatch, then Close
+        AppDriver.select(a, 6, 1); // text colour: second swatch, then Close
         Dialog d = ShadowDialog.getLatestDialog();
         ColorPickerView picker = (ColorPickerView) d.findViewById(R.id.clrPicker);
         touch(picker, picker.cellWidth * 1.5f, picker.cellHeight / 2f);
         touch(picker, picker.cellWidth, picker.cellHeight * 4 + picker.closeGap + picker.closeHeight / 2f);
         assertFalse(d.isShowing());
 
-        menu(a, 6, 2); // margins and line spacing
+        AppDriver.select(a, 6, 2); // margins and line spacing
         d = ShadowDialog.getLatestDialog();
         for (int id : new int[] {R.id.skb_line_spacing, R.id.skb_padding_left, R.id.skb_padding_top}) {
             d.findViewById(id).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
         assertEquals("Line spacing: 6 px", ((TextView) d.findViewById(R.id.txt_line_spacing)).getText().toString());
 
-        menu(a, 6, 3); // font face and size
+        AppDriver.select(a, 6, 3); // font face and size
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.rb_bold_font).performClick();
         d.findViewById(R.id.skb_character_spacing).onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -150,10 +122,10 @@ public class EditorPagesTest {
         assertEquals(0xff993300, w.getCurrentTextColor());
         assertEquals(61, w.getPaddingLeft());
         a.getCurrentWriter().setSelection(4);
-        w.onCreateInputConnection(new EditorInfo()).commitText("!", 1);
+        AppDriver.type(w, "!");
         a.findViewById(R.id.do_sync_file).performClick();
 
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         Cursor c = db.queryNote(rowId);
         int[] row = new int[9];
         for (int i = 0; i < 9; i++) {
@@ -168,20 +140,20 @@ public class EditorPagesTest {
     @Test
     public void optionsAreKeptInPreferences() {
         NoteActivity a = open("text");
-        menu(a, 6, 4); // keyboard suggestions and capitalisation
+        AppDriver.select(a, 6, 4); // keyboard suggestions and capitalisation
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.cb_enable_suggest).performClick();
         d.findViewById(R.id.rb_capitalize_words).performClick();
         int type = a.getCurrentWriter().getInputType();
         assertTrue((type & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
         assertTrue((type & InputType.TYPE_TEXT_FLAG_CAP_WORDS) != 0);
-        menu(a, 6, 5); // find options
+        AppDriver.select(a, 6, 5); // find options
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_case_sensivitive).performClick();
-        menu(a, 6, 6); // volume keys and auto-save
+        AppDriver.select(a, 6, 6); // volume keys and auto-save
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.cb_use_volume_keys).performClick();
         d.findViewById(R.id.cb_auto_save).performClick();
-        menu(a, 7, 0); // toolbar
+        AppDriver.select(a, 7, 0); // toolbar
         assertEquals(View.GONE, a.findViewById(R.id.l_toolbar_view).getVisibility());
 
         a.onPause();
@@ -196,18 +168,13 @@ public class EditorPagesTest {
 
     static void touch(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle();
+        AppDriver.idle();
     }
 
-    static void tap(GridView grid, int pos) {
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        idle();
-    }
-
+    /** Long-presses the page and picks an item of the menu that opens. */
     static void longPress(GridView grid, int pos, int menuItem) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(pos), pos, pos);
-        idle();
+        AppDriver.longPress(grid, pos);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
-        idle();
+        AppDriver.idle();
     }
 }

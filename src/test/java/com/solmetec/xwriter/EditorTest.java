@@ -6,24 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.solmetec.xwriter.editor.ETWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Editor jobs 1-3 on a note opened as the notes list opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,37 +27,17 @@ public class EditorTest {
 
     /** Inserts a note as the notes list does and opens it with the list's extras. */
     NoteActivity open(String content) {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
-        rowId = db.insertNoteContent("Memo", content, "/");
-        db.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class);
-        intent.putExtra("rowId", rowId);
-        intent.putExtra("newNote", true);
-        return Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+        rowId = AppDriver.storeNote(content, null);
+        return AppDriver.openNote(rowId, true, null);
     }
 
     String savedContent() {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         Cursor c = db.queryNote(rowId);
         String content = c.getString(3);
         c.close();
         db.close();
         return content;
-    }
-
-    static void type(ETWriter w, String text) {
-        w.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String title(NoteActivity a) {
-        return ((TextView) a.getSupportActionBar().getCustomView().findViewById(R.id.tv_action_bar_title))
-                .getText().toString();
-    }
-
-    static void click(NoteActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,19 +47,19 @@ public class EditorTest {
         ETWriter w = a.getCurrentWriter();
         assertEquals("one", w.getText().toString());
         w.setSelection(3);
-        type(w, "!");
-        assertEquals("Memo*", title(a));
+        AppDriver.type(w, "!");
+        assertEquals("Memo*", AppDriver.noteTitle(a));
 
-        click(a, R.id.do_sync_file);
+        AppDriver.click(a, R.id.do_sync_file);
         assertEquals("one!\ftwo", savedContent());
-        assertEquals("Memo", title(a));
+        assertEquals("Memo", AppDriver.noteTitle(a));
     }
 
     @Test
     public void backSavesWithAutoSave() {
         NoteActivity a = open("one");
         a.getCurrentWriter().setSelection(3);
-        type(a.getCurrentWriter(), "!");
+        AppDriver.type(a.getCurrentWriter(), "!");
         a.onBackPressed(); // leaves edit mode
         assertFalse(a.isFinishing());
         a.onBackPressed();
@@ -99,12 +74,11 @@ public class EditorTest {
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             NoteActivity a = open("one");
             a.getCurrentWriter().setSelection(3);
-            type(a.getCurrentWriter(), "!");
+            AppDriver.type(a.getCurrentWriter(), "!");
             a.onBackPressed();
             a.onBackPressed();
             assertFalse(a.isFinishing());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.press(button);
             assertTrue(a.isFinishing());
             assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "one!" : "one", savedContent());
         }
@@ -115,23 +89,23 @@ public class EditorTest {
         NoteActivity a = open("hello");
         ETWriter w = a.getCurrentWriter();
         w.setSelection(5);
-        type(w, " world");
-        click(a, R.id.do_undo);
+        AppDriver.type(w, " world");
+        AppDriver.click(a, R.id.do_undo);
         assertEquals("hello", w.getText().toString());
-        click(a, R.id.do_redo);
+        AppDriver.click(a, R.id.do_redo);
         assertEquals("hello world", w.getText().toString());
 
         ClipboardManager cb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        click(a, R.id.do_select_all);
-        click(a, R.id.do_cut);
+        AppDriver.click(a, R.id.do_select_all);
+        AppDriver.click(a, R.id.do_cut);
         assertEquals("", w.getText().toString());
-        click(a, R.id.do_paste);
+        AppDriver.click(a, R.id.do_paste);
         assertEquals("hello world", w.getText().toString());
         w.selectRange(0, 5);
-        click(a, R.id.do_copy);
+        AppDriver.click(a, R.id.do_copy);
         assertEquals("hello", cb.getText().toString());
         w.setSelection(11);
-        click(a, R.id.do_paste);
+        AppDriver.click(a, R.id.do_paste);
         assertEquals("hello worldhello", w.getText().toString());
     }
 
@@ -139,7 +113,7 @@ public class EditorTest {
     public void swipeToNextPage() {
         NoteActivity a = open("one\ftwo");
         a.getCurrentWriter().setSelection(3);
-        type(a.getCurrentWriter(), "!");
+        AppDriver.type(a.getCurrentWriter(), "!");
         EditViewPager p = a.pager;
         long t = SystemClock.uptimeMillis();
         float y = p.getHeight() / 2f;
@@ -159,7 +133,7 @@ public class EditorTest {
     static void nav(NoteActivity a, int id) {
         a.getSupportActionBar().getCustomView().findViewById(R.id.do_home).performClick();
         a.homePopup.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertNull(a.homePopup);
     }
 
@@ -192,10 +166,10 @@ public class EditorTest {
         assertEquals(0, a.pager.getCurrentItem());
         a.useVolume = true;
         a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertEquals(1, a.pager.getCurrentItem());
         a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertEquals(0, a.pager.getCurrentItem());
     }
 }

@@ -1,7 +1,6 @@
 package com.solmetec.xwriter;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,16 +12,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
 import android.view.textservice.SpellCheckerInfo;
 import android.view.textservice.SpellCheckerSession;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,9 +32,7 @@ import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,34 +49,9 @@ public class EditorToolsTest {
     long rowId;
 
     NoteActivity open(String content, boolean newNote) {
-        db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
-        rowId = db.insertNoteContent("Memo", content, "/");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class);
-        intent.putExtra("rowId", rowId);
-        intent.putExtra("newNote", newNote);
-        return start(intent);
-    }
-
-    NoteActivity start(Intent intent) {
-        return Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
-    }
-
-    /** Builds the options menu as the window does and selects one of its items. */
-    void select(NoteActivity a, int group, int id) {
-        Menu menu = new PopupMenu(a, null).getMenu();
-        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, find(menu, group, id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    MenuItem find(Menu menu, int group, int id) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getGroupId() == group && item.getItemId() == id) return item;
-            MenuItem sub = item.hasSubMenu() ? find(item.getSubMenu(), group, id) : null;
-            if (sub != null) return sub;
-        }
-        return null;
+        rowId = AppDriver.storeNote(content, null);
+        db = AppDriver.openDatabase();
+        return AppDriver.openNote(rowId, newNote, null);
     }
 
     String password() {
@@ -93,17 +61,12 @@ public class EditorToolsTest {
         return password;
     }
 
-    void click(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void findNextAndPreviousCrossPagesWithCaseSensitivity() {
         NoteActivity a = open("foo one\fbeta Foo\fgamma foo", true);
-        select(a, 2, 5);
+        AppDriver.selectItem(a, 2, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_case_sensivitive).performClick();
-        select(a, 0, 4);
+        AppDriver.selectItem(a, 0, 4);
         ((EditText) a.actionMode.getCustomView().findViewById(R.id.find_text)).setText("foo");
         com.actionbarsherlock.view.Menu findMenu = a.actionMode.getMenu();
 
@@ -121,31 +84,31 @@ public class EditorToolsTest {
     @Test
     public void passwordSetThenWrongOneRefusedThenRemoved() {
         NoteActivity a = open("secret", false);
-        select(a, 1, 1);
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.selectItem(a, 1, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_new_password)).setText("abcd");
         ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText("abcd");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(NoteActivity.md5Base64("abcd"), password());
 
-        select(a, 1, 1);
+        AppDriver.selectItem(a, 1, 1);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_new_password)).setText("wxyz");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.wrongPassword), ShadowToast.getTextOfLatestToast());
         assertEquals(NoteActivity.md5Base64("abcd"), password());
 
-        select(a, 1, 1);
+        AppDriver.selectItem(a, 1, 1);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_new_password)).setText("abcd");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("", password());
     }
 
     @Test
     public void statisticsCountPageAndNote() {
         NoteActivity a = open("one two\nthree\ffour five six", false);
-        select(a, 1, 5);
+        AppDriver.selectItem(a, 1, 5);
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String page = ((TextView) dialog.findViewById(R.id.txt_lines)).getText() + " "
                 + ((TextView) dialog.findViewById(R.id.txt_words)).getText() + " "
@@ -162,8 +125,7 @@ public class EditorToolsTest {
         NoteActivity a = open("hello wrld", true);
         ETWriter writer = a.getCurrentWriter();
         writer.selectRange(6, 10);
-        a.findViewById(R.id.do_spelling).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.click(a, R.id.do_spelling);
 
         TextView first = (TextView) a.suggestionPopup.getContentView().findViewById(R.id.txt_suggest_choice1);
         TextView second = (TextView) a.suggestionPopup.getContentView().findViewById(R.id.txt_suggest_choice2);
@@ -181,22 +143,22 @@ public class EditorToolsTest {
             out.write("caf\u00e9".getBytes("ISO-8859-1"));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        NoteActivity a = start(intent);
+        NoteActivity a = AppDriver.startNote(intent);
         assertEquals("caf\ufffd", a.getCurrentWriter().getText().toString());
 
-        select(a, 1, 7);
+        AppDriver.selectItem(a, 1, 7);
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner_change_encoding);
         for (int i = 0; i < spinner.getCount(); i++) {
             if ("ISO-8859-1".equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertEquals("caf\u00e9", ((EditText) dialog.findViewById(R.id.et_encoding_result)).getText().toString());
         dialog.findViewById(R.id.btn_open).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertEquals("caf\u00e9", a.getCurrentWriter().getText().toString());
 
-        select(a, 0, 8);
+        AppDriver.selectItem(a, 0, 8);
         a.getCurrentWriter().getText().append(" au lait");
         a.findViewById(R.id.do_sync_file).performClick();
         // saved back through FileWriter, in the platform's charset
@@ -208,10 +170,10 @@ public class EditorToolsTest {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Shared");
         intent.putExtra(Intent.EXTRA_TEXT, "from another app");
-        NoteActivity a = start(intent);
+        NoteActivity a = AppDriver.startNote(intent);
         assertEquals("from another app", a.getCurrentWriter().getText().toString());
 
-        db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        db = AppDriver.openDatabase();
         Cursor c = db.findNotesByFolder("/");
         assertEquals(1, c.getCount());
         c.moveToFirst();

@@ -8,10 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -39,31 +36,18 @@ public class ExportTest {
 
     /** Starts the app (which makes its folders), then opens a stored note as NoteListFragment.openNote does. */
     NoteActivity open(String content, String password) {
-        Robolectric.buildActivity(xWriterActivity.class).setup();
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
-        long id = db.insertNoteContent("Memo", content, "/");
-        if (password != null) db.setNotePassword(id, password);
-        db.close();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
-            .putExtra("rowId", id).putExtra("newNote", false);
-        if (password != null) i.putExtra("password", password);
-        return Robolectric.buildActivity(NoteActivity.class, i).setup().get();
+        AppDriver.startApp(null);
+        return AppDriver.openNote(AppDriver.storeNote(content, password), false, password);
     }
 
     /** Selects View > Share > item, as the platform hands the menu's own item to the activity. */
     static void share(NoteActivity a, int itemId) {
-        Menu menu = new android.widget.PopupMenu(a, null).getMenu();
-        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        Menu share = menu.findItem(7).getSubMenu().findItem(8).getSubMenu();
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, share.findItem(itemId));
+        AppDriver.select(a, 7, 8, itemId);
     }
 
     /** Lets the export run in the background and its result reach the main thread. */
     static Intent started(Activity a) throws Exception {
-        for (int k = 0; k < 400 && shadowOf(a).peekNextStartedActivity() == null; k++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -155,7 +139,7 @@ public class ExportTest {
         AlertDialog d = click(s, "pdf_user_password"); // confirmation differs: nothing is stored
         ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("abcd");
         ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("abce");
-        ok(d);
+        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals(s.getString(StringIds.passwordMismatch), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("pdf_user_password"));
     }
@@ -166,13 +150,8 @@ public class ExportTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == s.findPreference(key)) list.performItemClick(null, i, i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static CharSequence summary(SettingsActivity s, String key) {
@@ -181,37 +160,36 @@ public class ExportTest {
 
     @Test
     public void settingsScreenFromTheSlidingMenuShowsEachChangeInItsSummary() throws Exception {
-        xWriterActivity app = Robolectric.buildActivity(xWriterActivity.class).setup().get();
-        app.findViewById(R.id.settings_option).performClick();
+        xWriterActivity app = AppDriver.startApp(null).get();
+        AppDriver.slideTo(app, R.id.settings_option);
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         AlertDialog d = click(s, "email_recipient");
         ((EditText) d.findViewById(android.R.id.edit)).setText("me@example.com");
-        ok(d);
+        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Default recipient: me@example.com", summary(s, "email_recipient"));
 
         d = click(s, "pdf_orientation");
-        d.getListView().performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.tap(d.getListView(), 1);
         assertEquals("Page orientation: Landscape", summary(s, "pdf_orientation"));
         assertEquals("2", prefs.getString("pdf_orientation", null));
 
         d = click(s, "pdf_font_size");
         ((SeekBar) d.findViewById(ViewIds.seekBarView)).setProgress(14 - 6);
-        ok(d);
+        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Font size: 14", summary(s, "pdf_font_size"));
         assertEquals(14, prefs.getInt("pdf_font_size", 0));
 
         d = click(s, "pdf_owner_password");
         ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("boss1");
         ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("boss1");
-        ok(d);
+        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("boss1", prefs.getString("pdf_owner_password", null));
 
         File docs = new File(s.getExternalCacheDir(), "MyDocs");
         d = click(s, "document_folder");
         ((EditText) d.findViewById(android.R.id.edit)).setText(docs.getPath());
-        ok(d);
+        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Document folder: " + docs.getPath(), summary(s, "document_folder"));
         assertTrue(docs.isDirectory());
 

@@ -3,26 +3,15 @@ package com.solmetec.xwriter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -31,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +36,7 @@ public class FileBrowserTest {
 
     @Before
     public void runTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppDriver.runTasksInline();
     }
 
     @After
@@ -57,13 +45,10 @@ public class FileBrowserTest {
     }
 
     void start(Intent intent) {
-        controller = Robolectric.buildActivity(xWriterActivity.class, intent).setup();
+        controller = AppDriver.startApp(intent);
         activity = controller.get();
-        if (content() instanceof FileListFragment) list = (FileListFragment) content();
-    }
-
-    Object content() {
-        return activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        Object shown = AppDriver.content(activity);
+        if (shown instanceof FileListFragment) list = (FileListFragment) shown;
     }
 
     /** Starts the app and taps the sliding menu's SD card entry. */
@@ -73,23 +58,7 @@ public class FileBrowserTest {
     }
 
     void sdCardEntry() {
-        activity.findViewById(IdRes.storage_option).performClick();
-        idle();
-        list = (FileListFragment) content();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static File write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(f)) { w.write(text); }
-        return f;
-    }
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
+        list = AppDriver.slideTo(activity, IdRes.storage_option);
     }
 
     ArrayList<String> names() {
@@ -99,82 +68,46 @@ public class FileBrowserTest {
     }
 
     void tap(String name) {
-        int i = names().indexOf(name);
-        list.gridView.performItemClick(null, i, i);
-        idle();
+        AppDriver.tap(list.gridView, names().indexOf(name));
     }
 
     /** Long-presses the row, then taps the selection bar's action. */
     void select(String name, int action) {
-        int i = names().indexOf(name);
-        GridView grid = list.gridView;
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
+        AppDriver.longPress(list.gridView, names().indexOf(name));
         list.actionMode.getMenu().performIdentifierAction(action, 0);
-        idle();
-    }
-
-    /** Builds the options menu as the action bar does and selects the item of that group and id. */
-    void menu(int group, int id) {
-        Menu menu = new PopupMenu(activity, null).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        MenuItem item = find(menu, group, id);
-        assertNotNull("menu item " + group + "/" + id, item);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        idle();
-    }
-
-    static MenuItem find(Menu menu, int group, int id) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getGroupId() == group && item.getItemId() == id) return item;
-            if (item.hasSubMenu() && find(item.getSubMenu(), group, id) != null) return find(item.getSubMenu(), group, id);
-        }
-        return null;
-    }
-
-    void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.idle();
     }
 
     static void confirm(String typed) {
-        AlertDialog d = dialog();
-        if (typed != null) ((EditText) d.findViewById(ViewIds.dialogEditText)).setText(typed);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppDriver.answer(ViewIds.dialogEditText, typed, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void browseListsFoldersAndDocumentsAndBackGoesUp() throws Exception {
-        write(new File(root, "a.txt"), "a");
-        write(new File(root, "dir/b.pdf"), "b");
-        write(new File(root, "skip.doc"), "x");
+        AppDriver.write(new File(root, "a.txt"), "a");
+        AppDriver.write(new File(root, "dir/b.pdf"), "b");
+        AppDriver.write(new File(root, "skip.doc"), "x");
         new File(root, ".hidden").mkdir();
         openSdCard();
         assertTrue(names().contains("a.txt") && names().contains("dir"));
         assertFalse(names().contains("skip.doc") || names().contains(".hidden"));
         tap("dir");
         assertEquals("[b.pdf]", names().toString());
-        back();
+        AppDriver.back(activity);
         assertTrue(names().contains("a.txt"));
     }
 
     @Test
     public void tapOpensTextInEditorAndPdfInViewer() throws Exception {
-        File txt = write(new File(root, "a.txt"), "hello");
-        File pdf = write(new File(root, "c.pdf"), "%PDF");
+        File txt = AppDriver.write(new File(root, "a.txt"), "hello");
+        File pdf = AppDriver.write(new File(root, "c.pdf"), "%PDF");
         openSdCard();
         tap("a.txt");
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, edit.getAction());
         assertEquals(txt.getPath(), edit.getData().getPath());
-        NoteActivity editor = Robolectric.buildActivity(NoteActivity.class, edit).setup().get();
+        NoteActivity editor = AppDriver.startNote(edit);
         assertFalse(editor.isFinishing());
         assertEquals("a.txt", ((TextView) editor.findViewById(R.id.tv_action_bar_title)).getText().toString());
         tap("c.pdf");
@@ -186,12 +119,12 @@ public class FileBrowserTest {
     @Test
     public void newFileOpensEditorAndNewFolderIsListed() throws Exception {
         openSdCard();
-        menu(list.MENU_GROUP_MAIN + 1, list.MENU_NEW_NOTE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 1, list.MENU_NEW_NOTE);
         confirm("memo");
         assertTrue(new File(root, "memo.txt").exists());
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("newNote", false));
-        menu(list.MENU_GROUP_MAIN + 1, list.MENU_NEW_FOLDER);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 1, list.MENU_NEW_FOLDER);
         confirm("docs");
         assertTrue(new File(root, "docs").isDirectory());
         assertTrue(names().contains("docs"));
@@ -200,10 +133,10 @@ public class FileBrowserTest {
     @Test
     public void deleteAsksFirstThenRemovesFolderWithContents() throws Exception {
         File dir = new File(root, "dir");
-        write(new File(dir, "sub/b.txt"), "b");
+        AppDriver.write(new File(dir, "sub/b.txt"), "b");
         openSdCard();
         select("dir", 0);
-        assertEquals("Delete the selected items?", shadowOf(dialog()).getMessage().toString());
+        assertEquals("Delete the selected items?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(dir.exists());
         confirm(null);
         assertFalse(dir.exists());
@@ -212,7 +145,7 @@ public class FileBrowserTest {
 
     @Test
     public void renameKeepsExtension() throws Exception {
-        write(new File(root, "a.txt"), "a");
+        AppDriver.write(new File(root, "a.txt"), "a");
         openSdCard();
         select("a.txt", 1);
         confirm("b");
@@ -222,7 +155,7 @@ public class FileBrowserTest {
 
     @Test
     public void shareSendsSelectedFile() throws Exception {
-        File a = write(new File(root, "a.txt"), "a");
+        File a = AppDriver.write(new File(root, "a.txt"), "a");
         openSdCard();
         select("a.txt", 4);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -233,32 +166,32 @@ public class FileBrowserTest {
 
     @Test
     public void copiedFileIsCopiedAndCutFileMovedOnPaste() throws Exception {
-        write(new File(root, "a.txt"), "a");
-        write(new File(root, "b.txt"), "b");
+        AppDriver.write(new File(root, "a.txt"), "a");
+        AppDriver.write(new File(root, "b.txt"), "b");
         new File(root, "dir").mkdir();
         openSdCard();
         select("a.txt", 3);
         tap("dir");
-        menu(list.MENU_GROUP_MAIN, list.MENU_DELETE);
-        assertEquals("a", read(new File(root, "dir/a.txt")));
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        assertEquals("a", AppDriver.read(new File(root, "dir/a.txt")));
         assertTrue(new File(root, "a.txt").exists());
-        back();
+        AppDriver.back(activity);
         select("b.txt", 2);
         tap("dir");
-        menu(list.MENU_GROUP_MAIN, list.MENU_DELETE);
-        assertEquals("b", read(new File(root, "dir/b.txt")));
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        assertEquals("b", AppDriver.read(new File(root, "dir/b.txt")));
         assertFalse(new File(root, "b.txt").exists());
     }
 
     @Test
     public void cutFolderIsMovedOnPaste() throws Exception {
-        write(new File(root, "f/x.txt"), "x");
+        AppDriver.write(new File(root, "f/x.txt"), "x");
         new File(root, "dir").mkdir();
         openSdCard();
         select("f", 2);
         tap("dir");
-        menu(list.MENU_GROUP_MAIN, list.MENU_DELETE);
-        assertEquals("x", read(new File(root, "dir/f/x.txt")));
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        assertEquals("x", AppDriver.read(new File(root, "dir/f/x.txt")));
         assertFalse(new File(root, "f").exists());
     }
 
@@ -271,22 +204,22 @@ public class FileBrowserTest {
         openSdCard();
         tap("arc.zip");
         confirm(null);
-        assertEquals("z", read(new File(root, "arc/in/z.txt")));
+        assertEquals("z", AppDriver.read(new File(root, "arc/in/z.txt")));
         assertTrue(names().contains("arc"));
     }
 
     /** Search from the SD card: the system starts the activity again with the query. */
     void search(String query) {
-        menu(list.MENU_GROUP_MAIN, list.MENU_NOTE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_NOTE);
         controller.pause();
         start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
-        idle();
+        AppDriver.idle();
     }
 
     @Test
     public void searchListsMatchesBelowTheFolderWithTheirFolder() throws Exception {
-        File hit = write(new File(root, "x/deep/FindMe.txt"), "f");
-        write(new File(root, "x/other.txt"), "o");
+        File hit = AppDriver.write(new File(root, "x/deep/FindMe.txt"), "f");
+        AppDriver.write(new File(root, "x/other.txt"), "o");
         openSdCard();
         tap("x");
         search("findme");
@@ -300,94 +233,85 @@ public class FileBrowserTest {
     public void backOrTapStopsRunningSearch() throws Exception {
         ArrayList<Runnable> queued = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);
-        write(new File(root, "a.txt"), "a");
+        AppDriver.write(new File(root, "a.txt"), "a");
         openSdCard();
         search("a");
         assertNotNull(list.currentTask);
-        back();
+        AppDriver.back(activity);
         assertNull(list.currentTask);
         assertFalse(activity.isFinishing());
         start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "a"));
         assertNotNull(list.currentTask);
-        list.gridView.performItemClick(null, 0, 0);
-        idle();
+        AppDriver.tap(list.gridView, 0);
         assertNull(list.currentTask);
         for (Runnable r : queued) r.run();
-        idle();
+        AppDriver.idle();
         assertTrue(list.items.isEmpty());
     }
 
     @Test
     public void sortKeepsFoldersFirstAndFolderStyleIsKeptPerStorage() throws Exception {
         long t = 1600000000000L;
-        write(new File(root, "s/b.txt"), "bbb").setLastModified(t);
-        write(new File(root, "s/a.txt"), "a").setLastModified(t + 3000);
-        write(new File(root, "s/c.txt"), "cc").setLastModified(t + 2000);
+        AppDriver.write(new File(root, "s/b.txt"), "bbb").setLastModified(t);
+        AppDriver.write(new File(root, "s/a.txt"), "a").setLastModified(t + 3000);
+        AppDriver.write(new File(root, "s/c.txt"), "cc").setLastModified(t + 2000);
         new File(root, "s/zdir").mkdir();
         new File(root, "s/adir").mkdir();
         new File(root, "s/adir").setLastModified(t);
         new File(root, "s/zdir").setLastModified(t + 1000);
         openSdCard();
         tap("s");
-        menu(list.MENU_GROUP_MAIN + 2, list.MENU_SORT_NAME);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 2, list.MENU_SORT_NAME);
         assertEquals("[adir, zdir, a.txt, b.txt, c.txt]", names().toString());
-        menu(list.MENU_GROUP_MAIN + 2, list.MENU_SORT_SIZE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 2, list.MENU_SORT_SIZE);
         assertEquals("[adir, zdir, a.txt, c.txt, b.txt]", names().toString());
-        menu(list.MENU_GROUP_MAIN + 2, list.MENU_SORT_DATE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 2, list.MENU_SORT_DATE);
         assertEquals("[zdir, adir, a.txt, c.txt, b.txt]", names().toString());
 
-        menu(list.MENU_GROUP_MAIN + 4, 2);
-        activity.findViewById(R.id.my_documents_option).performClick();
-        idle();
-        menu(list.MENU_GROUP_MAIN + 4, 5);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 4, 2);
+        AppDriver.click(activity, R.id.my_documents_option);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN + 4, 5);
         sdCardEntry();
         assertEquals(2, list.folderStyle);
-        activity.findViewById(R.id.my_documents_option).performClick();
-        idle();
+        AppDriver.click(activity, R.id.my_documents_option);
         assertEquals(5, list.folderStyle);
     }
 
     @Test
     public void notesMarkedInNotesListArePastedAsTextFiles() throws Exception {
         xWriterApplication app = (xWriterApplication) RuntimeEnvironment.getApplication();
-        NoteDatabase db = new NoteDatabase(app).open();
+        NoteDatabase db = AppDriver.openDatabase();
         db.insertNoteContent("Shopping", "milk", app.rootDir.peek());
         db.close();
         start(null);
-        NoteListFragment notes = (NoteListFragment) content();
-        int pos = notes.folders.size();
-        notes.gridView.getOnItemLongClickListener().onItemLongClick(notes.gridView, null, pos, pos);
+        NoteListFragment notes = AppDriver.content(activity);
+        AppDriver.longPress(notes.gridView, notes.folders.size());
         notes.actionMode.getMenu().performIdentifierAction(3, 0);
-        idle();
+        AppDriver.idle();
         sdCardEntry();
-        menu(list.MENU_GROUP_MAIN, list.MENU_DELETE);
-        assertEquals("milk", read(new File(root, "Shopping.txt")));
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        assertEquals("milk", AppDriver.read(new File(root, "Shopping.txt")));
     }
 
     @Test
     public void boxFilesMarkedInBoxAreDownloadedOnPaste() throws Exception {
         File home = new File(root, "boxroot/me@box");
-        write(new File(home, "r.txt"), "remote");
+        AppDriver.write(new File(home, "r.txt"), "remote");
         System.setProperty("box.stub.root", home.getParent());
         System.setProperty("box.stub.login", "me@box");
         try {
             start(null);
-            activity.findViewById(R.id.box_option).performClick();
-            idle();
-            BoxFolderFragment box = (BoxFolderFragment) content();
-            menu(0, 20);
-            Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
-            android.app.Activity oauth = Robolectric.buildActivity(com.box.boxandroidlibv2.activities.OAuthActivity.class, login).create().get();
-            shadowOf(activity).receiveResult(login, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
-            for (int i = 0; i < 250 && box.accounts.isEmpty(); i++) { Thread.sleep(20); idle(); }
-            box.gridView.performItemClick(null, 0, 0);
-            for (int i = 0; i < 250 && box.items.isEmpty(); i++) { Thread.sleep(20); idle(); }
-            box.gridView.getOnItemLongClickListener().onItemLongClick(box.gridView, null, 0, 0);
+            BoxFolderFragment box = AppDriver.slideTo(activity, R.id.box_option);
+            AppDriver.signInToBox(activity);
+            AppDriver.until(() -> !box.accounts.isEmpty());
+            AppDriver.tap(box.gridView, 0);
+            AppDriver.until(() -> !box.items.isEmpty());
+            AppDriver.longPress(box.gridView, 0);
             box.actionMode.getMenu().performIdentifierAction(3, 0);
-            idle();
+            AppDriver.idle();
             sdCardEntry();
-            menu(list.MENU_GROUP_MAIN, list.MENU_DELETE);
-            assertEquals("remote", read(new File(root, "r.txt")));
+            AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+            assertEquals("remote", AppDriver.read(new File(root, "r.txt")));
         } finally {
             System.clearProperty("box.stub.root");
             System.clearProperty("box.stub.login");

@@ -5,32 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.PopupMenu;
 
 import com.solmetec.xwriter.a.IconCache;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 6 and 7: folders, sort, view mode, folder style and the icon cache. */
@@ -43,14 +32,9 @@ public class FoldersTest {
     ActivityController<xWriterActivity> controller;
 
     void start() {
-        // a notes list left open by an earlier test holds the static database of another data dir
-        if (NoteListFragment.db != null) {
-            NoteListFragment.db.close();
-            NoteListFragment.db = null;
-        }
-        controller = Robolectric.buildActivity(xWriterActivity.class).setup();
+        controller = AppDriver.startApp(null);
         activity = controller.get();
-        list = (NoteListFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        list = AppDriver.content(activity);
         grid = (GridView) list.getView().findViewById(ViewIds.grid);
     }
 
@@ -60,49 +44,14 @@ public class FoldersTest {
         controller.pause().stop().destroy();
     }
 
-    /** Builds the options menu as the action bar does and selects the item at the given ids. */
-    void select(int... ids) {
-        Menu menu = new PopupMenu(activity, grid).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        android.view.MenuItem item = menu.findItem(ids[0]);
-        for (int i = 1; i < ids.length; i++) {
-            item = item.getSubMenu().findItem(ids[i]);
-        }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types into the latest dialog's name field and presses its positive button. */
     void answer(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        if (text != null) {
-            ((EditText) dialog.findViewById(ViewIds.name_input)).setText(text);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.answer(ViewIds.name_input, text, DialogInterface.BUTTON_POSITIVE);
     }
 
     void newFolder(String name) {
-        select(10, 21);
+        AppDriver.select(activity, 10, 21);
         answer(name);
-    }
-
-    void tap(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void longPress(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String path() {
@@ -139,17 +88,17 @@ public class FoldersTest {
 
         // enter Home, the subtitle shows the path; Back goes up again
         int home = list.folders.get(0).fileName.equals("Home") ? 0 : 1;
-        tap(home);
+        AppDriver.tap(grid, home);
         assertEquals("/Home/", path());
         assertEquals("/Home/", activity.getSupportActionBar().getSubtitle());
         NoteListFragment.db.insertNote("Letter", "/Home/");
-        back();
+        AppDriver.back(activity);
         assertEquals("/", path());
         assertEquals("/", activity.getSupportActionBar().getSubtitle());
 
         // rename Home to House: the note goes along
         home = list.folders.get(0).fileName.equals("Home") ? 0 : 1;
-        longPress(home);
+        AppDriver.longPress(grid, home);
         list.actionMode.getMenu().performIdentifierAction(1, 0);
         answer("House");
         assertTrue(NoteListFragment.db.folderExists("/House/"));
@@ -157,25 +106,25 @@ public class FoldersTest {
 
         // move House, enter Work, Paste
         int house = list.folders.get(0).fileName.equals("House") ? 0 : 1;
-        longPress(house);
+        AppDriver.longPress(grid, house);
         list.actionMode.getMenu().performIdentifierAction(2, 0);
-        tap(1 - house);
+        AppDriver.tap(grid, 1 - house);
         assertEquals("/Work/", path());
-        select(14);
+        AppDriver.select(activity, 14);
         assertTrue(NoteListFragment.db.folderExists("/Work/House/"));
         assertEquals(1, notesIn("/Work/House/"));
         assertEquals(1, list.folders.size());
 
         // page style 2 on the moved folder
-        longPress(0);
+        AppDriver.longPress(grid, 0);
         list.actionMode.getMenu().findItem(4).getSubMenu().performIdentifierAction(2, 0);
         Cursor folder = NoteListFragment.db.queryFolder(list.folders.get(0).modified); // the row id
         assertEquals(2, folder.getInt(2));
         folder.close();
 
         // delete Work from the top, with the folder and note under it
-        back();
-        longPress(0);
+        AppDriver.back(activity);
+        AppDriver.longPress(grid, 0);
         list.actionMode.getMenu().performIdentifierAction(0, 0);
         answer(null);
         assertFalse(NoteListFragment.db.folderExists("/Work/House/"));
@@ -198,7 +147,7 @@ public class FoldersTest {
     @Test
     public void theFourSortItemsOrderNotesAndPickTheDateShown() throws Exception {
         // created b, a, c; b modified last; page styles a 0, c 1, b 2
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         EditorAttributes style = new EditorAttributes();
         long b = db.insertNote("b", "/");
         Thread.sleep(5);
@@ -215,24 +164,24 @@ public class FoldersTest {
         assertEquals("bca", names()); // modified, the default
         NoteEntry noteB = list.notes.get(0);
         assertEquals(noteB.getFormattedModifiedDate(), subtitle(0));
-        select(12, 0);
+        AppDriver.select(activity, 12, 0);
         assertEquals("cab", names());
         assertEquals(noteB.getFormattedCreatedDate(), subtitle(2));
-        select(12, 2);
+        AppDriver.select(activity, 12, 2);
         assertEquals("abc", names());
-        select(12, 3);
+        AppDriver.select(activity, 12, 3);
         assertEquals("acb", names());
-        select(12, 1);
+        AppDriver.select(activity, 12, 1);
         assertEquals("bca", names());
     }
 
     @Test
     public void listViewAndFolderStyleShowIconsThroughTheIconCache() throws Exception {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         db.insertNote("plain", "/");
         db.close();
         start();
-        select(13, 15, 3);
+        AppDriver.select(activity, 13, 15, 3);
         newFolder("Styled");
         assertTrue(NoteListFragment.db.folderExists("/Styled/"));
         assertEquals(3, list.folders.get(0).type);
@@ -241,7 +190,7 @@ public class FoldersTest {
         String noteKey = String.valueOf(FileUtils.getDefaultResId(0));
         assertNull(cache.get(noteKey));
 
-        select(13, 24);
+        AppDriver.select(activity, 13, 24);
         assertTrue(grid.getAdapter() instanceof IconListAdapter);
         ImageView folderIcon = (ImageView) grid.getChildAt(0).findViewById(IdRes.icon);
         assertSame(cache.get(String.valueOf(FileUtils.getColorResId(3))), folderIcon.getDrawable());
@@ -251,7 +200,7 @@ public class FoldersTest {
         for (int i = 0; cache.get(noteKey) == null || noteIcon.getDrawable() != cache.get(noteKey); i++) {
             assertTrue(i < 500);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.idle();
         }
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -19,11 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 3, job 1: the sliding menu's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,24 +29,13 @@ public class MainMenuTest {
 
     @Before
     public void start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(xWriterActivity.class).setup();
+        controller = AppDriver.startApp(null);
         activity = controller.get();
     }
 
     @After
     public void stop() {
         controller.pause().stop().destroy();
-    }
-
-    /** Taps an entry of the sliding menu. */
-    void choose(int optionId) {
-        activity.findViewById(optionId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    Object content() {
-        return activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
     }
 
     @Test
@@ -67,24 +52,24 @@ public class MainMenuTest {
             {R.id.my_documents_option, FileListFragment.class, "My Documents"},
         };
         for (Object[] entry : entries) {
-            choose((Integer) entry[0]);
-            assertEquals(entry[1], content().getClass());
+            AppDriver.slideTo(activity, (Integer) entry[0]);
+            assertEquals(entry[1], AppDriver.content(activity).getClass());
             assertEquals(entry[2], activity.getSupportActionBar().getTitle());
         }
 
         controller.pause().stop().destroy();
         start();
-        assertEquals(FileListFragment.class, content().getClass());
+        assertEquals(FileListFragment.class, AppDriver.content(activity).getClass());
         assertEquals("My Documents", activity.getSupportActionBar().getTitle());
     }
 
     @Test
     public void settingsOpensAndCharsetSetsTheDefault() {
-        choose(R.id.settings_option);
+        AppDriver.slideTo(activity, R.id.settings_option);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        choose(R.id.charset_option);
+        AppDriver.slideTo(activity, R.id.charset_option);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Spinner spinner = (Spinner) dialog.findViewById(ViewIds.charsetSpinner);
         assertEquals("UTF-8", spinner.getSelectedItem());
@@ -98,22 +83,20 @@ public class MainMenuTest {
 
     @Test
     public void helpOpensTheUserGuideAndOffersNoUpgradeInThisVersion() {
-        choose(R.id.help_option);
+        AppDriver.slideTo(activity, R.id.help_option);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         // the package is not the free one: no upgrade button, no free-version entry in the menu
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals(View.GONE, activity.findViewById(IdRes.free_version_option).getVisibility());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/pdf", intent.getType());
         File guide = new File(intent.getData().getPath());
         assertTrue(guide.getName().startsWith("user_guide_v") && guide.length() > 0);
 
-        choose(R.id.help_option);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.slideTo(activity, R.id.help_option);
+        AppDriver.press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("market://details?id=com.solmetec.xwriter",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }

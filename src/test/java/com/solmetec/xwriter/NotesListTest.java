@@ -6,27 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.Window;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 2 to 5: new note, open (with password), select/rename/delete, move/copy/paste. */
@@ -39,7 +28,7 @@ public class NotesListTest {
 
     /** Notes and folders put in the app's database before it starts: {title, folder} or {folder}. */
     long[] seed(String[]... rows) {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         long[] ids = new long[rows.length];
         for (int i = 0; i < rows.length; i++) {
             ids[i] = rows[i].length == 1 ? db.insertFolder(rows[i][0], 0) : db.insertNote(rows[i][0], rows[i][1]);
@@ -49,11 +38,11 @@ public class NotesListTest {
     }
 
     void start() {
-        controller = Robolectric.buildActivity(xWriterActivity.class).setup();
+        controller = AppDriver.startApp(null);
         activity = controller.get();
-        list = (NoteListFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        list = AppDriver.content(activity);
         grid = (GridView) list.getView().findViewById(ViewIds.grid);
-        idle();
+        AppDriver.idle();
     }
 
     @After
@@ -61,46 +50,10 @@ public class NotesListTest {
         controller.pause().stop().destroy();
     }
 
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Builds the options menu as the action bar does and selects the item at the given ids. */
-    void select(int... ids) {
-        Menu menu = new PopupMenu(activity, grid).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        android.view.MenuItem item = menu.findItem(ids[0]);
-        for (int i = 1; i < ids.length; i++) {
-            item = item.getSubMenu().findItem(ids[i]);
-        }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        idle();
-    }
-
-    /** Types into the latest dialog's field (if text is given) and presses a button. */
-    void answer(int field, String text, int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        if (text != null) {
-            ((EditText) dialog.findViewById(field)).setText(text);
-        }
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
-    void tap(int position) {
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        idle();
-    }
-
-    void longPress(int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
-        idle();
-    }
-
     /** Selects an item of the selection's action mode: 0 delete, 1 rename, 2 move, 3 copy. */
     void action(int id) {
         list.actionMode.getMenu().performIdentifierAction(id, 0);
-        idle();
+        AppDriver.idle();
     }
 
     /** The list position of the note with this title. */
@@ -122,9 +75,9 @@ public class NotesListTest {
     public void newNoteIsInsertedInTheCurrentFolderAndOpened() {
         seed(new String[] {"/Work/"});
         start();
-        tap(0);
-        select(10, 20);
-        answer(ViewIds.name_input, "Shopping", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(grid, 0);
+        AppDriver.select(activity, 10, 20);
+        AppDriver.answer(ViewIds.name_input, "Shopping", DialogInterface.BUTTON_POSITIVE);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteActivity.class.getName(), intent.getComponent().getClassName());
@@ -138,23 +91,23 @@ public class NotesListTest {
     @Test
     public void tapOpensNoteAndAPasswordIsAskedFirst() {
         long[] ids = seed(new String[] {"Diary", "/"}, new String[] {"Plain", "/"});
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         db.setNotePassword(ids[0], NoteActivity.md5Base64("secret"));
         db.close();
         start();
 
-        tap(at("Plain"));
+        AppDriver.tap(grid, at("Plain"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ids[1], intent.getLongExtra("rowId", -1));
         assertFalse(intent.hasExtra("password"));
 
-        tap(at("Diary"));
-        answer(ViewIds.password_input, "guess", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(grid, at("Diary"));
+        AppDriver.answer(ViewIds.password_input, "guess", DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(StringIds.wrongPassword), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        tap(at("Diary"));
-        answer(ViewIds.password_input, "secret", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.tap(grid, at("Diary"));
+        AppDriver.answer(ViewIds.password_input, "secret", DialogInterface.BUTTON_POSITIVE);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ids[0], intent.getLongExtra("rowId", -1));
         assertEquals("secret", intent.getStringExtra("password"));
@@ -165,18 +118,18 @@ public class NotesListTest {
         long[] ids = seed(new String[] {"Alpha", "/"}, new String[] {"Beta", "/"}, new String[] {"Gamma", "/"});
         start();
 
-        longPress(at("Alpha"));
+        AppDriver.longPress(grid, at("Alpha"));
         action(1);
-        answer(ViewIds.name_input, "Apple", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(ViewIds.name_input, "Apple", DialogInterface.BUTTON_POSITIVE);
         assertNull(list.actionMode);
         Cursor c = NoteListFragment.db.queryNote(ids[0]);
         assertEquals("Apple", c.getString(2));
         c.close();
 
-        longPress(at("Apple"));
-        tap(at("Beta"));
+        AppDriver.longPress(grid, at("Apple"));
+        AppDriver.tap(grid, at("Beta"));
         action(0);
-        answer(0, null, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertNull(folderOf(ids[0]));
         assertNull(folderOf(ids[1]));
         assertEquals("/", folderOf(ids[2]));
@@ -185,26 +138,24 @@ public class NotesListTest {
 
     @Test
     public void moveAndCopyPasteIntoAnotherFolderButNotTheSame() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppDriver.runTasksInline();
         long[] ids = seed(new String[] {"/Work/"}, new String[] {"Alpha", "/"}, new String[] {"Beta", "/"});
         start();
 
-        longPress(at("Alpha"));
+        AppDriver.longPress(grid, at("Alpha"));
         action(2);
-        select(14);
+        AppDriver.select(activity, 14);
         assertEquals(activity.getString(StringIds.error_move_folder_same), ShadowToast.getTextOfLatestToast());
-        tap(0);
-        select(14);
+        AppDriver.tap(grid, 0);
+        AppDriver.select(activity, 14);
         assertEquals("/Work/", folderOf(ids[1]));
         assertEquals(1, list.notes.size());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        longPress(at("Beta"));
+        AppDriver.back(activity);
+        AppDriver.longPress(grid, at("Beta"));
         action(3);
-        tap(0);
-        select(14);
+        AppDriver.tap(grid, 0);
+        AppDriver.select(activity, 14);
         assertEquals("/", folderOf(ids[2]));
         assertEquals(2, list.notes.size());
         assertTrue(at("Beta") >= 0);

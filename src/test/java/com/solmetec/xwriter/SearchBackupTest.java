@@ -2,13 +2,12 @@ package com.solmetec.xwriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
+import android.content.DialogInterface;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -16,9 +15,7 @@ import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 3, jobs 8 and 9: search with suggestions, backup and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +30,14 @@ public class SearchBackupTest {
 
     /** Notes "Plan" (alpha) and "Other" in /Work/, "Root" (alpha) at the top; Work entered. */
     void startInWork() {
-        NoteDatabase db = new NoteDatabase(RuntimeEnvironment.getApplication()).open();
+        NoteDatabase db = AppDriver.openDatabase();
         db.insertFolder("/Work/", 0);
         db.insertNoteContent("Plan", "alpha beta", "/Work/");
         db.insertNoteContent("Other", "gamma", "/Work/");
         db.insertNoteContent("Root", "alpha", "/");
         db.close();
         app.start();
-        app.tap(0);
+        AppDriver.tap(app.grid, 0);
         assertEquals("/Work/", app.path());
     }
 
@@ -48,7 +45,7 @@ public class SearchBackupTest {
     public void searchSuggestsAndListsTheMatchingNotesOfTheFolder() {
         startInWork();
         xWriterActivity.initialized = false;
-        app.select(11);
+        AppDriver.select(app.activity, 11);
         assertTrue(xWriterActivity.initialized);
 
         // the search box asks the provider for suggestions as searchable.xml says: only Work's match
@@ -61,8 +58,8 @@ public class SearchBackupTest {
 
         // submitting relaunches the activity with ACTION_SEARCH
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "alpha");
-        xWriterActivity results = Robolectric.buildActivity(xWriterActivity.class, search).setup().get();
-        NoteListFragment list = (NoteListFragment) results.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        xWriterActivity results = AppDriver.startApp(search).get();
+        NoteListFragment list = AppDriver.content(results);
         assertEquals(1, list.notes.size());
         assertEquals("Plan", list.notes.get(0).name);
         assertEquals("alpha - in /Work/", results.getSupportActionBar().getSubtitle().toString());
@@ -77,20 +74,17 @@ public class SearchBackupTest {
 
     /** Waits for the notes list's background task and delivers its result. */
     void finishTask(NoteListFragment list) throws Exception {
-        for (int i = 0; list.loadTask != null && i < 500; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.until(() -> list.loadTask == null);
     }
 
     @Test
     public void exportAndBackupWriteZipsThatTheFileBrowserRestores() throws Exception {
         startInWork();
-        app.back();
-        app.select(13, 22);
-        app.answer(null);
+        AppDriver.back(app.activity);
+        AppDriver.select(app.activity, 13, 22);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         finishTask(app.list);
-        app.select(13, 23);
+        AppDriver.select(app.activity, 13, 23);
         finishTask(app.list);
         File[] zips = backups(".zip");
         assertEquals(2, zips.length);
@@ -101,24 +95,19 @@ public class SearchBackupTest {
         // the notes are lost; the user unpacks a backup, then taps its .xwb in the file browser
         NoteListFragment.db.deleteFolder("/Work/");
         ZipUtils.unzipFile(zips[0], zips[0].getParentFile());
-        app.activity.findViewById(IdRes.storage_option).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FileListFragment files = (FileListFragment) app.activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        FileListFragment files = AppDriver.slideTo(app.activity, IdRes.storage_option);
         for (String name : new String[] {"xWriter", "backup", backups(".xwb")[0].getName()}) {
             int position = 0;
             while (!files.items.get(position).name.equals(name)) position++;
-            files.gridView.performItemClick(null, position, position);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.tap(files.gridView, position);
         }
-        app.answer(null);
+        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
 
-        NoteListFragment list = (NoteListFragment) app.activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        NoteListFragment list = AppDriver.content(app.activity);
         finishTask(list);
         assertTrue(NoteListFragment.db.folderExists("/Work/"));
         assertEquals(1, list.folders.size());
-        app.list = list;
-        app.grid = list.gridView;
-        app.tap(0);
+        AppDriver.tap(list.gridView, 0);
         assertEquals(2, list.notes.size());
     }
 }
