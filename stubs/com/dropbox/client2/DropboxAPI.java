@@ -49,19 +49,6 @@ public class DropboxAPI<SESS_T extends Session> {
         public String displayName;
     }
 
-    /** What getFile fetched. */
-    public static class DropboxFileInfo {
-        private final Entry metadata;
-
-        DropboxFileInfo(Entry metadata) {
-            this.metadata = metadata;
-        }
-
-        public Entry getMetadata() {
-            return metadata;
-        }
-    }
-
     private static final String DELETED_MARKER = ".deleted";
 
     private final SESS_T session;
@@ -121,15 +108,16 @@ public class DropboxAPI<SESS_T extends Session> {
         return entry;
     }
 
-    /** Writes the file at path into os (which stays open). rev is not used by the stand-in. */
-    public DropboxFileInfo getFile(String path, String rev, OutputStream os, ProgressListener listener)
+    /**
+     * Writes the file at path into os (which stays open). rev and listener (a progress listener
+     * in the SDK; xWriter passes null) are not used by the stand-in.
+     */
+    public void getFile(String path, String rev, OutputStream os, Object listener)
             throws DropboxException {
         String p = normalize(path);
         File file = resolve(p);
         if (file.isDirectory())
             throw new DropboxException("Not a file: " + p);
-        long total = file.length();
-        long done = 0;
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -137,9 +125,6 @@ public class DropboxAPI<SESS_T extends Session> {
             int n;
             while ((n = in.read(buffer)) != -1) {
                 os.write(buffer, 0, n);
-                done += n;
-                if (listener != null)
-                    listener.onProgress(done, total);
             }
             os.flush();
         } catch (IOException e) {
@@ -153,7 +138,6 @@ public class DropboxAPI<SESS_T extends Session> {
                 }
             }
         }
-        return new DropboxFileInfo(entryFor(file, p));
     }
 
     /** The folder that holds the linked account's files, made on first use. */

@@ -2,11 +2,13 @@
  * Stand-in for the SlidingMenu library (com.slidingmenu.lib), which no registry serves.
  * A small working menu: the behind view lies over the left part of the window, hidden until
  * showMenu (or a swipe from the left edge, see SlidingFragmentActivity) and hidden again by
- * showContent. Only the members that xWriter calls are here.
+ * showContent; while shown, the shadow drawable lies along its right edge. Only the members that
+ * xWriter and SlidingFragmentActivity call are here.
  */
 package com.slidingmenu.lib;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +23,6 @@ public class SlidingMenu extends FrameLayout {
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private int shadowWidth;
     private Drawable shadowDrawable;
-    private float fadeDegree;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -47,14 +48,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void showContent() {
         this.setVisibility(View.GONE);
-    }
-
-    public void toggle() {
-        if(this.isMenuShowing()) {
-            this.showContent();
-        } else {
-            this.showMenu();
-        }
     }
 
     public boolean isMenuShowing() {
@@ -85,15 +78,24 @@ public class SlidingMenu extends FrameLayout {
         this.setShadowWidth(this.getResources().getDimensionPixelSize(resId));
     }
 
-    public int getShadowWidth() {
-        return this.shadowWidth;
-    }
-
     public void setShadowDrawable(int resId) {
         this.shadowDrawable = this.getResources().getDrawable(resId);
     }
 
+    /**
+     * The library fades the menu while it slides in; this menu is either shown in full or hidden,
+     * so there is nothing to fade.
+     */
     public void setFadeDegree(float degree) {
-        this.fadeDegree = degree;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if(this.shadowDrawable != null && this.shadowWidth > 0) {
+            int edge = this.getWidth() - this.behindOffset;
+            this.shadowDrawable.setBounds(edge - this.shadowWidth, 0, edge, this.getHeight());
+            this.shadowDrawable.draw(canvas);
+        }
     }
 }

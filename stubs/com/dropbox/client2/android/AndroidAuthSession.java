@@ -14,14 +14,11 @@ import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
 
 public class AndroidAuthSession implements Session {
-    private final AppKeyPair appKeyPair;
-    private final AccessType accessType;
     private AccessTokenPair accessTokenPair;
     private boolean authenticated;
 
+    /** The stand-in needs neither the app's key pair nor the access type. */
     public AndroidAuthSession(AppKeyPair appKeyPair, AccessType accessType) {
-        this.appKeyPair = appKeyPair;
-        this.accessType = accessType;
     }
 
     public AndroidAuthSession(AppKeyPair appKeyPair, AccessType accessType, AccessTokenPair accessTokenPair) {

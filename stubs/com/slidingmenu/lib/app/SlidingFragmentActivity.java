@@ -38,18 +38,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         }
     }
 
-    public void showMenu() {
-        this.getSlidingMenu().showMenu();
-    }
-
-    public void showContent() {
-        this.getSlidingMenu().showContent();
-    }
-
-    public void toggle() {
-        this.getSlidingMenu().toggle();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         SlidingMenu menu = this.slidingMenu;

@@ -80,7 +80,7 @@ public class DocumentListAdapter extends BaseAdapter {
             } else {
                 row.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
             }
-            if (((xWriterActivity)fragment.getActivity()).isRemoteMode()) {
+            if (((xWriterApplication)fragment.getActivity().getApplication()).getRegistry().isRemoteMode()) {
                 subtitle.setText(file.parentPath);
                 icon.setImageDrawable(null);
                 status.setVisibility(View.GONE);

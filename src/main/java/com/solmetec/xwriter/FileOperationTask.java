@@ -71,7 +71,7 @@ class FileOperationTask extends FragmentAsyncTask {
   }
 
   /**
-   * position is passed to createFolder for any folder the backup needs that does not exist yet.
+   * position is passed to insertFolder for any folder the backup needs that does not exist yet.
    */
   public FileOperationTask(Fragment frag, BaseEntry f, int position) {
     super(frag);
@@ -322,8 +322,8 @@ class FileOperationTask extends FragmentAsyncTask {
       // "/work". Restore prepends the current root.
       int dbPathLength = accountKey.length();
       Cursor cursor = NoteListFragment.db.findNotesByFolder(accountKey);
+      int maxNoteID = cursor.getCount();
       if (cursor != null) {
-        int maxNoteID = cursor.getCount();
         cursor.moveToFirst();
         try {
           FileOutputStream outputStream = new FileOutputStream(targetFile);

@@ -29,7 +29,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
     public int getCount() {
-		// gallery.backgroundDrawables needs at least this many entries, or getView throws.
+		// gallery.pageDrawables_ needs at least this many entries, or getView throws.
 		return 14;
     }
 

@@ -86,8 +86,8 @@ public class IconListAdapter extends BaseAdapter {
         tv = (TextView) v.findViewById(IdRes.title);
         tv.setText(f.fileName);
         tv = (TextView) v.findViewById(IdRes.subtitle);
-        // dateMode 0 shows the size; any other value shows the quota.
-        tv.setText(((xWriterActivity) fragment.getActivity()).dateMode == 0 ? f.formatSize() : f.formatQuota());
+        // orderBy 0 shows the size; any other value shows the quota.
+        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.formatSize() : f.formatQuota());
       } else {
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);
@@ -103,8 +103,8 @@ public class IconListAdapter extends BaseAdapter {
         tv = (TextView) v.findViewById(IdRes.title);
         tv.setText(item.name);
         tv = (TextView) v.findViewById(IdRes.subtitle);
-        // dateMode 0 shows the created date; any other value shows the modified date.
-        tv.setText(((xWriterActivity) fragment.getActivity()).dateMode == 0 ? item.getFormattedCreatedDate() : item.getFormattedModifiedDate());
+        // orderBy 0 shows the created date; any other value shows the modified date.
+        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? item.getFormattedCreatedDate() : item.getFormattedModifiedDate());
       }
     }
     return (v);

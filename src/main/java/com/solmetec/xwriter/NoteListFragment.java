@@ -280,7 +280,6 @@ public class NoteListFragment extends BaseMenuFragment  {
 			// are re-sorted in memory without going back to the database.
 			if (itemId != ((xWriterActivity)getActivity()).orderBy) {
 				((xWriterActivity)getActivity()).orderBy = itemId;
-				((xWriterActivity)getActivity()).dateMode = itemId;
 				this.sortItems();
 				this.refreshAdapter();
 			}
@@ -702,7 +701,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		
 		switch (((xWriterActivity)getActivity()).orderBy) {
 		// Folders and notes are sorted separately, so folders always stay ahead of notes. Any
-		// other sortMode leaves the query order.
+		// other orderBy leaves the query order.
 		case 0:
 			EntryNameDescComparator folderNameComparator = new EntryNameDescComparator(this);
 			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);

@@ -15,8 +15,8 @@ class OpenFileListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Stores a FileSizeInfo built from item in the application, flags a restart, and finishes the
-	 * activity with result 0.
+	 * Stores a FileSizeInfo built from item in the application, flags a restart, and switches to
+	 * the notes list (0, 0).
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -25,6 +25,6 @@ class OpenFileListener implements DialogInterface.OnClickListener {
 		((xWriterApplication) fragment.getActivity().getApplication()).appState = new FileSizeInfo(item);
 
 		((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.openingFile);
-		((xWriterActivity) fragment.getActivity()).finishWithResult(0, 0);
+		((xWriterActivity) fragment.getActivity()).switchFragment(0, 0);
 	}
 }

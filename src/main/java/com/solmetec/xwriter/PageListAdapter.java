@@ -41,7 +41,7 @@ public class PageListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 		int pageNumberLeft;
 		
-        // styleIndex must be a valid index into selectedStyles, enabledStyles and textColors.
+        // pageTemplate must be a valid index into selectedStyles, enabledStyles and textColors.
         // Marked styles get a left padding of 35 instead of 15.
         pageNumberLeft = (PageStyles.selectedStyles[this.preview.pageTemplate]) ? 35 : 15;
 

@@ -21,7 +21,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 	public void onScrollStateChanged  (AbsListView view,
 	                                   int scrollState)
 	{
-		// Only a fling turns fast scroll on. Touch scrolling and idle both turn it off, so the
+		// Only a fling turns waiting on. Touch scrolling and idle both turn it off, so the
 		// flag always follows the latest state.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 			((xWriterActivity)fragment.getActivity()).setWaiting(true);

@@ -168,7 +168,6 @@ public final class StringIds {
     public static final int placeAfterHint                = R.string.placeAfterHint;
     public static final int placeBeforeHint               = R.string.placeBeforeHint;
     public static final int pleaseWait                    = R.string.pleaseWait;
-    public static final int pref_pdf_folder_key           = R.string.pref_pdf_folder_key;
     public static final int q                             = R.string.q;
     public static final int rename                        = R.string.rename;
     public static final int rename_note_hint              = R.string.rename_note_hint;
@@ -198,7 +197,6 @@ public final class StringIds {
     public static final int sortByName                    = R.string.sortByName;
     public static final int sortBySize                    = R.string.sortBySize;
     public static final int tapToPlace                    = R.string.tapToPlace;
-    public static final int tempPathKey                   = R.string.tempPathKey;
     public static final int titleBox                      = R.string.titleBox;
     public static final int titleDatabase                 = R.string.titleDatabase;
     public static final int titleDropbox                  = R.string.titleDropbox;

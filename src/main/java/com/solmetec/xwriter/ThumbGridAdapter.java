@@ -67,8 +67,8 @@ public class ThumbGridAdapter extends BaseAdapter {
       tv = (TextView) v.findViewById(IdRes.title);
       tv.setText(f.fileName);
       tv = (TextView) v.findViewById(IdRes.subtitle);
-      // dateMode 0 shows the size; any other value shows the quota.
-      if (((xWriterActivity) fragment.getActivity()).dateMode == 0) {
+      // orderBy 0 shows the size; any other value shows the quota.
+      if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
         tv.setText(f.formatSize());
       } else {
         tv.setText(f.formatQuota());
@@ -97,7 +97,7 @@ public class ThumbGridAdapter extends BaseAdapter {
       tv = (TextView) v.findViewById(IdRes.title);
       tv.setText(item.name);
       tv = (TextView) v.findViewById(IdRes.subtitle);
-      if (((xWriterActivity) fragment.getActivity()).dateMode == 0) {
+      if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
         tv.setText(item.getFormattedCreatedDate());
       } else {
         tv.setText(item.getFormattedModifiedDate());

@@ -72,11 +72,6 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	IconCache bitmapCache;
 	private Bitmap placeholderBitmap;
 	public int orderBy = 1;
-	/**
-	 * Which date the notes list shows: 0 the created date, otherwise the modified date. It follows
-	 * orderBy, so the list shows the date it is sorted by.
-	 */
-	public int dateMode = 1;
 	public boolean loading = false;
 
 	// 0 database, 1 file, 2 Box, 3 Dropbox
@@ -171,7 +166,6 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	void loadPreferences() {
 		SharedPreferences sp = getSharedPreferences("Main", 0);
 		orderBy = sp.getInt("OrderBy", orderBy);
-		dateMode = orderBy;
 	}
 
 	/**
@@ -569,26 +563,6 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Leaves the file browser for the given content, as a browser activity finishing with a
-	 * result would: 0, 0 brings back the notes list, which then runs the operation the browser
-	 * left on the application (restartRequired, appState).
-	 *
-	 * @param fragmentType 0 database, 1 file, 2 Box, 3 Dropbox
-	 * @param storageType  0 SD, 1 external SD, 2 my documents, 3 pdf export
-	 */
-	public void finishWithResult(int fragmentType, int storageType) {
-		this.switchFragment(fragmentType, storageType);
-	}
-
-	/**
-	 * True while the entries marked for paste are files from storage (the file browser's), not
-	 * notes or cloud files.
-	 */
-	public boolean isRemoteMode() {
-		return ((xWriterApplication)this.getApplication()).getRegistry().isRemoteMode();
-	}
-
-	/**
 	 * Initialize the default document, pdf, backup and temp directories
 	 */
 	void initDefaultPaths() {
@@ -597,11 +571,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		// written back, so defaults become stored values.
 		String docPath = new String(sp.getString(this.getResources().getString(StringIds.documentPathKey),
 				getStoragePath(1, this.getResources())));
-		String pdfPath = new String(sp.getString(this.getResources().getString(StringIds.pref_pdf_folder_key),
+		String pdfPath = new String(sp.getString(this.getResources().getString(R.string.pref_pdf_folder_key),
 				getStoragePath(2, this.getResources())));
 		String docPath2 = new String(sp.getString(this.getResources().getString(StringIds.backupPathKey),
 				getStoragePath(3, this.getResources())));
-		String docPath3 = new String(sp.getString(this.getResources().getString(StringIds.tempPathKey),
+		String docPath3 = new String(sp.getString(this.getResources().getString(R.string.tempPathKey),
 				getStoragePath(4, this.getResources())));
 		this.createDirectories(pdfPath);
 		this.createDirectories(docPath);
@@ -612,7 +586,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		edit.putString(this.getResources().getString(StringIds.documentPathKey), docPath);
 
-		edit.putString(this.getResources().getString(StringIds.pref_pdf_folder_key), pdfPath);
+		edit.putString(this.getResources().getString(R.string.pref_pdf_folder_key), pdfPath);
 
 		edit.putString(this.getResources().getString(StringIds.backupPathKey), docPath2);
 
