@@ -78,16 +78,7 @@ public class BoxFilesManager {
     public BoxAndroidFile updateFileInfo(String fileId, BoxFileRequestObject request)
             throws BoxRestException, BoxServerException, AuthFatalFailureException {
         BoxLocalStore store = store();
-        File file = store.file(fileId);
-        String name = request.getName();
-        if (name != null && !name.equals(file.getName())) {
-            File target = store.newChild(file.getParentFile(), name);
-            if (!file.renameTo(target)) {
-                throw new BoxRestException("cannot rename " + fileId);
-            }
-            file = target;
-        }
-        return (BoxAndroidFile) store.toItem(file);
+        return (BoxAndroidFile) store.toItem(store.rename(store.file(fileId), request.getName(), fileId));
     }
 
     private static void checkInterrupted() throws InterruptedException {

@@ -64,17 +64,10 @@ public class BoxFoldersManager {
         BoxLocalStore store = store();
         File folder = store.folder(folderId);
         String name = request.getName();
-        if (name != null && !name.equals(folder.getName())) {
-            if (BoxLocalStore.ROOT_FOLDER_ID.equals(folderId)) {
-                throw new BoxServerException("the root folder cannot be renamed", 403);
-            }
-            File target = store.newChild(folder.getParentFile(), name);
-            if (!folder.renameTo(target)) {
-                throw new BoxRestException("cannot rename " + folderId);
-            }
-            folder = target;
+        if (name != null && !name.equals(folder.getName()) && BoxLocalStore.ROOT_FOLDER_ID.equals(folderId)) {
+            throw new BoxServerException("the root folder cannot be renamed", 403);
         }
-        return (BoxAndroidFolder) store.toItem(folder);
+        return (BoxAndroidFolder) store.toItem(store.rename(folder, name, folderId));
     }
 
     /** Deletes the folder folderId; with anything in it only when the request is recursive. */

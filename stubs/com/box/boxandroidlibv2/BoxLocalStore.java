@@ -123,6 +123,18 @@ public class BoxLocalStore {
         return child;
     }
 
+    /** The item renamed to name when name is set and differs; otherwise the item as it is. */
+    File rename(File item, String name, String id) throws BoxRestException, BoxServerException {
+        if (name != null && !name.equals(item.getName())) {
+            File target = newChild(item.getParentFile(), name);
+            if (!item.renameTo(target)) {
+                throw new BoxRestException("cannot rename " + id);
+            }
+            return target;
+        }
+        return item;
+    }
+
     String idOf(File item) {
         String relative = item.getAbsolutePath().substring(accountDir.getAbsolutePath().length());
         if (relative.length() == 0) {

@@ -676,13 +676,7 @@ public class ETWriter extends EditText
 		if (editMode != 0 && !searchMode) {
 			int pos = getOffsetAt((int) e.getX(), (int) e.getY());
 
-			// Restarting, rather than only starting, puts the blink back to tick 0.
-			stopBlinkTimer();
-			startBlinkTimer();
-			selecting = true;
-			requestFocus();
-			setSelection(pos);
-			setSelected(false);	
+			moveCaret(pos);
 		}
 		else {
 			rv = true;
@@ -892,13 +886,13 @@ public class ETWriter extends EditText
 	}
 
 	void moveCaret(int pos) {
+		// Restarting, rather than only starting, puts the blink back to tick 0.
 		stopBlinkTimer();
 		startBlinkTimer();
 		selecting = true;
 		requestFocus();
 		setSelection(pos);
 		setSelected(false);
-		invalidate();
 	}
 
 	/**
