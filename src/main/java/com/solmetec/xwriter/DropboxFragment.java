@@ -230,8 +230,10 @@ public class DropboxFragment extends BaseMenuFragment
         // Does nothing when linked: in that state the grid lists accounts, not items.
         if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
         {
-            // Recreate the session with the stored access token if it is not linked
-            if ( ! ((AndroidAuthSession) dropboxApi.getSession()).isLinked() )
+            // Recreate the session with the stored access token if it is not linked, or is linked
+            // to another account than the chosen one
+            AndroidAuthSession session = (AndroidAuthSession) dropboxApi.getSession();
+            if ( ! session.isLinked() || ! session.getAccessTokenPair().key.equals(( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessKey()) )
             {
                 AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
                 

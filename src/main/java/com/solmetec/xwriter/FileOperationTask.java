@@ -125,12 +125,16 @@ class FileOperationTask extends FragmentAsyncTask {
 
   // strips the extension and appends "(n)" until the name is not taken
   String uniqueName(String name) {
+    return uniqueName(name, name.lastIndexOf("."));
+  }
+
+  // cuts the name at period (-1 keeps it whole) and appends "(n)" until it is not taken
+  String uniqueName(String name, int period) {
     String base, ext, oldName;
     boolean flag;
     int count = 0;
     // Only the final extension is dropped: "a.b.txt" gives base "a.b". The result never keeps the
     // extension.
-    int period = name.lastIndexOf(".");
     if (period >= 0) {
       ext = name.substring(period, name.length());
       base = name.substring(0, name.length() - ext.length());
@@ -170,14 +174,16 @@ class FileOperationTask extends FragmentAsyncTask {
    * later items in the same batch from reusing it.
    */
   void renameItem(NoteEntry item, String accountKey, boolean copyMode) {
+    long rowId = item.id.longValue();
     if (copyMode) {
-      NoteListFragment.db.copyNote(item.id.longValue(), accountKey);
+      rowId = NoteListFragment.db.copyNote(item.id.longValue(), accountKey);
     } else {
       NoteListFragment.db.setNoteFolder(item.id.longValue(), accountKey);
     }
-    String newName = uniqueName(item.name);
+    // A note's title keeps its dots; only a clash adds "(n)".
+    String newName = uniqueName(item.name, -1);
     if (!newName.equals(item.name)) {
-      NoteListFragment.db.setNoteTitle(item.id.longValue(), newName);
+      NoteListFragment.db.setNoteTitle(rowId, newName);
       existingNames.add(newName);
     }
   }

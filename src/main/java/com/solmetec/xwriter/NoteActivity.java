@@ -49,8 +49,10 @@ import com.solmetec.xwriter.editor.ETWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -790,7 +792,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				}
 			}
 			else if (Intent.ACTION_SEND.equals(intent.getAction())) {
-				title = intent.getExtras().getString(Intent.EXTRA_SUBJECT);
+				title = intent.getExtras().getString(Intent.EXTRA_SUBJECT, getString(R.string.new_note));
 				String text = intent.getExtras().getString(Intent.EXTRA_TEXT);
 
 				if(((xWriterApplication)getApplication()).isFreeVersion() &&
@@ -1359,7 +1361,8 @@ public class NoteActivity extends SherlockFragmentActivity {
 
     boolean saveToCurrentFile() {
 		try {
-            FileWriter fstream = new FileWriter(filePath);
+            // Written in the charset the file was read with.
+            OutputStreamWriter fstream = new OutputStreamWriter(new FileOutputStream(filePath), charset);
             BufferedWriter out = new BufferedWriter(fstream);
             out.write(joinPages("\f"));
 

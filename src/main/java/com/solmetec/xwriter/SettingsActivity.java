@@ -233,6 +233,16 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 					          rootPath + "'");
 				}
 			}
+			else if (key.equals(getResources().getString(Strings.pathPreferenceKey))) {
+				String pdfPath = prefs.getString(key, "");
+				Preference pref = findPreference(key);
+				pref.setSummary(getResources().getString(Strings.pdfPathSummary) + ": " +
+				                pdfPath);
+				if (!ensureDirectory(pdfPath)) {
+					showToast(getResources().getString(Strings.cannotCreateDirectory) + " '" +
+					          pdfPath + "'");
+				}
+			}
 			else if (key.equals("email_recipient")) {
 				Preference pref = findPreference("email_recipient");
 				pref.setSummary(emailSummary + ": " +

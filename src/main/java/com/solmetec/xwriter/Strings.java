@@ -16,6 +16,7 @@ public final class Strings {
     public static final int menuTransferAlt       = R.string.menuTransferAlt;
     public static final int networkUnavailable    = R.string.networkUnavailable;
     public static final int pathPreferenceKey     = R.string.pathPreferenceKey;
+    public static final int pdfPathSummary        = R.string.pdfPathSummary;
     public static final int rootPathPreferenceKey = R.string.rootPathPreferenceKey;
     public static final int rootPathSummary       = R.string.rootPathSummary;
     public static final int sendEmailTitle        = R.string.sendEmailTitle;

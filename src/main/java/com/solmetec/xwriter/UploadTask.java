@@ -113,10 +113,9 @@ class UploadTask extends AsyncTask {
                 }
             }
             else if (queue.isLinked()) {
-                // The target is the current folder, the top of the account store's trail. The store
-                // keeps no separate target to clear, and the trail stays where it is.
+                // The target is the current folder, the top of the account store's trail, which
+                // stays where it is.
                 String targetFolderId = ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.peekName();
-                ((xWriterApplication) owner.fragment.getActivity().getApplication()).accountStore.peekName();
                 BoxFileRequestObject requestObject = BoxFileRequestObject.copyFileRequestObject(targetFolderId);
                 Iterator iter = queue.entries.iterator();
                 while (iter.hasNext()) {

@@ -743,6 +743,8 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		this.bitmapCache = ((xWriterApplication)this.getApplication()).iconCache;
 
 		this.initDefaultPaths();
+		// The content fragment lists in the saved order, so it is read before the fragment starts.
+		this.loadPreferences();
 
 		// After recreation the content fragment is taken back from the fragment manager, where
 		// onSaveInstanceState stored it.

@@ -128,6 +128,7 @@ public class xWriterApplication extends Application {
 			for (int i = 0; i < 14; ++i)
 				cacheIcon(res, FileUtils.getItemResId(i));
 			cacheIcon(res, DrawableRes.paletteIcon);
+			cacheIcon(res, DrawableRes.noteWithContentThumb);
 			for (int i = 0; i < PageStyles.defaultPageCount; ++i)
 				cacheIcon(res, FileUtils.getColorResId(i));
 

@@ -94,7 +94,7 @@ public class DropboxTest {
     }
 
     @Test
-    public void addAccountMenuItemLinksAndListsTheAccount() {
+    public void addAccountMenuItemLinksAndListsTheAccount() throws Exception {
         openDropbox();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, AppDriver.optionsMenu(activity).getItem(0));
         // The real SDK's sign-in page is an activity: coming back from it resumes the fragment.
@@ -106,6 +106,22 @@ public class DropboxTest {
                 .findViewById(IdRes.description);
         assertEquals("user", desc.getText().toString());
         assertEquals("user", activity.getSharedPreferences("DROPBOX_ACC", 0).getString("AccName0", null));
+
+        // a second account linked, then the first chosen: its own files are listed
+        System.setProperty("dropbox.stub.account", "lee");
+        try {
+            AppDriver.write(new File(tmp.getRoot(), "lee/lee.txt"), "lee's");
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, AppDriver.optionsMenu(activity).getItem(0));
+            controller.pause().resume();
+            idle();
+        } finally {
+            System.clearProperty("dropbox.stub.account");
+        }
+        assertEquals(2, fragment.gridView.getAdapter().getCount());
+        AppDriver.longPress(fragment.gridView, 0); // an account row has no actions
+        assertNull(fragment.actionMode);
+        tap(0);
+        assertEquals(Arrays.asList("dir", "c.txt", "a.txt"), names());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class EditorTest {
             a.onBackPressed();
             a.onBackPressed();
             assertFalse(a.isFinishing());
+            android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Save", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()); // it saves
             AppDriver.press(button);
             assertTrue(a.isFinishing());
             assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "one!" : "one", savedContent());

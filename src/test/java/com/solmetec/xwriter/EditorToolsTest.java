@@ -25,7 +25,6 @@ import com.solmetec.xwriter.editor.ETWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -161,8 +160,8 @@ public class EditorToolsTest {
         AppDriver.selectItem(a, 0, 8);
         a.getCurrentWriter().getText().append(" au lait");
         a.findViewById(R.id.do_sync_file).performClick();
-        // saved back through FileWriter, in the platform's charset
-        assertArrayEquals("caf\u00e9 au lait".getBytes(Charset.defaultCharset()), Files.readAllBytes(file.toPath()));
+        // saved back in the charset it was read with
+        assertArrayEquals("caf\u00e9 au lait".getBytes("ISO-8859-1"), Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -178,6 +177,15 @@ public class EditorToolsTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("Shared", c.getString(c.getColumnIndex("title")));
+        c.close();
+
+        intent.removeExtra(Intent.EXTRA_SUBJECT); // most apps send no subject
+        AppDriver.startNote(intent);
+        c = db.findNotesByFolder("/");
+        assertEquals(2, c.getCount()); // stored under the app's "New note"
+        String titles = "";
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) titles += c.getString(c.getColumnIndex("title")) + ";";
+        assertTrue(titles.contains("New note;"));
         c.close();
     }
 

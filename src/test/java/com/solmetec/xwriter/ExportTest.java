@@ -186,12 +186,14 @@ public class ExportTest {
         AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("boss1", prefs.getString("pdf_owner_password", null));
 
-        File docs = new File(s.getExternalCacheDir(), "MyDocs");
-        d = click(s, "document_folder");
-        ((EditText) d.findViewById(android.R.id.edit)).setText(docs.getPath());
-        AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Document folder: " + docs.getPath(), summary(s, "document_folder"));
-        assertTrue(docs.isDirectory());
+        for (String[] folder : new String[][] {{"document_folder", "Document folder"}, {"pdf_folder", "PDF folder"}}) {
+            File dir = new File(s.getExternalCacheDir(), "My" + folder[0]);
+            d = click(s, folder[0]);
+            ((EditText) d.findViewById(android.R.id.edit)).setText(dir.getPath());
+            AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
+            assertEquals(folder[1] + ": " + dir.getPath(), summary(s, folder[0]));
+            assertTrue(dir.isDirectory());
+        }
 
         click(s, "email_developer");
         Intent mail = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

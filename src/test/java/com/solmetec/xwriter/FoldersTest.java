@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,9 @@ public class FoldersTest {
         assertEquals(noteB.getFormattedCreatedDate(), subtitle(2));
         AppDriver.select(activity, 12, 2);
         assertEquals("abc", names());
+        controller.pause().stop().destroy(); // the saved sort lists first on the next start
+        start();
+        assertEquals("abc", names());
         AppDriver.select(activity, 12, 3);
         assertEquals("acb", names());
         AppDriver.select(activity, 12, 1);
@@ -178,15 +182,20 @@ public class FoldersTest {
     @Test
     public void listViewAndFolderStyleShowIconsThroughTheIconCache() throws Exception {
         NoteDatabase db = AppDriver.openDatabase();
+        db.setNotePassword(db.insertNote("locked", "/"), NoteActivity.md5Base64("pw"));
+        Thread.sleep(5);
         db.insertNote("plain", "/");
         db.close();
         start();
+        IconCache cache = ((xWriterApplication) activity.getApplication()).iconCache;
+        View locked = grid.getAdapter().getView(1, null, grid); // thumbnail view, "plain" first
+        assertNotNull(locked.findViewById(IdRes.thumb).getBackground());
+        assertSame(cache.get(String.valueOf(DrawableRes.noteWithContentThumb)), locked.findViewById(IdRes.thumb).getBackground());
         AppDriver.select(activity, 13, 15, 3);
         newFolder("Styled");
         assertTrue(NoteListFragment.db.folderExists("/Styled/"));
         assertEquals(3, list.folders.get(0).type);
 
-        IconCache cache = ((xWriterApplication) activity.getApplication()).iconCache;
         String noteKey = String.valueOf(FileUtils.getDefaultResId(0));
         assertNull(cache.get(noteKey));
 

@@ -139,17 +139,18 @@ public class NotesListTest {
     @Test
     public void moveAndCopyPasteIntoAnotherFolderButNotTheSame() {
         AppDriver.runTasksInline();
-        long[] ids = seed(new String[] {"/Work/"}, new String[] {"Alpha", "/"}, new String[] {"Beta", "/"});
+        long[] ids = seed(new String[] {"/Work/"}, new String[] {"Mr. Smith", "/"}, new String[] {"Beta", "/"}, new String[] {"Beta", "/Work/"});
         start();
 
-        AppDriver.longPress(grid, at("Alpha"));
+        AppDriver.longPress(grid, at("Mr. Smith"));
         action(2);
         AppDriver.select(activity, 14);
         assertEquals(activity.getString(StringIds.error_move_folder_same), ShadowToast.getTextOfLatestToast());
         AppDriver.tap(grid, 0);
         AppDriver.select(activity, 14);
         assertEquals("/Work/", folderOf(ids[1]));
-        assertEquals(1, list.notes.size());
+        assertTrue(at("Mr. Smith") >= 0); // a title keeps its dots
+        assertEquals(2, list.notes.size());
 
         AppDriver.back(activity);
         AppDriver.longPress(grid, at("Beta"));
@@ -157,8 +158,11 @@ public class NotesListTest {
         AppDriver.tap(grid, 0);
         AppDriver.select(activity, 14);
         assertEquals("/", folderOf(ids[2]));
-        assertEquals(2, list.notes.size());
-        assertTrue(at("Beta") >= 0);
+        assertEquals(3, list.notes.size());
+        assertTrue(at("Beta(1)") >= 0); // the copy takes the new name, the original keeps its own
+        Cursor c = NoteListFragment.db.queryNote(ids[2]);
+        assertEquals("Beta", c.getString(2));
+        c.close();
     }
 }
 
