@@ -125,6 +125,8 @@ class FileOperationTask extends FragmentAsyncTask {
 
   // strips the extension and appends "(n)" until the name is not taken
   String uniqueName(String name) {
+    // Only the final extension is dropped: "a.b.txt" gives base "a.b". The result never keeps the
+    // extension.
     return uniqueName(name, name.lastIndexOf("."));
   }
 
@@ -133,8 +135,6 @@ class FileOperationTask extends FragmentAsyncTask {
     String base, ext, oldName;
     boolean flag;
     int count = 0;
-    // Only the final extension is dropped: "a.b.txt" gives base "a.b". The result never keeps the
-    // extension.
     if (period >= 0) {
       ext = name.substring(period, name.length());
       base = name.substring(0, name.length() - ext.length());
