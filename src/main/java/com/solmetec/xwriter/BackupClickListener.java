@@ -22,9 +22,11 @@ class BackupClickListener implements DialogInterface.OnClickListener {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.noNotesToBackup);
             return;
         }
+        cursor.close();
         String makeUniqueFileName = FileUtils.makeUniqueFileName(this.folderPath, new StringBuilder("backup_").append(FileUtils.formatCurrentTime("yyyyMMdd")).toString(), null);
         if (!FileUtils.makeDirectories(new StringBuilder(String.valueOf(this.folderPath)).append(makeUniqueFileName).toString())) {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.createFolderFailed);
+            return;
         }
 
         String makeUniqueFileName2 = FileUtils.makeUniqueFileName(this.folderPath,

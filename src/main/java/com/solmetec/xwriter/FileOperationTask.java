@@ -184,8 +184,8 @@ class FileOperationTask extends FragmentAsyncTask {
     String newName = uniqueName(item.name, -1);
     if (!newName.equals(item.name)) {
       NoteListFragment.db.setNoteTitle(rowId, newName);
-      existingNames.add(newName);
     }
+    existingNames.add(newName);
   }
 
   /**
@@ -331,8 +331,7 @@ class FileOperationTask extends FragmentAsyncTask {
       int maxNoteID = cursor.getCount();
       if (cursor != null) {
         cursor.moveToFirst();
-        try {
-          FileOutputStream outputStream = new FileOutputStream(targetFile);
+        try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
           ObjectOutputStream objectOut = new ObjectOutputStream(outputStream);
           // Header order is mark, description, version 1, note count. Restore reads it in the same
           // order.
@@ -401,8 +400,7 @@ class FileOperationTask extends FragmentAsyncTask {
     } else if (mode == 1) { //restore
       File sourceFile = new File(new StringBuilder(String.valueOf(sourceEntry.parentPath)).append(sourceEntry.name).toString());
       EditorAttributes attributes = new EditorAttributes();
-      try {
-        FileInputStream inputStream = new FileInputStream(sourceFile);
+      try (FileInputStream inputStream = new FileInputStream(sourceFile)) {
         // Only String objects may be deserialized. Any other class raises InvalidClassException,
         // which ends the restore as an I/O failure (-3).
         ObjectInputStream objectIn = new ObjectInputStream(inputStream) {

@@ -43,6 +43,7 @@ class NewFolderClickListener implements DialogInterface.OnClickListener {
             long column4 = cursor.getLong(4);
             long column5 = cursor.getLong(5);
             long column6 = cursor.getLong(6);
+            cursor.close();
             FolderEntry folderEntry = new FolderEntry(folderId, path, this.fragment.folderStyle, column3, column4, column5, column6);
             this.fragment.folders.add(folderEntry);
             this.fragment.sortItems();

@@ -484,9 +484,9 @@ public class NoteDatabase {
 	}
 
 	/**
-	 * Rows picked by the prefix match are checked again with contains. replace rewrites every
-	 * occurrence of oldFolder in the name. For example, renaming "/a" to "/b" turns "/a/x" into
-	 * "/b/x".
+	 * Rows picked by the prefix match are checked again with startsWith, since LIKE ignores case.
+	 * Only the leading oldFolder is rewritten. For example, renaming "/a/" to "/b/" turns "/a/x/a/"
+	 * into "/b/x/a/".
 	 */
 	private void renameFolders(String oldFolder, String newFolder) {
 		ContentValues folders = new ContentValues();
@@ -502,7 +502,7 @@ public class NoteDatabase {
 		while (!cursor.isAfterLast()) {
 			String item = cursor.getString(1);
 
-			if (item.contains(oldFolder))
+			if (item.startsWith(oldFolder))
 				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
@@ -513,7 +513,7 @@ public class NoteDatabase {
 		// while the query is being read.
 		for (IndexedLabel item : items) {
 			folders.clear();
-			folders.put(KEY_FOLDER, item.label.replace(oldFolder, newFolder));
+			folders.put(KEY_FOLDER, newFolder + item.label.substring(oldFolder.length()));
 			this.database.update(FOLDER_TABLE, folders, KEY_ROWID + "=" + item.position, null);
 		}
 	}
@@ -531,7 +531,7 @@ public class NoteDatabase {
 		while (!cursor.isAfterLast()) {
 			String item = cursor.getString(1);
 
-			if (item.contains(oldFolder))
+			if (item.startsWith(oldFolder))
 				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
@@ -540,7 +540,7 @@ public class NoteDatabase {
 
 		for (IndexedLabel item : items) {
 			note.clear();
-			note.put(KEY_FOLDER, item.label.replace(oldFolder, newFolder));
+			note.put(KEY_FOLDER, newFolder + item.label.substring(oldFolder.length()));
 			this.database.update(NOTE_TABLE, note, KEY_ROWID + "=" + item.position, null);
 		}
 	}
@@ -558,7 +558,7 @@ public class NoteDatabase {
 		while (!cursor.isAfterLast()) {
 			String item = cursor.getString(1);
 
-			if (item.contains(parentFolder))
+			if (item.startsWith(parentFolder))
 				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
@@ -579,7 +579,7 @@ public class NoteDatabase {
 		while (!cursor.isAfterLast()) {
 			String item = cursor.getString(1);
 
-			if (item.contains(parentFolder))
+			if (item.startsWith(parentFolder))
 				items.add(new IndexedLabel(this, cursor.getInt(0), item));
 
 			cursor.moveToNext();
@@ -616,7 +616,9 @@ public class NoteDatabase {
 	 */
 	public long countNotes() {
 		SQLiteStatement statement = this.database.compileStatement("SELECT COUNT(*) FROM " + NOTE_TABLE);
-		return statement.simpleQueryForLong();
+		long count = statement.simpleQueryForLong();
+		statement.close();
+		return count;
 	}
 
 	/**
@@ -659,12 +661,15 @@ public class NoteDatabase {
 	/**
 	 * The new row gets fresh dates and an empty password. A null newParentFolder keeps the source
 	 * note's folder.
+	 * A note that no longer exists gives -1, as a failed insert does.
 	 */
 	public long copyNote(long rowId, String newParentFolder) {
 		ContentValues values = new ContentValues();
 		long currentTime = System.currentTimeMillis();
 
 		Cursor cursor = queryNote(rowId);
+		if (cursor == null)
+			return -1;
 
 		// column indices follow NOTE_COLUMNS
 		if (newParentFolder == null) 

@@ -496,7 +496,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			String parts[] =  folderPath.split(File.separator);
 			
 			// check if this item is directly under current folder
-			if (!folderPath.contains(path) || ((pathCount + 1) != parts.length)) {
+			if (!folderPath.startsWith(path) || ((pathCount + 1) != parts.length)) {
 				cursor.moveToNext();
 				continue;
 			}
@@ -656,8 +656,8 @@ public class NoteListFragment extends BaseMenuFragment  {
 		}
 
 		// This refuses to move a folder into itself or into one of its own descendants, since the
-		// current path would contain the folder's path.
-		if (path.contains(entry.path)) {
+		// current path would start with the folder's path.
+		if (path.startsWith(entry.path)) {
 			((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_self);
 			return;        	
 		}

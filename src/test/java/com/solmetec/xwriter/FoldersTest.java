@@ -133,6 +133,41 @@ public class FoldersTest {
         assertEquals(0, list.folders.size());
     }
 
+    int folderAt(String name) {
+        for (int i = 0; i < list.folders.size(); i++) {
+            if (list.folders.get(i).fileName.equals(name)) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void renameAndDeleteTouchOnlyTheFolderAndWhatIsUnderIt() {
+        NoteDatabase db = AppDriver.openDatabase();
+        for (String f : new String[] {"/a/", "/a/x/", "/a/x/a/", "/A/", "/A/a/"}) db.insertFolder(f, 0);
+        db.insertNote("deep", "/a/x/a/");
+        db.insertNote("other", "/A/a/");
+        db.close();
+        start();
+
+        AppDriver.longPress(grid, folderAt("a"));
+        list.actionMode.getMenu().performIdentifierAction(1, 0);
+        answer("b");
+        assertTrue(NoteListFragment.db.folderExists("/b/x/a/"));
+        assertEquals(1, notesIn("/b/x/a/"));
+        assertTrue(NoteListFragment.db.folderExists("/A/a/"));
+        assertEquals(1, notesIn("/A/a/"));
+
+        AppDriver.longPress(grid, folderAt("b"));
+        list.actionMode.getMenu().performIdentifierAction(1, 0);
+        answer("a");
+        AppDriver.longPress(grid, folderAt("a"));
+        list.actionMode.getMenu().performIdentifierAction(0, 0);
+        answer(null);
+        assertFalse(NoteListFragment.db.folderExists("/a/x/a/"));
+        assertTrue(NoteListFragment.db.folderExists("/A/a/"));
+        assertEquals(1, notesIn("/A/a/"));
+    }
+
     /** The date line of the grid's item at position, as its adapter draws it. */
     String subtitle(int position) {
         View item = grid.getAdapter().getView(position, null, grid);
