@@ -351,8 +351,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			((xWriterActivity) this.getActivity()).showShortToast(StringIds.sameName);
 
-		} else if (newIdent.length() > oldIdent.length()
-				&& oldIdent.equals(newIdent.substring(0, oldIdent.length()))) {
+		} else if (newIdent.startsWith(oldIdent + File.separator)) {
 
 			((xWriterActivity) this.getActivity()).showShortToast(StringIds.cannotMoveIntoSelf);
 
@@ -381,7 +380,8 @@ public class FileListFragment extends BaseMenuFragment {
 
 				} else {
 
-					in.renameTo(out);
+					if (!in.renameTo(out))
+						((xWriterActivity) this.getActivity()).showShortToast(StringIds.renameFailed);
 
 					// Reloads only when the source existed.
 					loadFiles();
@@ -445,7 +445,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setType("text/plain");
-		intent.setData(Uri.parse("file://" + path));
+		intent.setData(Uri.fromFile(new File(path)));
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("newNote", create);
 

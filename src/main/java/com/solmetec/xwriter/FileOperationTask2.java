@@ -37,6 +37,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
     private String sourcePath;
     private String targetName;
     private int total;
+    private boolean failed;
 
     public FileOperationTask2(Fragment fragmentRef) {
         super(fragmentRef);
@@ -150,6 +151,9 @@ class FileOperationTask2 extends FragmentAsyncTask {
             ((FileListFragment) fragment).sortItems();
             ((FileListFragment) fragment).refreshAdapter();
             ((FileListFragment) fragment).updateActivity();
+            if (failed) {
+                ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.fileOpenFailed);
+            }
         }
         ((FileListFragment) fragment).currentTask = null;
     }
@@ -193,10 +197,11 @@ class FileOperationTask2 extends FragmentAsyncTask {
             // write contained files to target folder
             //
             try {
-                // An import error is only logged, and the task still finishes normally.
+                // An import error is logged and told to the user when the task finishes.
                 ZipUtils.unzipFile(new File(sourcePath), new File(targetName));
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } else if (mode == 2) {
             //
@@ -243,7 +248,8 @@ class FileOperationTask2 extends FragmentAsyncTask {
                 Iterator iterator = entries.iterator();
                 NoteDatabase db = NoteListFragment.db;
 
-                // Uses the shared database when it is set, otherwise opens one for this run.
+                // Uses the shared database when it is set, otherwise opens one for this run and
+                // closes only that one.
                 if (db == null) {
                     db=new NoteDatabase(fragment.getActivity());
                     db.open();
@@ -268,7 +274,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
                     // Counted even when the note was not found, so the bar still reaches total.
                     publishProgress(new Integer[]{Integer.valueOf(++this.progress)});
                 }
-                if (db != null)
+                if (db != NoteListFragment.db)
                     db.close();
                 
             } else if (operation.isLinked()) {

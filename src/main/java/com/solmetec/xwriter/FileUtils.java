@@ -222,10 +222,9 @@ public class FileUtils {
 		if (f.exists())
 			f.delete();
 		
-		try {
-			// FileWriter encodes with the platform default charset, not a chosen one.
-			FileWriter fw = new FileWriter(fileName);
-			BufferedWriter bw = new BufferedWriter(fw);
+		// FileWriter encodes with the platform default charset, not a chosen one.
+		try (FileWriter fw = new FileWriter(fileName);
+				BufferedWriter bw = new BufferedWriter(fw)) {
 			bw.write(text);
 			bw.flush();
 			fw.flush();
@@ -250,9 +249,8 @@ public class FileUtils {
 		String tmpName = makeUniqueFileName(dir, fileName, ".txt");
 		String fullPath = dir + File.separator + tmpName;
 		
-		try {
-			FileWriter fw = new FileWriter(fullPath);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (FileWriter fw = new FileWriter(fullPath);
+				BufferedWriter bw = new BufferedWriter(fw)) {
 			bw.write(text);
 			bw.flush();
 			fw.flush();
@@ -342,9 +340,8 @@ public class FileUtils {
 	public static String readTextFile(File file, String charset) {
 
 		String s = null;
-		try {
-			// open file
-			FileInputStream fis = new FileInputStream(file);
+		// open file
+		try (FileInputStream fis = new FileInputStream(file)) {
 			
 			// read file
 			byte[] buf = new byte[(int) file.length()];
@@ -372,7 +369,7 @@ public class FileUtils {
 	}
 
 	public static void openPdf(Context currentActivity, String pdfFile) {
-		Uri target = Uri.parse("file://"+pdfFile);
+		Uri target = Uri.fromFile(new File(pdfFile));
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(target, "application/pdf");
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -542,7 +539,7 @@ public class FileUtils {
 			sendIntent.setType("text/plain");
 			// EXTRA_EMAIL must be a String array, even for one address.
 			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
-			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			currentActivity.startActivity(Intent.createChooser(sendIntent, 
 			currentActivity.getResources().getString(StringIds.co)));
@@ -565,7 +562,7 @@ public class FileUtils {
 			sendIntent.setType("application/*");
 			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
 			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
-			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			currentActivity.startActivity(Intent.createChooser(sendIntent, 
 				currentActivity.getResources().getString(StringIds.cm)));
@@ -582,9 +579,8 @@ public class FileUtils {
 	 */
 	public static void copyFile(String destFile, String srcFile) {
 		
-	    try { 
-	    	InputStream in = new FileInputStream(srcFile); 
-	    	OutputStream out = new FileOutputStream(destFile); 
+	    try (InputStream in = new FileInputStream(srcFile); 
+	    		OutputStream out = new FileOutputStream(destFile)) { 
 	        byte[] buf = new byte[1024]; 
 	        int len; 
 	        while ((len = in.read(buf)) > 0){ 

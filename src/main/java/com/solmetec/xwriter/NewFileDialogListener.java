@@ -43,14 +43,16 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
         		String filePath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(name).append(".txt").toString();
         		File newFile = new File(filePath);
         		try {
-					// createNewFile returns false when the file already exists. After an
-					// IOException only the trace is printed and the note is still opened.
+					// createNewFile returns false when the file already exists; either that or an
+					// IOException shows a message and opens no note.
 					if (!newFile.createNewFile()) {
 						((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.createFileFailed);
 						return;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.createFileFailed);
+					return;
 				}
         		this.fragment.openNote(filePath, true);
         	}

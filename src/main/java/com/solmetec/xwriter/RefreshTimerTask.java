@@ -1,5 +1,7 @@
 package com.solmetec.xwriter;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 public class RefreshTimerTask extends TimerTask
@@ -14,13 +16,14 @@ public class RefreshTimerTask extends TimerTask
     @Override
     public void run()
     {
-        if (fragment.getActivity() == null)
+        Activity activity = fragment.getActivity();
+        if (activity == null)
         {
             return;
         }
         else
         {
-            fragment.getActivity().runOnUiThread(new RefreshUiRunnable(this));
+            activity.runOnUiThread(new RefreshUiRunnable(this));
             return;
         }
     }

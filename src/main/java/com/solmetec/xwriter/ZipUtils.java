@@ -19,8 +19,9 @@ public class ZipUtils {
 	 */
 	public static final void zipDirectory(File dir, File zipfile) throws IOException 
 	{ 
-	   ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(zipfile)); 
-	   addFilesToZip(dir, dir, zipout); zipout.close(); 
+	   try (ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(zipfile))) { 
+	      addFilesToZip(dir, dir, zipout); zipout.close(); 
+	   } 
 	} 
 	
 	private static final void addFilesToZip(File root, File dir, ZipOutputStream zipout) throws IOException { 
@@ -30,15 +31,16 @@ public class ZipUtils {
 	   int read = 0; 
 	   for (int i = 0, n = files.length; i < n; i++) { 
 	      if (!files[i].isDirectory()) { 
-	         FileInputStream in = new FileInputStream(files[i]); 
-	         // The +1 drops the separator that follows the root path.
-	         ZipEntry entry = new ZipEntry(files[i].getPath().substring(root.getPath().length() + 1)); 
+	         try (FileInputStream in = new FileInputStream(files[i])) { 
+	            // The +1 drops the separator that follows the root path.
+	            ZipEntry entry = new ZipEntry(files[i].getPath().substring(root.getPath().length() + 1)); 
 	    
-	         zipout.putNextEntry(entry); 
-	         while (-1 != (read = in.read(buffer))) { 
-	            zipout.write(buffer, 0, read); 
+	            zipout.putNextEntry(entry); 
+	            while (-1 != (read = in.read(buffer))) { 
+	               zipout.write(buffer, 0, read); 
+	            } 
+	            in.close(); 
 	         } 
-	         in.close(); 
 	      } else addFilesToZip(root, files[i], zipout); 
 	   } 
 	}
@@ -46,40 +48,43 @@ public class ZipUtils {
 	public static final void unzipFile(File zipfile, File dir) throws IOException
 	  {
 	     // Entries are written under dir, and existing files with the same names are overwritten.
-	     ZipFile zfile = new ZipFile(zipfile);
-	     Enumeration<? extends ZipEntry> entries = zfile.entries();
+	     try (ZipFile zfile = new ZipFile(zipfile)) {
+	        Enumeration<? extends ZipEntry> entries = zfile.entries();
 
-	     while(entries.hasMoreElements()){
-	       ZipEntry entry = entries.nextElement();
-	       File file = new File(dir, entry.getName());
-	        // Skip entries that would land outside the target directory
-	        if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-	           continue;
-	        }
-	        if (entry.isDirectory() && !file.exists()) {
-	           file.mkdirs();
-	        }
-	        else {
-	       
-	        	// Parents are created here for archives that list files without separate directory
-	        	// entries.
-	        	if(!file.getParentFile().exists()){
-	        		file.getParentFile().mkdirs();
-	        	}
-	       
-	           InputStream eis = zfile.getInputStream(entry);
-	           BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-       
-	           int read = 0;
-	           int readBufferSize = 8192;
-	           byte buffer[] = new byte[readBufferSize];
-	       
-	           while(-1 != (read = eis.read(buffer))) {
-	               os.write(buffer,0,read);
+	        while(entries.hasMoreElements()){
+	          ZipEntry entry = entries.nextElement();
+	          File file = new File(dir, entry.getName());
+	           // Skip entries that would land outside the target directory
+	           if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+	              continue;
 	           }
-	           eis.close();
-	           os.close();
+	           // mkdirs keeps a folder that exists already, e.g. one made for an earlier file entry.
+	           if (entry.isDirectory()) {
+	              file.mkdirs();
+	           }
+	           else {
+	       
+	           	// Parents are created here for archives that list files without separate directory
+	           	// entries.
+	           	if(!file.getParentFile().exists()){
+	           		file.getParentFile().mkdirs();
+	           	}
+	       
+	              try (InputStream eis = zfile.getInputStream(entry);
+	                   BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
+       
+	                 int read = 0;
+	                 int readBufferSize = 8192;
+	                 byte buffer[] = new byte[readBufferSize];
+	       
+	                 while(-1 != (read = eis.read(buffer))) {
+	                     os.write(buffer,0,read);
+	                 }
+	                 eis.close();
+	                 os.close();
+	              }
+	          }
 	       }
-	    }
+	     }
 	 }    
 }

@@ -625,9 +625,8 @@ public class xWriterActivity extends SlidingFragmentActivity {
 			if(StorageUtils.isExternalStorageMounted() == false) {
 				filepath = null;
 			} else {
-				try {
-					InputStream in = assetManager.open("user_guide.pdf");
-					OutputStream out = new FileOutputStream(file);
+				try (InputStream in = assetManager.open("user_guide.pdf");
+						OutputStream out = new FileOutputStream(file)) {
 					FileUtils.copyStream(in, out);
 					in.close();
 					out.flush();
@@ -636,6 +635,8 @@ public class xWriterActivity extends SlidingFragmentActivity {
 					result = filepath;
 				} catch(IOException e) {
 					e.printStackTrace();
+					// A partial guide left behind would be returned as whole next time.
+					file.delete();
 					filepath = null;
 				}
 			}
@@ -750,6 +751,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		// onSaveInstanceState stored it.
 		if(savedInstanceState != null) {
 			this.fragmentType = savedInstanceState.getInt("FragType");
+			this.storageType = savedInstanceState.getInt("StorageType");
 			this.contentFragment = this.getSupportFragmentManager()
 					.getFragment(savedInstanceState, "mFragContent");
 
@@ -861,6 +863,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		// Restored in onCreate together with the fragment stored under "mFragContent".
 		outState.putInt("FragType", this.fragmentType);
+		outState.putInt("StorageType", this.storageType);
 		((xWriterApplication)this.getApplication()).notifyActivityPaused(this);
 		this.getSupportFragmentManager()
 				.putFragment(outState, "mFragContent", this.contentFragment);

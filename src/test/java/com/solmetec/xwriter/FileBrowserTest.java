@@ -186,12 +186,13 @@ public class FileBrowserTest {
     @Test
     public void cutFolderIsMovedOnPaste() throws Exception {
         AppDriver.write(new File(root, "f/x.txt"), "x");
-        new File(root, "dir").mkdir();
+        // A sibling whose name begins with the folder's name.
+        new File(root, "fdir").mkdir();
         openSdCard();
         select("f", 2);
-        tap("dir");
+        tap("fdir");
         AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
-        assertEquals("x", AppDriver.read(new File(root, "dir/f/x.txt")));
+        assertEquals("x", AppDriver.read(new File(root, "fdir/f/x.txt")));
         assertFalse(new File(root, "f").exists());
     }
 
@@ -200,12 +201,25 @@ public class FileBrowserTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "arc.zip")))) {
             zip.putNextEntry(new ZipEntry("in/z.txt"));
             zip.write("z".getBytes());
+            // A folder entry listed after its file, so its folder exists already.
+            zip.putNextEntry(new ZipEntry("in/"));
+            zip.putNextEntry(new ZipEntry("y.txt"));
+            zip.write("y".getBytes());
         }
         openSdCard();
         tap("arc.zip");
         confirm(null);
         assertEquals("z", AppDriver.read(new File(root, "arc/in/z.txt")));
+        assertEquals("y", AppDriver.read(new File(root, "arc/y.txt")));
         assertTrue(names().contains("arc"));
+    }
+
+    @Test
+    public void storageShownIsKeptWhenTheActivityIsRecreated() throws Exception {
+        start(null);
+        AppDriver.click(activity, R.id.my_documents_option);
+        activity = controller.recreate().get();
+        assertEquals(activity.getString(StringIds.titleMyDocuments), activity.getSupportActionBar().getTitle());
     }
 
     /** Search from the SD card: the system starts the activity again with the query. */
@@ -291,6 +305,11 @@ public class FileBrowserTest {
         sdCardEntry();
         AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
         assertEquals("milk", AppDriver.read(new File(root, "Shopping.txt")));
+        // Pasted again while the notes list's shared database is open: it stays open.
+        NoteListFragment.db = AppDriver.openDatabase();
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        assertEquals("milk", AppDriver.read(new File(root, "Shopping(1).txt")));
+        assertEquals(1, NoteListFragment.db.countNotes());
     }
 
     @Test
