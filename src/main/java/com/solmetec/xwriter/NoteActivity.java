@@ -605,12 +605,12 @@ public class NoteActivity extends SherlockFragmentActivity {
 		if (id == R.id.do_move_top) {
 			ETWriter writer = getCurrentWriter();
 			if (writer != null) {
-				writer.scrollPageDown();
+				writer.scrollPageUp();
 			}
 		} else if (id == R.id.do_move_bottom) {
 			ETWriter writer = getCurrentWriter();
 			if (writer != null) {
-				writer.scrollPageUp();
+				writer.scrollPageDown();
 			}
 		} else if (id == R.id.do_move_left) {
 			ETWriter writer = getCurrentWriter();

@@ -144,11 +144,11 @@ public class PagePreview extends SherlockActivity {
 	    if (mergeFromIndex >= 0) {
 	    	mergeFromIndex = -1;
 	    	moveFromIndex = -1;
-	    	showToast(getResources().getString(StringIds.cancelledMove));
+	    	showToast(getResources().getString(StringIds.insertCancelled));
 	    } else if (moveFromIndex >= 0) {
 	    	moveFromIndex = -1;
 	    	mergeFromIndex = -1;
-	    	showToast(getResources().getString(StringIds.insertCancelled));
+	    	showToast(getResources().getString(StringIds.cancelledMove));
 	    }else {
 	    	super.onBackPressed();
 	    }

@@ -54,6 +54,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
   int orientation, pageSizeIndex, marginIndex;
   boolean useBackColor, showPageNumbers, useTextColor, doubleSpacing;
   String ownerPassword, userPassword;
+  boolean failed = false;
 
   PdfExportTask(NoteActivity act, String output, String content, int bgColorIndex,
       int fontChoice, int textColor, String password, boolean share) {
@@ -178,6 +179,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
         Font f = new Font(bf, 12);
         fontList.add(new FontEntry(f, fileName));
         total += fis.available();
+        fis.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (DocumentException e) {
@@ -479,6 +481,11 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     }
     if (activity != null) {
       progressDialog.dismiss();
+      if (failed) {
+        Toast.makeText(activity, activity.getResources().getString(R.string.error_save), Toast.LENGTH_SHORT)
+            .show();
+        return;
+      }
       Toast.makeText(
           activity,
           activity.getResources().getString(R.string.pdf_saved_to) + this.outputPath,
@@ -507,8 +514,9 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
    * same encryption again.
    */
   void stampPageNumbers(BaseFont bf, Rectangle pageRect) {
+    PdfReader reader = null;
+    FileOutputStream fout = null;
     try {
-      PdfReader reader;
       int total;
       if (ownerPassword != null) {
         reader = new PdfReader(tempPath, ownerPassword.getBytes());
@@ -516,7 +524,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
         reader = new PdfReader(tempPath);
       }
       total = reader.getNumberOfPages();
-      FileOutputStream fout = new FileOutputStream(outputPath);
+      fout = new FileOutputStream(outputPath);
       PdfStamper stamp = new PdfStamper(reader, fout);
       if (ownerPassword != null && ownerPassword.length() > 0) {
         stamp.setEncryption(userPassword.getBytes(), ownerPassword.getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
@@ -542,9 +550,22 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       stamp.close();
       reader.close();
     } catch (IOException e) {
+      failed = true;
       e.printStackTrace();
     } catch (DocumentException e) {
+      failed = true;
       e.printStackTrace();
+    } finally {
+      if (reader != null) {
+        reader.close();
+      }
+      try {
+        if (fout != null) {
+          fout.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -563,6 +584,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       pageSize.setBackgroundColor(new RgbColor(Color
           .red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
     }
+    OutputStream fout = null;
     try {
       fontList = new ArrayList();
       embedFonts(findSystemFonts());
@@ -576,7 +598,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       } else {
         defaultTextColor = Color.BLACK;
       }
-      OutputStream fout = new FileOutputStream(output);
+      fout = new FileOutputStream(output);
       FontSelector selector = buildFontSelector();
       RectF margins = getMargins();
       pdfDoc.setMargins(margins.left, margins.right, margins.top, margins.bottom);
@@ -622,11 +644,22 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       }
       publishProgress(100);
     } catch (FileNotFoundException e) {
+      failed = true;
       e.printStackTrace();
     } catch (DocumentException e) {
+      failed = true;
       e.printStackTrace();
     } catch (IOException e) {
+      failed = true;
       e.printStackTrace();
+    } finally {
+      try {
+        if (fout != null) {
+          fout.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     return null;
   }

@@ -144,9 +144,9 @@ public class EditorTest {
         NoteActivity a = open(new String(new char[80]).replace("\0", "line\n") + "\ftwo\fthree");
         ETWriter w = a.getCurrentWriter();
         int end = w.getScrollY(); // the caret starts at the end of the page
-        nav(a, R.id.do_move_bottom);
-        assertTrue(w.getScrollY() < end);
         nav(a, R.id.do_move_top);
+        assertTrue(w.getScrollY() < end);
+        nav(a, R.id.do_move_bottom);
         assertEquals(end, w.getScrollY());
         w.setSelection(1);
         nav(a, R.id.do_move_right);

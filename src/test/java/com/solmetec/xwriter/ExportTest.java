@@ -78,6 +78,20 @@ public class ExportTest {
     }
 
     @Test
+    public void exportIntoAMissingFolderSaysItFailedAndOpensNothing() throws Exception {
+        NoteActivity a = open("Hello PDF", null);
+        prefs.edit().putString("pdf_folder", prefs.getString("pdf_folder", null) + "/gone").commit();
+        for (boolean numbers : new boolean[] {true, false}) { // fails stamping, then writing the pages
+            prefs.edit().putBoolean("pdf_page_number", numbers).commit();
+            int toasts = ShadowToast.shownToastCount();
+            share(a, 0);
+            AppDriver.until(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(a.getString(R.string.error_save), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void lockedNotePdfIsEncryptedAndSharedToTheRecipient() throws Exception {
         prefs.edit().putString("email_recipient", "me@example.com")
             .putString("pdf_owner_password", "boss1").commit(); // user password left empty: the note's

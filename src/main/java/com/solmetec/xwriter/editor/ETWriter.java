@@ -721,6 +721,9 @@ public class ETWriter extends EditText
 					selectionListener.onSelectionChanged(false);
 				}
 			}
+			else if (touchHandle >= 0) {
+				return true;
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (touchHandle >= 0) {
@@ -950,6 +953,7 @@ public class ETWriter extends EditText
 		// paddingOffset in drawLines.
 		setPadding(attrs.paddingLeft, attrs.paddingTop, attrs.paddingRight, attrs.paddingBottom + extra + 10);
 		setLineSpacing(attrs.lineSpacing, 1);
+		layoutDirty = true;
 	}
 	
 	public void setEditMode(int mode) {
