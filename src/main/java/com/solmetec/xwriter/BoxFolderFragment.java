@@ -25,6 +25,7 @@ import com.box.boxandroidlibv2.activities.OAuthActivity;
 import com.box.boxandroidlibv2.dao.BoxAndroidOAuthData;
 import com.box.boxjavalibv2.dao.BoxTypedObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -204,7 +205,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         Intent intent = new Intent(getActivity(), NoteActivity.class);
         intent.setAction("android.intent.action.VIEW");
         intent.setType("text/plain");
-        intent.setData(Uri.parse("file://" + localPath));
+        intent.setData(Uri.fromFile(new File(localPath)));
         // 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, so the editor can write to the local file.
         intent.addFlags(2);
         intent.putExtra("box", true);
@@ -632,7 +633,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
     public void onPause() {
         super.onPause();
         if (loader != null) {
-            // The loader stays detached while paused, and onCreateView attaches it again.
+            // The loader stays detached while paused, and onResume or onCreateView attaches it
+            // again.
             loader.detach();
         }
         if (actionMode != null) {
@@ -648,6 +650,16 @@ public class BoxFolderFragment extends BaseMenuFragment {
         ((xWriterActivity) getActivity()).invalidateMenu();
         notifyActivity();
         updateSubtitle();
+        if (loader != null && loader.fragment == null) {
+            // Detached by onPause: a controller that finished meanwhile dropped its result, so the
+            // folder is loaded again, and a running one is attached to this fragment again.
+            if (loader.allTasksFinished()) {
+                loader = null;
+                pendingRefresh = true;
+            } else {
+                loader.attach(this);
+            }
+        }
         if (pendingRefresh) {
             refreshList();
         }

@@ -44,8 +44,8 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
     
     /**
      * NoteActivity.isNewNote is read at run time. A new note is uploaded as a new file named
-     * fileName, and an existing one as a new version of fileId. Failures are logged and returned
-     * as false, never thrown.
+     * fileName, whose id then becomes fileId, and an existing one as a new version of fileId.
+     * Failures are logged and returned as false, never thrown.
      */
     protected Boolean uploadFile2(ObjectUtils.Null... params) {
  		final BoxAndroidClient client = ((xWriterApplication)NoteActivity.instance.getApplication()).getBoxClient();
@@ -54,7 +54,7 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
 
  			if (NoteActivity.isNewNote) {
  				obj = BoxFileUploadRequestObject.uploadFileRequestObject(fileName, file.getName(), file, client.getJSONParser());
- 				client.getFilesManager().uploadFile(obj);
+ 				fileId = client.getFilesManager().uploadFile(obj).getId();
  			}
  			else {
  				obj = BoxFileUploadRequestObject.uploadNewVersionRequestObject(file.getName(), file);
@@ -75,8 +75,8 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
     }
     
     /**
-     * Runs only after an uncancelled upload. isNewNote is cleared whatever the result, so the next
-     * upload takes the new-version path.
+     * Runs only after an uncancelled upload. A successful one clears isNewNote and keeps the file's
+     * id in the editor's intent, so the next upload takes the new-version path.
      */
     protected void onUploadDone(Boolean done) {
     	if (progressDialog != null) {
@@ -85,9 +85,10 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
     	}
     	
     	if (NoteActivity.instance != null) {
-    		NoteActivity.isNewNote = false;
     		NoteActivity.instance.fileSaveTask = null;
         	if (done) {
+        		NoteActivity.isNewNote = false;
+        		NoteActivity.instance.getIntent().putExtra("fileId", fileId);
         		NoteActivity.instance.showToast(StringIds.uploadSucceeded);
         		
         		// Only a successful upload marks the note unmodified and may close the activity.

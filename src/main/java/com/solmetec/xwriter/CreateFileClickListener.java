@@ -71,6 +71,8 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 			}
 			catch(IOException e) {
 				e.printStackTrace();
+				((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.fileCreateFailed);
+				return;
 			}
 
 			String folderId = ((xWriterApplication)this.fragment.getActivity().getApplication()).accountStore.peekName();

@@ -23,6 +23,7 @@ import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session.AccessType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -130,7 +131,7 @@ public class DropboxFragment extends BaseMenuFragment
         Intent intent = new Intent(getActivity(), NoteActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setType("text/plain");
-        intent.setData(Uri.parse("file://" + localPath));
+        intent.setData(Uri.fromFile(new File(localPath)));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("newNote", false);
         startActivity(intent);
@@ -252,8 +253,8 @@ public class DropboxFragment extends BaseMenuFragment
             {
                 // Load item list from the current remote path
                 String bucket = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
-                // Loading starts only after the session check passes; the task fills items off the
-                // UI thread and sorts them when it finishes.
+                // Loading starts only after the session check passes; the task fetches items off
+                // the UI thread, then replaces and sorts them on it.
                 LoadItemsTask task = new LoadItemsTask(this, bucket);
                 task.execute(new Integer[] { 0 });
             }
@@ -340,8 +341,10 @@ public class DropboxFragment extends BaseMenuFragment
         SharedPreferences prefs = getActivity().getSharedPreferences("DROPBOX_ACC", 0);
         int count = prefs.getInt("AccCount", 0);
 
-        // Appends to the current accounts list without clearing it. Any entry missing its key,
-        // secret or name is skipped, and the remaining indexes are still read.
+        // Replaces the accounts list, which a retained fragment keeps when its view is recreated.
+        // Any entry missing its key, secret or name is skipped, and the remaining indexes are
+        // still read.
+        accounts.clear();
         for (int i = 0; i < count; ++i)
         {
             String key = prefs.getString("AccKey" + Integer.toString(i), null);

@@ -51,7 +51,7 @@ public class LoadItemsTask extends AsyncTask
             reference = fragment.dropboxApi.metadata(path, 1000, null, true, null);
 
             // Collect the child entries that are not flagged
-            ArrayList<DropboxItem> tmpItems = new ArrayList<DropboxItem>();
+            final ArrayList<DropboxItem> tmpItems = new ArrayList<DropboxItem>();
 
             for ( DropboxAPI.Entry child: (List<DropboxAPI.Entry>) reference.contents )
             {
@@ -62,12 +62,19 @@ public class LoadItemsTask extends AsyncTask
                 }
             }
 
-            // Replace the items unless reloading is suppressed
-            if ( ! fragment.reloadSuppressed )
+            // Replace the items unless reloading is suppressed, on the UI thread where the
+            // adapter reads them; this runs before finishLoading
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
-                fragment.items.clear();
-                fragment.items.addAll(tmpItems);
-            }
+                public void run()
+                {
+                    if ( ! fragment.reloadSuppressed )
+                    {
+                        fragment.items.clear();
+                        fragment.items.addAll(tmpItems);
+                    }
+                }
+            });
         }
         catch (DropboxException e)
         {

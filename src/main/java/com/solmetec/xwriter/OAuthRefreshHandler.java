@@ -18,14 +18,14 @@ class OAuthRefreshHandler implements OAuthRefreshListener
 	}
 	
 	/**
-	 * Stores the refreshed token and persists the accounts. It then clears the cached client so
-	 * the old one is not reused with the stale token.
+	 * Stores the refreshed token and persists the accounts while the fragment is attached. It then
+	 * clears the cached client so the old one is not reused with the stale token.
 	 */
 	public void onRefresh(IAuthData auth)
 	{
-		((xWriterApplication)fragment.getActivity().getApplication())
-			.accountStore.setPath(auth.getAccessToken());
-		fragment.saveAccounts();
+		application.accountStore.setPath(auth.getAccessToken());
+		if (fragment.getActivity() != null)
+			fragment.saveAccounts();
 		application.setBoxClient((BoxAndroidClient)null);
 		Log.d("OAuth", "oauth refreshed");
 	}

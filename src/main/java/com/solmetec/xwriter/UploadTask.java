@@ -108,7 +108,8 @@ class UploadTask extends AsyncTask {
                     }
                 }
 
-                if (db != null) {
+                // Only a database this task opened is closed; the shared one stays open.
+                if (db != NoteListFragment.db) {
                     db.close();
                 }
             }

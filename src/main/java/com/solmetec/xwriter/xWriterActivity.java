@@ -774,9 +774,10 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		this.setContentView(LayoutRes.mainActivity);
 
-		// set the Above View Fragment
+		// set the Above View Fragment; one taken back after recreation is in its frame already
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-		transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
+		if (!this.contentFragment.isAdded())
+			transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
 
 		// customize the SlidingMenu
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
@@ -31,12 +32,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the Box screen (sliding menu > Box) against the Box stand-in, its files in a TemporaryFolder. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    ActivityController<xWriterActivity> controller;
     xWriterActivity activity;
     BoxFolderFragment box;
     File home; // the account's Box files
@@ -65,7 +68,8 @@ public class BoxTest {
 
     /** Starts the app and picks Box in the sliding menu. */
     void openBox() throws Exception {
-        activity = AppDriver.startApp(null).get();
+        controller = AppDriver.startApp(null);
+        activity = controller.get();
         slide(R.id.box_option);
     }
 
@@ -124,11 +128,26 @@ public class BoxTest {
     void editAndSave(Intent started, String text) throws Exception {
         NoteActivity editor = AppDriver.startNote(started);
         if (editor.editMode == 0) AppDriver.selectItem(editor, 0, 8);
+        assertEquals("Uploaded", typeAndSave(editor, text));
+    }
+
+    /** Types text at the end of the editor's note and presses its save (upload); the toast it leaves. */
+    String typeAndSave(NoteActivity editor, String text) throws Exception {
         editor.getCurrentWriter().setSelection(editor.getCurrentWriter().length());
         AppDriver.type(editor.getCurrentWriter(), text);
         editor.findViewById(R.id.do_sync_file).performClick();
         AppDriver.until(() -> editor.fileSaveTask == null);
-        assertEquals("Uploaded", ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Tells the refresh listeners the app gave its client, as the SDK tells them, of a new access token. */
+    void refreshToken(xWriterApplication app, String accessToken) throws Exception {
+        BoxOAuthToken token = new BoxOAuthToken();
+        token.put(BoxOAuthToken.FIELD_ACCESS_TOKEN, accessToken);
+        Field listeners = BoxAndroidClient.class.getDeclaredField("refreshListeners");
+        listeners.setAccessible(true);
+        for (OAuthRefreshListener l : (List<OAuthRefreshListener>) listeners.get(app.getBoxClient()))
+            l.onRefresh(new BoxAndroidOAuthData(token));
     }
 
     @Test
@@ -294,14 +313,53 @@ public class BoxTest {
     public void refreshedTokenIsStoredForItsAccount() throws Exception {
         openAccount();
         xWriterApplication app = (xWriterApplication) activity.getApplication();
-        BoxOAuthToken token = new BoxOAuthToken();
-        token.put(BoxOAuthToken.FIELD_ACCESS_TOKEN, "refreshed");
-        // the refresh listeners the app gave its client, told as the SDK tells them
-        Field listeners = BoxAndroidClient.class.getDeclaredField("refreshListeners");
-        listeners.setAccessible(true);
-        for (OAuthRefreshListener l : (List<OAuthRefreshListener>) listeners.get(app.getBoxClient()))
-            l.onRefresh(new BoxAndroidOAuthData(token));
+        refreshToken(app, "refreshed");
         assertEquals("refreshed", PreferenceManager.getDefaultSharedPreferences(activity).getString("AccToken0", null));
+        assertEquals("refreshed", app.accountStore.getPath());
+        assertNull(app.getBoxClient());
+    }
+
+    @Test
+    public void newFileWhoseFirstUploadFailedIsUploadedOnRetryAndUpdatedAfter() throws Exception {
+        openAccount();
+        menu(1, 31);
+        answer("memo");
+        Intent note = shadowOf(activity).getNextStartedActivity();
+        File taken = AppDriver.write(new File(home, "memo.txt"), "theirs"); // the name taken on Box meanwhile
+        NoteActivity editor = AppDriver.startNote(note);
+        if (editor.editMode == 0) AppDriver.selectItem(editor, 0, 8);
+        assertEquals("Upload failed", typeAndSave(editor, "hi"));
+        taken.delete();
+        assertEquals("Uploaded", typeAndSave(editor, ""));
+        assertEquals("hi", AppDriver.read(new File(home, "memo.txt")));
+        assertEquals("Uploaded", typeAndSave(editor, "!"));
+        assertEquals("hi!", AppDriver.read(new File(home, "memo.txt")));
+    }
+
+    @Test
+    public void folderLoadEndingWhileScreenIsLeftBrieflyIsShown() throws Exception {
+        openAccount();
+        box.gridView.performItemClick(box.gridView.getChildAt(0), 0, 0); // zdir, its load reports back later
+        controller.pause().resume();
+        AppDriver.until(() -> box.loader == null);
+        assertEquals(Arrays.asList("c.txt"), shown());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // up to the root
+        controller.pause();
+        AppDriver.until(() -> box.loader.allTasksFinished()); // its load ends while the screen is away
+        controller.resume();
+        AppDriver.until(() -> box.loader == null);
+        assertEquals(Arrays.asList("zdir", "a.txt", "doc.pdf", "b.txt"), shown());
+    }
+
+    @Test
+    public void tokenRefreshedAfterSignInIsKeptWhenBoxScreenWasLeft() throws Exception {
+        openBox();
+        signIn();
+        slide(R.id.database_option);
+        xWriterApplication app = (xWriterApplication) activity.getApplication();
+        refreshToken(app, "refreshed");
         assertEquals("refreshed", app.accountStore.getPath());
         assertNull(app.getBoxClient());
     }

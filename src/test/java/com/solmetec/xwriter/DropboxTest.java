@@ -133,6 +133,15 @@ public class DropboxTest {
     }
 
     @Test
+    public void rotationListsEachStoredAccountOnce() {
+        storeAccount();
+        openDropbox();
+        activity = controller.recreate().get();
+        fragment = AppDriver.content(activity);
+        assertEquals(1, fragment.gridView.getAdapter().getCount());
+    }
+
+    @Test
     public void storedNameOrderSortsByName() {
         storeAccount();
         RuntimeEnvironment.getApplication().getSharedPreferences("DROPBOX", 0).edit().putInt("OrderBy", 2).commit();

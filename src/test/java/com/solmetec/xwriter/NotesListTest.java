@@ -114,6 +114,15 @@ public class NotesListTest {
     }
 
     @Test
+    public void rotationKeepsTheNotesListed() {
+        seed(new String[] {"Alpha", "/"});
+        start();
+        activity = controller.recreate().get();
+        list = AppDriver.content(activity);
+        assertEquals(1, list.notes.size());
+    }
+
+    @Test
     public void longPressSelectsNotesToRenameAndDelete() {
         long[] ids = seed(new String[] {"Alpha", "/"}, new String[] {"Beta", "/"}, new String[] {"Gamma", "/"});
         start();
