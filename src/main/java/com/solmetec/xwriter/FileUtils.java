@@ -228,10 +228,6 @@ public class FileUtils {
 			bw.write(text);
 			bw.flush();
 			fw.flush();
-			// Closing the BufferedWriter also closes fw, so the second close has no further
-			// effect.
-			bw.close();
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -254,8 +250,6 @@ public class FileUtils {
 			bw.write(text);
 			bw.flush();
 			fw.flush();
-			bw.close();
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -350,7 +344,6 @@ public class FileUtils {
             // is returned.
             DataInputStream in = new DataInputStream(fis);
             in.readFully(buf);
-            fis.close();
 			s = new String(buf, charset);
 			// CRLF must be replaced before lone CR, or each "\r\n" would become two newlines.
 			s = s.replace("\r\n", "\n");

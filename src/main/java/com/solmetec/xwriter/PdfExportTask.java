@@ -548,7 +548,6 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
         over.endText();
       }
       stamp.close();
-      reader.close();
     } catch (IOException e) {
       failed = true;
       e.printStackTrace();

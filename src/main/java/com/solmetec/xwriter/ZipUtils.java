@@ -20,7 +20,7 @@ public class ZipUtils {
 	public static final void zipDirectory(File dir, File zipfile) throws IOException 
 	{ 
 	   try (ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(zipfile))) { 
-	      addFilesToZip(dir, dir, zipout); zipout.close(); 
+	      addFilesToZip(dir, dir, zipout); 
 	   } 
 	} 
 	
@@ -39,7 +39,6 @@ public class ZipUtils {
 	            while (-1 != (read = in.read(buffer))) { 
 	               zipout.write(buffer, 0, read); 
 	            } 
-	            in.close(); 
 	         } 
 	      } else addFilesToZip(root, files[i], zipout); 
 	   } 
@@ -80,8 +79,6 @@ public class ZipUtils {
 	                 while(-1 != (read = eis.read(buffer))) {
 	                     os.write(buffer,0,read);
 	                 }
-	                 eis.close();
-	                 os.close();
 	              }
 	          }
 	       }

@@ -628,9 +628,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 				try (InputStream in = assetManager.open("user_guide.pdf");
 						OutputStream out = new FileOutputStream(file)) {
 					FileUtils.copyStream(in, out);
-					in.close();
 					out.flush();
-					out.close();
 
 					result = filepath;
 				} catch(IOException e) {
