@@ -45,7 +45,7 @@ final class ActionModeCallback implements ActionMode.Callback {
             if (selectedDir) {
             	int idx = fragment.selectedItems.keyAt(0);
             	fragment.pendingItem = new FileSizeInfo((FileSizeInfo) fragment.items.get(idx));
-                String str = new String("1 " + fragment.getResources().getString(StringIds.itemsMarked));
+                String str = new String("1 " + fragment.getResources().getString(R.string.itemsMarked));
                 ((xWriterActivity) fragment.getActivity()).showShortText(str);
             } else {
             	fragment.transferSelected(true);
@@ -65,14 +65,14 @@ final class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// 2 is SHOW_AS_ACTION_ALWAYS, so every item sits in the bar.
-		menu.add(0, firstItemId, 0, StringIds.menuRescan).setIcon(DrawableRes.iconRescan).setShowAsAction(2);
-        menu.add(0, secondItemId, 0, StringIds.menuRename).setIcon(DrawableRes.iconRename).setShowAsAction(2);
-        menu.add(0, thirdItemId, 0, StringIds.menuMark).setIcon(DrawableRes.iconMark).setShowAsAction(2);
+		menu.add(0, firstItemId, 0, R.string.menuRescan).setIcon(R.drawable.iconRescan).setShowAsAction(2);
+        menu.add(0, secondItemId, 0, R.string.menuRename).setIcon(R.drawable.iconRename).setShowAsAction(2);
+        menu.add(0, thirdItemId, 0, R.string.menuMark).setIcon(R.drawable.iconMark).setShowAsAction(2);
 
         // A folder selection gets only rescan, rename and mark.
         if(!isDirectory){
-        	menu.add(0, fourthItemId, 0, StringIds.menuTransfer).setIcon(DrawableRes.iconTransfer).setShowAsAction(2);
-        	menu.add(0,fifthItemId,0,StringIds.menuShare).setIcon(DrawableRes.iconShare).setShowAsAction(2);
+        	menu.add(0, fourthItemId, 0, R.string.menuTransfer).setIcon(R.drawable.iconTransfer).setShowAsAction(2);
+        	menu.add(0,fifthItemId,0,R.string.menuShare).setIcon(R.drawable.iconShare).setShowAsAction(2);
         }
         
         return true;

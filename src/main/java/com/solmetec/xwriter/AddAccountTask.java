@@ -104,8 +104,8 @@ public class AddAccountTask extends AsyncTask
     {
         // The dialog is stored on the fragment, which lets onPause cancel it and finishAccount
         // dismiss it.
-        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(StringIds.dropbox),
-                fragment.getResources().getString(StringIds.loading));
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.dropbox),
+                fragment.getResources().getString(R.string.loading));
     }
 
     /*

@@ -19,13 +19,13 @@ class BackupClickListener implements DialogInterface.OnClickListener {
         String path = ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.peek();
         Cursor cursor = NoteListFragment.db.findNotesByFolder(path);
         if (cursor == null || cursor.getCount() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.noNotesToBackup);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.noNotesToBackup);
             return;
         }
         cursor.close();
         String makeUniqueFileName = FileUtils.makeUniqueFileName(this.folderPath, new StringBuilder("backup_").append(FileUtils.formatCurrentTime("yyyyMMdd")).toString(), null);
         if (!FileUtils.makeDirectories(new StringBuilder(String.valueOf(this.folderPath)).append(makeUniqueFileName).toString())) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.createFolderFailed);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.createFolderFailed);
             return;
         }
 

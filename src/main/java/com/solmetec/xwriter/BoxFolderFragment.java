@@ -111,15 +111,15 @@ public class BoxFolderFragment extends BaseMenuFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The message reads "<text> <path>?" for the account at position.
         String s = new StringBuilder(
-                String.valueOf(getResources().getString(StringIds.H)))
+                String.valueOf(getResources().getString(R.string.H)))
                 .append(" ")
                 .append(((NamedPath) accounts.get(position)).path).append("?")
                 .toString();
-        builder.setTitle(StringIds.I);
+        builder.setTitle(R.string.I);
         builder.setMessage(s);
-        builder.setPositiveButton(StringIds.bs, new AccountRemoveListener(
+        builder.setPositiveButton(R.string.bs, new AccountRemoveListener(
                 this, position));
-        builder.setNegativeButton(StringIds.q, new DialogClickListener(this));
+        builder.setNegativeButton(R.string.q, new DialogClickListener(this));
         builder.show();
     }
 
@@ -127,7 +127,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // 0 is Activity.RESULT_CANCELED, and then only a toast is shown. In the other branch data
         // must be non-null.
         if (resultCode == 0) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.n);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.n);
         } else {
             xWriterApplication xWriterApplication = (xWriterApplication) getActivity().getApplication();
             BoxAndroidOAuthData boxAndroidOAuthData = (BoxAndroidOAuthData) data.getParcelableExtra("boxAndroidClient_oauth");
@@ -147,34 +147,34 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // true when the registry holds no entries, so ITEM_ADD_ACCOUNT appears only while entries
         // wait there.
         if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
-            SubMenu addSubMenu = menu.addSubMenu(0, ITEM_ADD_MENU, 0, StringIds.a);
-            addSubMenu.add(1, ITEM_NEW_FOLDER, 0, StringIds.cA);
-            addSubMenu.add(1, ITEM_UPLOAD, 0, StringIds.au);
+            SubMenu addSubMenu = menu.addSubMenu(0, ITEM_ADD_MENU, 0, R.string.a);
+            addSubMenu.add(1, ITEM_NEW_FOLDER, 0, R.string.cA);
+            addSubMenu.add(1, ITEM_UPLOAD, 0, R.string.au);
             MenuItem item = addSubMenu.getItem();
-            item.setIcon(DrawableRes.f);
+            item.setIcon(R.drawable.f);
             // 2 is SHOW_AS_ACTION_ALWAYS.
             item.setShowAsAction(2);
 
             if (!isLoggedOut()) {
-                MenuItem item2 = menu.add(0, ITEM_ADD_ACCOUNT, 0, StringIds.bC);
-                item2.setIcon(DrawableRes.G);
+                MenuItem item2 = menu.add(0, ITEM_ADD_ACCOUNT, 0, R.string.bC);
+                item2.setIcon(R.drawable.G);
                 item2.setShowAsAction(2);
             }
 
-            SubMenu addSubMenu2 = menu.addSubMenu(0, ITEM_SORT_MENU, 0, StringIds.cq);
+            SubMenu addSubMenu2 = menu.addSubMenu(0, ITEM_SORT_MENU, 0, R.string.cq);
             // Sort item ids 1 to 3 become sortMode unchanged, and sortItems switches on these
             // values.
-            addSubMenu2.add(2, 1, 0, StringIds.aW);
-            addSubMenu2.add(2, 2, 0, StringIds.cv);
-            addSubMenu2.add(2, 3, 0, StringIds.cp);
+            addSubMenu2.add(2, 1, 0, R.string.aW);
+            addSubMenu2.add(2, 2, 0, R.string.cv);
+            addSubMenu2.add(2, 3, 0, R.string.cp);
             MenuItem item3 = addSubMenu2.getItem();
-            item3.setIcon(DrawableRes.I);
+            item3.setIcon(R.drawable.I);
             item3.setShowAsAction(2);
 
             SubMenu addSubMenu3 = menu.addSubMenu(
-                    0, ITEM_STYLE_MENU, 0, StringIds.bw);
+                    0, ITEM_STYLE_MENU, 0, R.string.bw);
             SubMenu addSubMenu4 = addSubMenu3.addSubMenu(
-                    3, ITEM_STYLE_SUBMENU, 0, StringIds.ax);
+                    3, ITEM_STYLE_SUBMENU, 0, R.string.ax);
             // Style item ids start at 0, and the chosen id is stored directly in folderStyle.
             for (int i = 0; i < PageStyles.defaultPageCount; i++) {
                 MenuItem item4 = addSubMenu4.add(4, i, 0,
@@ -183,11 +183,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
             }
             addSubMenu4.getItem().setShowAsAction(2);
             MenuItem item5 = addSubMenu3.getItem();
-            item5.setIcon(DrawableRes.b);
+            item5.setIcon(R.drawable.b);
             item5.setShowAsAction(2);
         } else {
-            MenuItem item = menu.add(0, ITEM_LOGIN, 0, StringIds.a);
-            item.setIcon(DrawableRes.f);
+            MenuItem item = menu.add(0, ITEM_LOGIN, 0, R.string.a);
+            item.setIcon(R.drawable.f);
             item.setShowAsAction(2);
         }
     }
@@ -221,7 +221,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
             if (itemId == ITEM_LOGIN) {
                 if (!FileUtils.isNetworkAvailable(getActivity())) {
-                    ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+                    ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
                 } else {
                     startOAuth();
                 }
@@ -240,13 +240,13 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         // mode 2 for the same account key with the first entry's parentPath equal
                         // to the current folder name, which gets a toast instead.
                         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
-                            ((xWriterActivity) getActivity()).showShortToast(StringIds.bK);
+                            ((xWriterActivity) getActivity()).showShortToast(R.string.bK);
                         } else if (!isLoggedOut()) {
                             DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
 
                             if (dropboxState.hasEntries()) {
                                 if (dropboxState.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(dropboxState.accessKey) && ((FileInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
-                                    ((xWriterActivity) getActivity()).showShortToast(StringIds.ad);
+                                    ((xWriterActivity) getActivity()).showShortToast(R.string.ad);
                                 } else {
                                     String accountKey = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
                                     String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
@@ -309,9 +309,9 @@ public class BoxFolderFragment extends BaseMenuFragment {
                                 Integer.toString(mySelection.size())))
                                 .append(" ")
                                 .append(upload ? getResources().getString(
-                                        StringIds.aI)
+                                        R.string.aI)
                                         : getResources().getString(
-                                                StringIds.aH)).toString());
+                                                R.string.aH)).toString());
                 ((xWriterActivity) getActivity()).showShortText(text);
                 result = true;
             }
@@ -379,42 +379,42 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     void confirmLogout() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(getResources().getString(StringIds.L));
-            builder.setPositiveButton(StringIds.bs, new ConfirmClickListener(this));
-            builder.setNegativeButton(StringIds.q, new CancelClickListener3(this));
+            builder.setMessage(getResources().getString(R.string.L));
+            builder.setPositiveButton(R.string.bs, new ConfirmClickListener(this));
+            builder.setNegativeButton(R.string.q, new CancelClickListener3(this));
             builder.show();
         }
     }
 
     void showDeleteDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
-            View view = inflater.inflate(LayoutRes.a, null);
+            View view = inflater.inflate(R.layout.a, null);
             // Uses only the lowest selected index, and any other selections are ignored.
             int position = selection.keyAt(0);
             FileInfo fileInfo = (FileInfo) items.get(position);
             BoxTypedObject boxTypedObject = (BoxTypedObject) objects.get(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            EditText editText = (EditText) view.findViewById(IdRes.aM);
+            EditText editText = (EditText) view.findViewById(R.id.aM);
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
             // The hint differs for folders and files.
             if (fileInfo.locked) {
-                editText.setHint(StringIds.V);
+                editText.setHint(R.string.V);
             } else {
-                editText.setHint(StringIds.Z);
+                editText.setHint(R.string.Z);
             }
             builder.setView(view);
             builder.setMessage(new StringBuilder(
-                    String.valueOf(getResources().getString(StringIds.bR)))
+                    String.valueOf(getResources().getString(R.string.bR)))
                     .append(" '").append(fileInfo.name).append("'?").toString());
-            builder.setPositiveButton(StringIds.bs,
+            builder.setPositiveButton(R.string.bs,
                     new RenameClickListener(this, inputMethodManager,
                             editText, fileInfo, boxTypedObject));
-            builder.setNegativeButton(StringIds.q, new CancelClickListener(this));
+            builder.setNegativeButton(R.string.q, new CancelClickListener(this));
             builder.setOnCancelListener(new CancelListener(this));
             AlertDialog alertDialog = builder.show();
             editText.setOnFocusChangeListener(new SoftInputFocusListener(this,
@@ -426,17 +426,17 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     void showNewFolderDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
-            View view = inflater.inflate(LayoutRes.a, null);
+            View view = inflater.inflate(R.layout.a, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            EditText editText = (EditText) view.findViewById(IdRes.aM);
+            EditText editText = (EditText) view.findViewById(R.id.aM);
             InputMethodManager imManager = (InputMethodManager) getActivity().getSystemService("input_method");
-            editText.setHint(StringIds.Z);
+            editText.setHint(R.string.Z);
             builder.setView(view);
-            builder.setTitle(StringIds.bk);
-            builder.setPositiveButton(StringIds.a, new CreateDocumentClickListener(this, imManager, editText));
-            builder.setNegativeButton(StringIds.q, new DismissClickListener(this));
+            builder.setTitle(R.string.bk);
+            builder.setPositiveButton(R.string.a, new CreateDocumentClickListener(this, imManager, editText));
+            builder.setNegativeButton(R.string.q, new DismissClickListener(this));
             AlertDialog alertDialog = builder.show();
             editText.setOnFocusChangeListener(new KeyboardShowFocusListener(this, alertDialog));
         }
@@ -444,16 +444,16 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     void showRenameDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
-            View rootView = inflater.inflate(LayoutRes.a, null);
+            View rootView = inflater.inflate(R.layout.a, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            EditText editText = (EditText) rootView.findViewById(IdRes.aM);
+            EditText editText = (EditText) rootView.findViewById(R.id.aM);
             InputMethodManager imManager = (InputMethodManager) getActivity().getSystemService("input_method");
             builder.setView(rootView);
-            builder.setTitle(StringIds.bh);
-            builder.setPositiveButton(StringIds.z, new CreateFileClickListener(this, imManager, editText));
-            builder.setNegativeButton(StringIds.q, new NoOpClickListener(this));
+            builder.setTitle(R.string.bh);
+            builder.setPositiveButton(R.string.z, new CreateFileClickListener(this, imManager, editText));
+            builder.setNegativeButton(R.string.q, new NoOpClickListener(this));
             AlertDialog alertDialog = builder.show();
             editText.setOnFocusChangeListener(new SoftInputModeFocusListener(this, alertDialog));
         }
@@ -475,7 +475,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             updateSubtitle();
             notifyDataChanged();
         } else if (!FileUtils.isNetworkAvailable(getActivity())) {
-            ((xWriterActivity) getActivity()).showShortToast(StringIds.bb);
+            ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
             // Cleared before the load starts, so a later onResume does not reload again.
             pendingRefresh = false;
@@ -601,8 +601,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
 
         inflater = layoutInflater;
-        View view = inflater.inflate(LayoutRes.h, viewGroup, false);
-        gridView = (GridView) view.findViewById(IdRes.M);
+        View view = inflater.inflate(R.layout.h, viewGroup, false);
+        gridView = (GridView) view.findViewById(R.id.M);
         setupGrid();
         loadFolderStyle();
 

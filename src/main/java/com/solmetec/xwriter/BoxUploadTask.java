@@ -36,8 +36,8 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
      */
     private void showProgressDialog() {
         progressDialog = ProgressDialog.show(NoteActivity.instance, 
-        		NoteActivity.instance.getResources().getString(StringIds.uploadProgressTitle),
-        		NoteActivity.instance.getResources().getString(StringIds.uploadProgressMessage));
+        		NoteActivity.instance.getResources().getString(R.string.uploadProgressTitle),
+        		NoteActivity.instance.getResources().getString(R.string.uploadProgressMessage));
    		progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new CancelListener2(this));
 	}
@@ -89,7 +89,7 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
         	if (done) {
         		NoteActivity.isNewNote = false;
         		NoteActivity.instance.getIntent().putExtra("fileId", fileId);
-        		NoteActivity.instance.showToast(StringIds.uploadSucceeded);
+        		NoteActivity.instance.showToast(R.string.uploadSucceeded);
         		
         		// Only a successful upload marks the note unmodified and may close the activity.
         		NoteActivity.instance.modified = false;
@@ -100,7 +100,7 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
         		}
         	}
         	else {
-        		NoteActivity.instance.showToast(StringIds.uploadFailed);
+        		NoteActivity.instance.showToast(R.string.uploadFailed);
         	}
     	}
     }

@@ -30,7 +30,7 @@ class CreateDocumentClickListener implements DialogInterface.OnClickListener
 		// without an extension.
 		for(FileInfo fi : (ArrayList<FileInfo>)this.fragment.items) {
 			if(fi.locked && fi.name.equalsIgnoreCase(name)) {
-				((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.folderAlreadyExists);
+				((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.folderAlreadyExists);
 				return;
 			}
 		}

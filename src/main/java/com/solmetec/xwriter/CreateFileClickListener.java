@@ -38,7 +38,7 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 			while(iterator.hasNext()) {
 				info = (FileInfo)iterator.next();
 				if(info.locked == false && info.name.equalsIgnoreCase(name + ".txt")) {
-					((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.fileAlreadyExists);
+					((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.fileAlreadyExists);
 					return;
 				}
 			}
@@ -54,7 +54,7 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 			// Creates the folder first, because createNewFile cannot succeed in a missing
 			// directory.
 			if(FileUtils.makeDirectories(dir) == false) {
-				((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.fileCreateFailed);
+				((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.fileCreateFailed);
 				return;
 			}
 
@@ -65,13 +65,13 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 				// createNewFile returns false when the file already exists, so a file missing from
 				// items still blocks creation.
 				if(!file.createNewFile()) {
-					((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.fileCreateFailed);
+					((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.fileCreateFailed);
 					return;
 				}
 			}
 			catch(IOException e) {
 				e.printStackTrace();
-				((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.fileCreateFailed);
+				((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.fileCreateFailed);
 				return;
 			}
 
@@ -79,7 +79,7 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 			this.fragment.openNote(file.getPath(), folderId, null, true);
 		}
 		else {
-			((xWriterActivity)this.fragment.getActivity()).showShortToast(StringIds.nameRequired);
+			((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.nameRequired);
 			return;
 		}
 	}

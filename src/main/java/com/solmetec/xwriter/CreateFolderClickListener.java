@@ -23,13 +23,13 @@ class CreateFolderClickListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
         String input = this.nameField.getText().toString().trim();
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
             return;
         }
         Iterator it = this.fragment.notes.iterator();
         while (it.hasNext()) {
             if (((NoteEntry) it.next()).name.equalsIgnoreCase(input)) {
-                ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.noteExists);
+                ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.noteExists);
                 return;
             }
         }

@@ -38,7 +38,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 
 			if (fi.hidden && fi.name.equalsIgnoreCase(folderName)) {
 
-				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nameExists);
+				((xWriterActivity) fragment.getActivity()).showShortToast(R.string.nameExists);
 				found = true;
 				break;
 			}
@@ -55,11 +55,11 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 			// reported as taken.
 			if (folder.exists()) {
 
-				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nameExists);
+				((xWriterActivity) fragment.getActivity()).showShortToast(R.string.nameExists);
 
 			} else if (!folder.mkdir()) {
 
-				((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.folderCreateFailed);
+				((xWriterActivity) fragment.getActivity()).showShortToast(R.string.folderCreateFailed);
 
 			} else {
 

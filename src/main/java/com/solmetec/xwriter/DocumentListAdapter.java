@@ -51,23 +51,23 @@ public class DocumentListAdapter extends BaseAdapter {
         TextView status = null;
 
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutRes.item, null);
+            convertView = inflater.inflate(R.layout.item, null);
             // The row is inflated without a parent, so its height is fixed here to itemHeight.
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
         }
         // A recycled row keeps what was set for its previous position, so the background and texts
         // are reassigned on every call.
-        row = convertView.findViewById(IdRes.itemRoot);
-        icon = (ImageView) convertView.findViewById(IdRes.icon);
-        title = (TextView) convertView.findViewById(IdRes.titleText);
-        subtitle = (TextView) convertView.findViewById(IdRes.subtitleText);
-        status = (TextView) convertView.findViewById(IdRes.statusText);
+        row = convertView.findViewById(R.id.itemRoot);
+        icon = (ImageView) convertView.findViewById(R.id.icon);
+        title = (TextView) convertView.findViewById(R.id.titleText);
+        subtitle = (TextView) convertView.findViewById(R.id.subtitleText);
+        status = (TextView) convertView.findViewById(R.id.statusText);
 
         if(((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isRoot()){
             NamedPath namedPath= (NamedPath) fragment.accounts.get(position);
-            row.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
-            icon.setImageDrawable(fragment.getResources().getDrawable(DrawableRes.folderIcon));
+            row.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
+            icon.setImageDrawable(fragment.getResources().getDrawable(R.drawable.folderIcon));
             title.setText(namedPath.path);
             subtitle.setText("");
             status.setText("");
@@ -78,7 +78,7 @@ public class DocumentListAdapter extends BaseAdapter {
             if (fragment.selection.indexOfKey(position) >= 0) {
                 row.setBackgroundColor(selectedColor);
             } else {
-                row.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+                row.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
             }
             if (((xWriterApplication)fragment.getActivity().getApplication()).getRegistry().isRemoteMode()) {
                 subtitle.setText(file.parentPath);

@@ -144,8 +144,8 @@ public class DropboxFragment extends BaseMenuFragment
     @Override
     public void addMenuItems(Menu menu)
     {
-        MenuItem item = menu.add(0, ITEM_ADD_ACCOUNT, 0, StringIds.a);
-        item.setIcon(DrawableRes.f);
+        MenuItem item = menu.add(0, ITEM_ADD_ACCOUNT, 0, R.string.a);
+        item.setIcon(R.drawable.f);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
@@ -374,7 +374,7 @@ public class DropboxFragment extends BaseMenuFragment
         gridView.setAdapter(null);
         adapter = null;
 
-        adapter = new DropboxGridAdapter(this, getActivity(), LayoutRes.dropbox_item);
+        adapter = new DropboxGridAdapter(this, getActivity(), R.layout.dropbox_item);
 
         // Setup the layout
         gridView.setColumnWidth(0);
@@ -410,7 +410,7 @@ public class DropboxFragment extends BaseMenuFragment
             View v = gridView.getChildAt(i);
 
             // Release memory for the image bitmap
-            ImageView iv = (ImageView) v.findViewById(IdRes.icon);
+            ImageView iv = (ImageView) v.findViewById(R.id.icon);
             if ( iv == null ) continue;
 
             Drawable d = iv.getDrawable();
@@ -457,9 +457,9 @@ public class DropboxFragment extends BaseMenuFragment
         
         // The grid must be found before setupGrid and the API object created before
         // authenticateAndLoad, because both dereference them.
-        view = inflater.inflate(LayoutRes.dropbox_fragment, parent, false);
+        view = inflater.inflate(R.layout.dropbox_fragment, parent, false);
 
-        gridView = (GridView) view.findViewById(IdRes.grid);
+        gridView = (GridView) view.findViewById(R.id.grid);
         ((xWriterActivity) getActivity()).updateTitle();
         
         AndroidAuthSession api = createDropboxApi();

@@ -101,18 +101,18 @@ public class DropboxGridAdapter extends BaseAdapter
             v.setLayoutParams(new AbsListView.LayoutParams( AbsListView.LayoutParams.MATCH_PARENT, thumbSize ));
         }
         // The row layout must contain icon, label and description views; getView uses all three.
-        ImageView image = (ImageView) v.findViewById(IdRes.icon);
-        TextView label = (TextView) v.findViewById(IdRes.label);
+        ImageView image = (ImageView) v.findViewById(R.id.icon);
+        TextView label = (TextView) v.findViewById(R.id.label);
         
         if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked() )
         {
             DropboxAccount a = (DropboxAccount) fragment.accounts.get(position);
 
-            image.setImageDrawable(fragment.getResources().getDrawable(DrawableRes.ic_dropbox));
+            image.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_dropbox));
                         
-            label.setText(StringIds.dropbox);
+            label.setText(R.string.dropbox);
             
-            TextView desc = (TextView) v.findViewById(IdRes.description);
+            TextView desc = (TextView) v.findViewById(R.id.description);
             desc.setText(a.name);
         }
         else
@@ -128,7 +128,7 @@ public class DropboxGridAdapter extends BaseAdapter
             label.setText(di.name);
 
             // Set descriptor
-            TextView desc = (TextView) v.findViewById(IdRes.description);
+            TextView desc = (TextView) v.findViewById(R.id.description);
             desc.setText(di.getDescription());
         }
 

@@ -84,7 +84,7 @@ public class FetchFileTask extends AsyncTask
         }
 
         if ( !result )
-            ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.fileOpenFailed);
+            ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.fileOpenFailed);
         else if ( open )
             fragment.openNote(localPath);
         else
@@ -94,8 +94,8 @@ public class FetchFileTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(StringIds.dropbox),
-                fragment.getResources().getString(StringIds.loading));
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.dropbox),
+                fragment.getResources().getString(R.string.loading));
     }
 
     @Override

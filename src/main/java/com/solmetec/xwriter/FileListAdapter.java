@@ -52,21 +52,21 @@ public class FileListAdapter extends BaseAdapter {
         // Recycled rows keep their layout. The height is set only when a row is inflated, and -1
         // is MATCH_PARENT for the width.
         if (row == null) {
-            row = this.inflater.inflate(LayoutRes.fileListRow, null);
+            row = this.inflater.inflate(R.layout.fileListRow, null);
             row.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
         }
-        View rowBkg = row.findViewById(ViewIds.rowBackground);
+        View rowBkg = row.findViewById(R.id.rowBackground);
         FileSizeInfo fileItem = (FileSizeInfo) fragment.items.get(position);
-        ImageView iconView = (ImageView) row.findViewById(ViewIds.fileIcon);
-        TextView subLabel = (TextView) row.findViewById(ViewIds.fileSize);
-        TextView mainLabel = (TextView) row.findViewById(ViewIds.fileName);
-        TextView path = (TextView) row.findViewById(ViewIds.fileDetails);
+        ImageView iconView = (ImageView) row.findViewById(R.id.fileIcon);
+        TextView subLabel = (TextView) row.findViewById(R.id.fileSize);
+        TextView mainLabel = (TextView) row.findViewById(R.id.fileName);
+        TextView path = (TextView) row.findViewById(R.id.fileDetails);
         mainLabel.setText(fileItem.name);
         // Only the key counts here, so folders and files are highlighted alike.
         if (fragment.selectedItems.indexOfKey(position)>=0) {
             rowBkg.setBackgroundColor(this.highlightColor);
         } else {
-            rowBkg.setBackgroundDrawable(this.fragment.getResources().getDrawable(DrawableRes.listRowBackground));
+            rowBkg.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.listRowBackground));
         }
         // Search results show their folder path, and 8 is View.GONE for the size label.
         if (((xWriterActivity) fragment.getActivity()).isSearchIntent()) {

@@ -218,7 +218,7 @@ public class FileListFragment extends BaseMenuFragment {
 			items.clear();
 
 			String query = getActivity().getIntent().getStringExtra("query");
-			String spacer = getResources().getString(StringIds.searchResultsLabel);
+			String spacer = getResources().getString(R.string.searchResultsLabel);
 			String title = new String(query + " - " + spacer
 					+ ((xWriterActivity) getActivity()).getCurrentCache().peek());
 
@@ -330,7 +330,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		startActivity(Intent.createChooser(intent,
-				getResources().getString(StringIds.sendChooser)));
+				getResources().getString(R.string.sendChooser)));
 
 		actionMode.finish();
 	}
@@ -349,11 +349,11 @@ public class FileListFragment extends BaseMenuFragment {
 
 		if (newIdent.equals(oldIdent)) {
 
-			((xWriterActivity) this.getActivity()).showShortToast(StringIds.sameName);
+			((xWriterActivity) this.getActivity()).showShortToast(R.string.sameName);
 
 		} else if (newIdent.startsWith(oldIdent + File.separator)) {
 
-			((xWriterActivity) this.getActivity()).showShortToast(StringIds.cannotMoveIntoSelf);
+			((xWriterActivity) this.getActivity()).showShortToast(R.string.cannotMoveIntoSelf);
 
 		} else {
 
@@ -364,7 +364,7 @@ public class FileListFragment extends BaseMenuFragment {
 			// null means no unique name could be made.
 			if (uniqueFileName == null) {
 
-				((xWriterActivity) this.getActivity()).showShortToast(StringIds.renameFailed);
+				((xWriterActivity) this.getActivity()).showShortToast(R.string.renameFailed);
 
 			} else {
 
@@ -376,12 +376,12 @@ public class FileListFragment extends BaseMenuFragment {
 
 				if (!in.exists()) {
 
-					((xWriterActivity) this.getActivity()).showShortToast(StringIds.fileNotFound);
+					((xWriterActivity) this.getActivity()).showShortToast(R.string.fileNotFound);
 
 				} else {
 
 					if (!in.renameTo(out))
-						((xWriterActivity) this.getActivity()).showShortToast(StringIds.renameFailed);
+						((xWriterActivity) this.getActivity()).showShortToast(R.string.renameFailed);
 
 					// Reloads only when the source existed.
 					loadFiles();
@@ -421,8 +421,8 @@ public class FileListFragment extends BaseMenuFragment {
 
 				String message = new String(Integer.toString(files.size())
 						+ " "
-						+ (toOther ? getResources().getString(StringIds.itemsToRemote) : getResources()
-								.getString(StringIds.itemsToLocal)));
+						+ (toOther ? getResources().getString(R.string.itemsToRemote) : getResources()
+								.getString(R.string.itemsToLocal)));
 
 				((xWriterActivity) getActivity()).showShortText(message);
 
@@ -498,7 +498,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 					if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
 
-						((xWriterActivity) getActivity()).showShortToast(StringIds.freeVersionOnly);
+						((xWriterActivity) getActivity()).showShortToast(R.string.freeVersionOnly);
 
 					} else if (!isStandardMode()) {
 
@@ -528,7 +528,7 @@ public class FileListFragment extends BaseMenuFragment {
 									this.currentTask = task;
 									task.execute(new Integer[]{0});
 								} else {
-									((xWriterActivity) this.getActivity()).showShortToast(StringIds.sameName);
+									((xWriterActivity) this.getActivity()).showShortToast(R.string.sameName);
 								}
 							}
 						}
@@ -586,17 +586,17 @@ public class FileListFragment extends BaseMenuFragment {
 
 		// add menu
 		// 
-		SubMenu addMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_ADD, 0, StringIds.addNew);
-		addMenu.add(MENU_GROUP_MAIN + 1, MENU_NEW_NOTE, 0, StringIds.newNote);
-		addMenu.add(MENU_GROUP_MAIN + 1, MENU_NEW_FOLDER, 0, StringIds.newFolder);
+		SubMenu addMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_ADD, 0, R.string.addNew);
+		addMenu.add(MENU_GROUP_MAIN + 1, MENU_NEW_NOTE, 0, R.string.newNote);
+		addMenu.add(MENU_GROUP_MAIN + 1, MENU_NEW_FOLDER, 0, R.string.newFolder);
 
 		MenuItem addItem = addMenu.getItem();
-		addItem.setIcon(DrawableRes.iconAdd);
+		addItem.setIcon(R.drawable.iconAdd);
 		addItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// search
 		// 
-		menu.add(MENU_GROUP_MAIN, MENU_NOTE, 0, StringIds.search).setIcon(DrawableRes.iconSearch)
+		menu.add(MENU_GROUP_MAIN, MENU_NOTE, 0, R.string.search).setIcon(R.drawable.iconSearch)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// upload
@@ -604,26 +604,26 @@ public class FileListFragment extends BaseMenuFragment {
 		if (!isStandardMode()) {
 
 			// Offered only while something is pending.
-			menu.add(MENU_GROUP_MAIN, MENU_DELETE, 0, StringIds.upload).setIcon(
-					DrawableRes.iconUpload).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(MENU_GROUP_MAIN, MENU_DELETE, 0, R.string.upload).setIcon(
+					R.drawable.iconUpload).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		// MENU_GROUP_MAIN+2 is the sort submenu
 
-		SubMenu sortMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_SORT, 0, StringIds.sort);
-		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_DATE, 0, StringIds.sortByDate);
-		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_NAME, 0, StringIds.sortByName);
-		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_SIZE, 0, StringIds.sortBySize);
+		SubMenu sortMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_SORT, 0, R.string.sort);
+		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_DATE, 0, R.string.sortByDate);
+		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_NAME, 0, R.string.sortByName);
+		sortMenu.add(MENU_GROUP_MAIN + 2, MENU_SORT_SIZE, 0, R.string.sortBySize);
 
 		MenuItem sortItem = sortMenu.getItem();
-		sortItem.setIcon(DrawableRes.iconSort);
+		sortItem.setIcon(R.drawable.iconSort);
 		sortItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// view submenu; MENU_GROUP_MAIN+3 is the folder style submenu,
 		// MENU_GROUP_MAIN+4 holds its style entries
 
-		SubMenu viewMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_VIEW, 0, StringIds.view);
+		SubMenu viewMenu = menu.addSubMenu(MENU_GROUP_MAIN, MENU_VIEW, 0, R.string.view);
 		SubMenu styleMenu = viewMenu.addSubMenu(MENU_GROUP_MAIN + 3, MENU_FOLDER_STYLE, 0,
-				StringIds.folderStyle);
+				R.string.folderStyle);
 
 		for (int j = 0; j < PageStyles.defaultPageCount; j++) {
 
@@ -636,23 +636,23 @@ public class FileListFragment extends BaseMenuFragment {
 		moreItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		MenuItem viewItem = viewMenu.getItem();
-		viewItem.setIcon(DrawableRes.iconView);
+		viewItem.setIcon(R.drawable.iconView);
 		viewItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	void showNewFolderDialog() {
 
-		View view = inflater.inflate(LayoutRes.layoutDialogEdit, null);
+		View view = inflater.inflate(R.layout.layoutDialogEdit, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		EditText editText = (EditText) view.findViewById(ViewIds.dialogEditText);
+		EditText editText = (EditText) view.findViewById(R.id.dialogEditText);
 
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
 		builder.setView(view);
-		builder.setTitle(StringIds.newFolderTitle);
-		builder.setPositiveButton(StringIds.create, new CreateFolderListener(this, inputManager, editText));
-		builder.setNegativeButton(StringIds.cancel, new NoOpClickListener2(this));
+		builder.setTitle(R.string.newFolderTitle);
+		builder.setPositiveButton(R.string.create, new CreateFolderListener(this, inputManager, editText));
+		builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
 
 		// The focus listener needs the shown dialog to reach its window.
 		AlertDialog dialog = builder.show();
@@ -661,18 +661,18 @@ public class FileListFragment extends BaseMenuFragment {
 
 	void showNewNoteDialog() {
 
-		View view = inflater.inflate(LayoutRes.layoutDialogEdit, null);
+		View view = inflater.inflate(R.layout.layoutDialogEdit, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		EditText editText = (EditText) view.findViewById(ViewIds.dialogEditText);
+		EditText editText = (EditText) view.findViewById(R.id.dialogEditText);
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-		editText.setHint(StringIds.fileNameHint);
+		editText.setHint(R.string.fileNameHint);
 
 		builder.setView(view);
-		builder.setTitle(StringIds.newNoteTitle);
-		builder.setPositiveButton(StringIds.addNew, new NewFileDialogListener(this, inputManager, editText));
-		builder.setNegativeButton(StringIds.cancel, new EmptyButtonClickListener(this));
+		builder.setTitle(R.string.newNoteTitle);
+		builder.setPositiveButton(R.string.addNew, new NewFileDialogListener(this, inputManager, editText));
+		builder.setNegativeButton(R.string.cancel, new EmptyButtonClickListener(this));
 
 		AlertDialog dialog = builder.show();
 		editText.setOnFocusChangeListener(new FolderDialogFocusListener(this, dialog));
@@ -683,7 +683,7 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	void showRenameDialog() {
 
-		View view = inflater.inflate(LayoutRes.layoutDialogEdit, null);
+		View view = inflater.inflate(R.layout.layoutDialogEdit, null);
 
 		int index = selectedItems.keyAt(0);
 		FileSizeInfo info = items.get(index);
@@ -691,24 +691,24 @@ public class FileListFragment extends BaseMenuFragment {
 		String oldName = new String(info.name);
 		boolean isFolder = info.hidden;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		EditText editText = (EditText) view.findViewById(ViewIds.dialogEditText);
+		EditText editText = (EditText) view.findViewById(R.id.dialogEditText);
 
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
 		if (!info.hidden) {
 
-			editText.setHint(StringIds.fileNameHint);
+			editText.setHint(R.string.fileNameHint);
 
 		} else {
 
-			editText.setHint(StringIds.folderNameHint);
+			editText.setHint(R.string.folderNameHint);
 		}
 
 		builder.setView(view);
-		builder.setMessage(getResources().getString(StringIds.renamePrompt) + " '" + info.name + "'?");
-		builder.setPositiveButton(StringIds.confirm, new RenameDialogListener(this, inputManager, editText, isFolder, oldName));
-		builder.setNegativeButton(StringIds.cancel, new EmptyClickListener(this));
+		builder.setMessage(getResources().getString(R.string.renamePrompt) + " '" + info.name + "'?");
+		builder.setPositiveButton(R.string.confirm, new RenameDialogListener(this, inputManager, editText, isFolder, oldName));
+		builder.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
 
 		builder.setOnCancelListener(new EmptyCancelListener(this));
 
@@ -753,8 +753,8 @@ public class FileListFragment extends BaseMenuFragment {
 
 		this.inflater = inflater;
 
-		View view = inflater.inflate(LayoutRes.layoutFileList, container, false);
-		this.gridView = (GridView) view.findViewById(ViewIds.gridView);
+		View view = inflater.inflate(R.layout.layoutFileList, container, false);
+		this.gridView = (GridView) view.findViewById(R.id.gridView);
 
 		setupGrid();
 		loadFolderStyle();
@@ -912,14 +912,14 @@ public class FileListFragment extends BaseMenuFragment {
 	void confirmOpen(FileSizeInfo item) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(StringIds.openTitle);
+		builder.setTitle(R.string.openTitle);
 
 		Resources resources = getResources();
-		builder.setMessage(resources.getString(StringIds.openTitle) + " " + item.name
-				+ resources.getString(StringIds.openConfirmSuffix));
+		builder.setMessage(resources.getString(R.string.openTitle) + " " + item.name
+				+ resources.getString(R.string.openConfirmSuffix));
 
-		builder.setPositiveButton(StringIds.confirm, new OpenFileListener(this, item));
-		builder.setNegativeButton(StringIds.cancel, new NoOpCancelListener(this));
+		builder.setPositiveButton(R.string.confirm, new OpenFileListener(this, item));
+		builder.setNegativeButton(R.string.cancel, new NoOpCancelListener(this));
 		builder.show();
 	}
 
@@ -930,9 +930,9 @@ public class FileListFragment extends BaseMenuFragment {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.setMessage(StringIds.rescanPrompt);
-		builder.setPositiveButton(StringIds.confirm, new RefreshClickListener(this));
-		builder.setNegativeButton(StringIds.cancel, new NoOpDismissListener(this));
+		builder.setMessage(R.string.rescanPrompt);
+		builder.setPositiveButton(R.string.confirm, new RefreshClickListener(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDismissListener(this));
 
 		builder.show();
 	}
@@ -944,10 +944,10 @@ public class FileListFragment extends BaseMenuFragment {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		builder.setTitle(StringIds.deleteTitle);
-		builder.setMessage(StringIds.deleteConfirm);
-		builder.setPositiveButton(StringIds.confirm, new ExtractArchiveListener(this, item));
-		builder.setNegativeButton(StringIds.cancel, new CancelClickListener2(this));
+		builder.setTitle(R.string.deleteTitle);
+		builder.setMessage(R.string.deleteConfirm);
+		builder.setPositiveButton(R.string.confirm, new ExtractArchiveListener(this, item));
+		builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
 
 		builder.show();
 	}

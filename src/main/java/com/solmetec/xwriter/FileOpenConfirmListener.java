@@ -31,7 +31,7 @@ class FileOpenConfirmListener
             File file = new File(activity.filePath);
             if (!file.exists())
             {
-                activity.showToast(StringIds.fileOpenFailed);
+                activity.showToast(R.string.fileOpenFailed);
                 activity.finish();
             } else
             {
@@ -41,7 +41,7 @@ class FileOpenConfirmListener
                 activity.pages.clear();
                 if (!activity.loadFile(file))
                 {
-                    activity.showToast(StringIds.fileOpenFailed);
+                    activity.showToast(R.string.fileOpenFailed);
                     activity.finish();
                 }
                 activity.pagesChanged = true;

@@ -99,7 +99,7 @@ class FileOperationTask extends FragmentAsyncTask {
     if (mode == 0) { //backup
       progressDialog = new ProgressDialog(fragment.getActivity());
       progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-      progressDialog.setMessage(fragment.getActivity().getResources().getString(StringIds.backupInProgress));
+      progressDialog.setMessage(fragment.getActivity().getResources().getString(R.string.backupInProgress));
       // Backup reports a percentage, hence the maximum of 100.
       progressDialog.setMax(100);
       progressDialog.setCancelable(false);
@@ -108,13 +108,13 @@ class FileOperationTask extends FragmentAsyncTask {
       progressDialog.setProgress(progress);
       progressDialog.setOnCancelListener(new ExportCancelListener(this));
     } else if (mode == 1) { //restore
-      progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(StringIds.restoringTitle), fragment.getActivity().getResources().getString(StringIds.restoringMessage));
+      progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.restoringTitle), fragment.getActivity().getResources().getString(R.string.restoringMessage));
       progressDialog.setCancelable(false);
       progressDialog.setOnCancelListener(new RestoreCancelListener(this));
     } else if (mode == 2 && hasCount) { //load
       progressDialog = new ProgressDialog(fragment.getActivity());
       progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-      progressDialog.setMessage(fragment.getActivity().getResources().getString(StringIds.loadingNotes));
+      progressDialog.setMessage(fragment.getActivity().getResources().getString(R.string.loadingNotes));
       progressDialog.setMax(totalCount);
       progressDialog.setCancelable(false);
       progressDialog.show();
@@ -208,12 +208,12 @@ class FileOperationTask extends FragmentAsyncTask {
     if (fragment.getActivity() != null) {
       if (mode == 0) { //backup
         if (resultCode == 1) {
-          String showMsg = new StringBuilder(String.valueOf(fragment.getActivity().getString(StringIds.backupCreated))).append(backupName).toString();
+          String showMsg = new StringBuilder(String.valueOf(fragment.getActivity().getString(R.string.backupCreated))).append(backupName).toString();
           ((xWriterActivity) fragment.getActivity()).showShortText(showMsg);
         } else if (resultCode == -4) {
-          ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.nothingToBackUp);
+          ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.nothingToBackUp);
         } else if (resultCode == -3) {
-          ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.backupFailed);
+          ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.backupFailed);
         }
       } else if (mode == 1 || mode == 2) { //restore or load
         ((xWriterApplication) fragment.getActivity().getApplication()).appState = null;
@@ -479,7 +479,7 @@ class FileOperationTask extends FragmentAsyncTask {
     }
     if (fragment.getActivity() != null) {
       ((NoteListFragment) fragment).refreshActivityState();
-      ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.operationCancelled);
+      ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.operationCancelled);
       // A restore may stop partway, so the cached state is dropped.
       if (mode == 1) { //restore
         ((xWriterApplication) fragment.getActivity().getApplication()).appState = null;

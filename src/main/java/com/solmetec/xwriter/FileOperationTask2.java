@@ -42,13 +42,13 @@ class FileOperationTask2 extends FragmentAsyncTask {
     public FileOperationTask2(Fragment fragmentRef) {
         super(fragmentRef);
         this.mode = 0;
-        this.messageResId = StringIds.deleting;
+        this.messageResId = R.string.deleting;
     }
 
     public FileOperationTask2(Fragment fragmentRef, String sourcePath, String targetPath) {
         super(fragmentRef);
         this.mode = 1;
-        this.messageResId = StringIds.extracting;
+        this.messageResId = R.string.extracting;
         this.sourcePath = sourcePath;
         this.targetName = targetPath;
     }
@@ -56,7 +56,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
     public FileOperationTask2(Fragment fragmentRef, DropboxState data) {
         super(fragmentRef);
         this.mode = 2;
-        this.messageResId = StringIds.copying;
+        this.messageResId = R.string.copying;
         this.operation = data;
         // Restores the Box login from the stored token before the background work asks for the
         // client.
@@ -82,14 +82,14 @@ class FileOperationTask2 extends FragmentAsyncTask {
         if (mode == 2) {
             progressDialog = new ProgressDialog(fragment.getActivity());
             progressDialog.setProgressStyle(1);
-            progressDialog.setMessage(fragment.getActivity().getResources().getString(StringIds.copying));
+            progressDialog.setMessage(fragment.getActivity().getResources().getString(R.string.copying));
             progressDialog.setMax(total);
             progressDialog.setCancelable(false);
             progressDialog.show();
             progressDialog.setProgress(progress);
             progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
         } else {
-            progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(StringIds.pleaseWait), fragment.getActivity().getResources().getString(messageResId));
+            progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.pleaseWait), fragment.getActivity().getResources().getString(messageResId));
             progressDialog.setCancelable(false);
             progressDialog.setOnCancelListener(new DialogCancelListener2(this));
         }
@@ -152,7 +152,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
             ((FileListFragment) fragment).refreshAdapter();
             ((FileListFragment) fragment).updateActivity();
             if (failed) {
-                ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.fileOpenFailed);
+                ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.fileOpenFailed);
             }
         }
         ((FileListFragment) fragment).currentTask = null;
@@ -344,7 +344,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         }
         if (fragment.getActivity() != null) {
             ((FileListFragment) fragment).updateActivity();
-            ((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.operationCancelled);
+            ((xWriterActivity) fragment.getActivity()).showShortToast(R.string.operationCancelled);
         }
         ((FileListFragment) fragment).currentTask = null;
     }

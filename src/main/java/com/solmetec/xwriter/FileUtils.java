@@ -27,7 +27,7 @@ public class FileUtils {
 
 	// Returns the same drawable whatever the position
 	public static int getDefaultResId(int menuPos) {
-		return DrawableRes.U;
+		return R.drawable.U;
 	}
 	
 	/**
@@ -35,49 +35,49 @@ public class FileUtils {
 	 * position 0.
 	 */
 	public static int getItemResId(int menuPos) {
-		int id = DrawableRes.g;
+		int id = R.drawable.g;
 		switch (menuPos){
 		case 0:
-			id =  DrawableRes.g;
+			id =  R.drawable.g;
 			break;
 		case 1:
-			id =  DrawableRes.m;
+			id =  R.drawable.m;
 			break;
 		case 2:
-			id =  DrawableRes.n;
+			id =  R.drawable.n;
 			break;
 		case 3:
-			id =  DrawableRes.o;
+			id =  R.drawable.o;
 			break;
 		case 4:
-			id =  DrawableRes.p;
+			id =  R.drawable.p;
 			break;
 		case 5:
-			id =  DrawableRes.q;
+			id =  R.drawable.q;
 			break;
 		case 6:
-			id =  DrawableRes.r;
+			id =  R.drawable.r;
 			break;
 		case 7:
-			id =  DrawableRes.s;
+			id =  R.drawable.s;
 			break;
 		case 8:
-			id =  DrawableRes.t;
+			id =  R.drawable.t;
 			break;
 		case 9:
-			id =  DrawableRes.h;
+			id =  R.drawable.h;
 			break;
 		case 10:
-			id =  DrawableRes.i;
+			id =  R.drawable.i;
 			break;
 		case 11:
-			id =  DrawableRes.j;
+			id =  R.drawable.j;
 			break;
 		case 12:
-			id =  DrawableRes.k;
+			id =  R.drawable.k;
 			break;
 		case 13:
-			id =  DrawableRes.l;
+			id =  R.drawable.l;
 			break;
 		}
 		return id;
@@ -87,37 +87,37 @@ public class FileUtils {
 	 * Only positions 0 to 9 are mapped. Anything else falls back to the entry for position 0.
 	 */
 	public static int getButtonResId(int menuPos) {
-		int id = DrawableRes.ab;
+		int id = R.drawable.ab;
 		switch (menuPos){
 		case 0:
-			id =  DrawableRes.ab;
+			id =  R.drawable.ab;
 			break;
 		case 1:
-			id =  DrawableRes.ad;
+			id =  R.drawable.ad;
 			break;
 		case 2:
-			id =  DrawableRes.ae;
+			id =  R.drawable.ae;
 			break;
 		case 3:
-			id =  DrawableRes.af;
+			id =  R.drawable.af;
 			break;
 		case 4:
-			id =  DrawableRes.ag;
+			id =  R.drawable.ag;
 			break;
 		case 5:
-			id =  DrawableRes.ah;
+			id =  R.drawable.ah;
 			break;
 		case 6:
-			id =  DrawableRes.ai;
+			id =  R.drawable.ai;
 			break;
 		case 7:
-			id =  DrawableRes.aj;
+			id =  R.drawable.aj;
 			break;
 		case 8:
-			id =  DrawableRes.ak;
+			id =  R.drawable.ak;
 			break;
 		case 9:
-			id =  DrawableRes.ac;
+			id =  R.drawable.ac;
 			break;
 		}
 		return id;
@@ -127,37 +127,37 @@ public class FileUtils {
 	 * Only color numbers 0 to 9 are mapped. Other values fall back to the entry for 0.
 	 */
 	public static int getColorResId(int colorNum) {
-		int id = DrawableRes.J;
+		int id = R.drawable.J;
 		switch (colorNum){
 		case 0:
-			id =  DrawableRes.J;
+			id =  R.drawable.J;
 			break;
 		case 1:
-			id =  DrawableRes.L;
+			id =  R.drawable.L;
 			break;
 		case 2:
-			id =  DrawableRes.M;
+			id =  R.drawable.M;
 			break;
 		case 3:
-			id =  DrawableRes.N;
+			id =  R.drawable.N;
 			break;
 		case 4:
-			id =  DrawableRes.O;
+			id =  R.drawable.O;
 			break;
 		case 5:
-			id =  DrawableRes.P;
+			id =  R.drawable.P;
 			break;
 		case 6:
-			id =  DrawableRes.Q;
+			id =  R.drawable.Q;
 			break;
 		case 7:
-			id =  DrawableRes.R;
+			id =  R.drawable.R;
 			break;
 		case 8:
-			id =  DrawableRes.S;
+			id =  R.drawable.S;
 			break;
 		case 9:
-			id =  DrawableRes.K;
+			id =  R.drawable.K;
 			break;
 		}
 		return id;
@@ -167,37 +167,37 @@ public class FileUtils {
 	 * Only positions 0 to 9 have a title. Other values fall back to the title for position 0.
 	 */
 	public static int getTitleResId(int menuPos) {
-		int id = StringIds.G;
+		int id = R.string.G;
 		switch (menuPos){
 		case 0:
-			id =  StringIds.G;
+			id =  R.string.G;
 			break;
 		case 1:
-			id =  StringIds.cK;
+			id =  R.string.cK;
 			break;
 		case 2:
-			id =  StringIds.bt;
+			id =  R.string.bt;
 			break;
 		case 3:
-			id =  StringIds.k;
+			id =  R.string.k;
 			break;
 		case 4:
-			id =  StringIds.o;
+			id =  R.string.o;
 			break;
 		case 5:
-			id =  StringIds.bx;
+			id =  R.string.bx;
 			break;
 		case 6:
-			id =  StringIds.by;
+			id =  R.string.by;
 			break;
 		case 7:
-			id =  StringIds.at;
+			id =  R.string.at;
 			break;
 		case 8:
-			id =  StringIds.bF;
+			id =  R.string.bF;
 			break;
 		case 9:
-			id =  StringIds.l;
+			id =  R.string.l;
 			break;
 		}
 		return id;
@@ -445,15 +445,15 @@ public class FileUtils {
 		String s = fileName.toLowerCase();
 		
 		if (s.endsWith(".txt"))
-			return DrawableRes.y;
+			return R.drawable.y;
 		else if (s.endsWith(".zip"))
-			return DrawableRes.B;
+			return R.drawable.B;
 		else if (s.endsWith(".xwb"))
-			return DrawableRes.A;
+			return R.drawable.A;
 		else if (s.endsWith(".pdf"))
-			return DrawableRes.x;
+			return R.drawable.x;
 		else
-			return DrawableRes.z;
+			return R.drawable.z;
 	}
 	
 	/**
@@ -525,7 +525,7 @@ public class FileUtils {
 			SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(currentActivity);
 			// The recipient comes from default preferences. When unset it is an empty string,
 			// which is still passed as the single recipient.
-			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(StringIds.U), "");
+			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(R.string.U), "");
 			String email = new String(pDefaultEmail);
 			
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -535,10 +535,10 @@ public class FileUtils {
 			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			currentActivity.startActivity(Intent.createChooser(sendIntent, 
-			currentActivity.getResources().getString(StringIds.co)));
+			currentActivity.getResources().getString(R.string.co)));
 		}catch (android.content.ActivityNotFoundException ex) {
 			// Only a missing handler is caught. Other failures propagate to the caller.
-			Toast toast = Toast.makeText(currentActivity, StringIds.bq, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(currentActivity, R.string.bq, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM, 0, 0);
 			toast.show();		
 		}
@@ -547,7 +547,7 @@ public class FileUtils {
 	public static void sharePdfByEmail(Context currentActivity, String file) {
 		try{
 			SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(currentActivity);
-			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(StringIds.U), "");
+			String pDefaultEmail = defPrefs.getString(currentActivity.getResources().getString(R.string.U), "");
 			String email = new String(pDefaultEmail);
 			String sub = new String("pdf attachment");
 
@@ -558,9 +558,9 @@ public class FileUtils {
 			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			currentActivity.startActivity(Intent.createChooser(sendIntent, 
-				currentActivity.getResources().getString(StringIds.cm)));
+				currentActivity.getResources().getString(R.string.cm)));
 		}catch (android.content.ActivityNotFoundException ex) {
-			Toast toast = Toast.makeText(currentActivity, StringIds.bn, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(currentActivity, R.string.bn, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM, 0, 0);
 			toast.show();		
 		}

@@ -22,7 +22,7 @@ public class GalleryAdapter extends BaseAdapter {
 		this.gallery = gallery;
 		gallery.context = context;
 		
-		TypedArray typedArray = gallery.obtainStyledAttributes(AttrIds.galleryStyle);
+		TypedArray typedArray = gallery.obtainStyledAttributes(R.styleable.galleryStyle);
 	    this.backgroundResId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
 	}

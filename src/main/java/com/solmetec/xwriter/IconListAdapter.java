@@ -21,7 +21,7 @@ public class IconListAdapter extends BaseAdapter {
 
   public IconListAdapter(NoteListFragment frag, int height) {
     fragment = frag;
-    highlightColor = fragment.getResources().getColor(ColorRes.selectionHighlight);
+    highlightColor = fragment.getResources().getColor(R.color.selectionHighlight);
     inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Row height comes from the caller and is applied only when a row is inflated.
     itemHeight = height;
@@ -46,11 +46,11 @@ public class IconListAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     View v = convertView;
     if (v == null) {
-      v = inflater.inflate(LayoutRes.listItem, null);
+      v = inflater.inflate(R.layout.listItem, null);
       v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
     }
-    View b = (View) v.findViewById(IdRes.itemFrame);
-    ImageView iv = (ImageView) v.findViewById(IdRes.icon);
+    View b = (View) v.findViewById(R.id.itemFrame);
+    ImageView iv = (ImageView) v.findViewById(R.id.icon);
     TextView tv;
 
     // In search mode every position is treated as a note, still mapped through toNoteIndex.
@@ -61,15 +61,15 @@ public class IconListAdapter extends BaseAdapter {
       if (fragment.selected.indexOfKey(position) >= 0) {
         b.setBackgroundColor(highlightColor);
       } else {
-        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
       ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
       if (item.content != null && item.content.length() > 0) {
-        ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentIcon, iv);
+        ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
       }
-      tv = (TextView) v.findViewById(IdRes.title);
+      tv = (TextView) v.findViewById(R.id.title);
       tv.setText(item.name);
-      tv = (TextView) v.findViewById(IdRes.subtitle);
+      tv = (TextView) v.findViewById(R.id.subtitle);
       // The parent path is the subtitle, so matches from different folders can be told apart.
       tv.setText(item.parentPath);
     } else {
@@ -80,29 +80,29 @@ public class IconListAdapter extends BaseAdapter {
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);
         } else {
-          b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+          b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
         ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.type), iv);
-        tv = (TextView) v.findViewById(IdRes.title);
+        tv = (TextView) v.findViewById(R.id.title);
         tv.setText(f.fileName);
-        tv = (TextView) v.findViewById(IdRes.subtitle);
+        tv = (TextView) v.findViewById(R.id.subtitle);
         // orderBy 0 shows the size; any other value shows the quota.
         tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.formatSize() : f.formatQuota());
       } else {
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);
         } else {
-          b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+          b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
         NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
         if (item.content != null && item.content.length() > 0) {
-          ((xWriterActivity) fragment.getActivity()).loadImage(DrawableRes.noteWithContentIcon, iv);
+          ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
         } else {
           ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
         }
-        tv = (TextView) v.findViewById(IdRes.title);
+        tv = (TextView) v.findViewById(R.id.title);
         tv.setText(item.name);
-        tv = (TextView) v.findViewById(IdRes.subtitle);
+        tv = (TextView) v.findViewById(R.id.subtitle);
         // orderBy 0 shows the created date; any other value shows the modified date.
         tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? item.getFormattedCreatedDate() : item.getFormattedModifiedDate());
       }

@@ -94,24 +94,24 @@ final class ItemActionModeCallback implements ActionMode.Callback
     {
         MenuItem item;
 
-        item = menu.add(0, openItemId, 0, StringIds.open);
-        item.setIcon(DrawableRes.ic_open).setShowAsAction(
+        item = menu.add(0, openItemId, 0, R.string.open);
+        item.setIcon(R.drawable.ic_open).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        item = menu.add(0, downloadItemId, 0, StringIds.download);
-        item.setIcon(DrawableRes.ic_download).setShowAsAction(
+        item = menu.add(0, downloadItemId, 0, R.string.download);
+        item.setIcon(R.drawable.ic_download).setShowAsAction(
                MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        item = menu.add(0, editItemId, 0, StringIds.edit);
-        item.setIcon(DrawableRes.ic_edit).setShowAsAction(
+        item = menu.add(0, editItemId, 0, R.string.edit);
+        item.setIcon(R.drawable.ic_edit).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        item = menu.add(0, cancelEditItemId, 0, StringIds.cancel_edit);
-        item.setIcon(DrawableRes.ic_cancel_edit).setShowAsAction(
+        item = menu.add(0, cancelEditItemId, 0, R.string.cancel_edit);
+        item.setIcon(R.drawable.ic_cancel_edit).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        item = menu.add(0, infoItemId, 0, StringIds.info);
-        item.setIcon(DrawableRes.ic_info).setShowAsAction(
+        item = menu.add(0, infoItemId, 0, R.string.info);
+        item.setIcon(R.drawable.ic_info).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // Only the info item, the last one added, starts hidden. onPrepareActionMode shows it once

@@ -68,7 +68,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 				if (!FileUtils.isNetworkAvailable(fragment.getActivity()))
 				{
 					((xWriterActivity)fragment.getActivity())
-						.showShortToast(Strings.networkUnavailable);
+						.showShortToast(R.string.networkUnavailable);
 				}
 				else {
 					// If a file is selected, directly download text

@@ -20,11 +20,11 @@ class LetterSpacingSeekListener
     {
         if (fromUser)
         {
-            if (seekbar.getId() == ViewIds.letterSpacingSeekBar)
+            if (seekbar.getId() == R.id.skb_character_spacing)
             {
                 // The seek bar starts at 0, the stored value at 10
                 activity.pageSettings.fontSize = progress + 10;
-                label.setText(String.format("%s: %d sp", activity.getResources().getString(StringIds.letterSpacing), Integer.valueOf(activity.pageSettings.fontSize)));
+                label.setText(String.format("%s: %d sp", activity.getResources().getString(R.string.letterSpacing), Integer.valueOf(activity.pageSettings.fontSize)));
                 activity.applyAttrEditors();
                 return;
             }

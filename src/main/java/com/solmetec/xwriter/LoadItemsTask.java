@@ -84,7 +84,7 @@ public class LoadItemsTask extends AsyncTask
             {
                 public void run()
                 {
-                    ((xWriterActivity)fragment.getActivity()).showShortToast( StringIds.load_error );
+                    ((xWriterActivity)fragment.getActivity()).showShortToast( R.string.load_error );
                 }
             });
         }
@@ -116,8 +116,8 @@ public class LoadItemsTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(StringIds.dropbox),
-                fragment.getResources().getString(StringIds.loading));
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getResources().getString(R.string.dropbox),
+                fragment.getResources().getString(R.string.loading));
     }
 
     /*

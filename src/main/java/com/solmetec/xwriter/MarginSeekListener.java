@@ -28,34 +28,34 @@ class MarginSeekListener
     {
         if (fromUser)
         {
-            if (seekbar.getId() == ViewIds.marginTopSeekBar)
+            if (seekbar.getId() == R.id.skb_padding_top)
             {
                 activity.pageSettings.paddingTop = progress;
-                labelTop.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginTop), Integer.valueOf(activity.pageSettings.paddingTop)));
+                labelTop.setText(String.format("%s: %d px", activity.getResources().getString(R.string.marginTop), Integer.valueOf(activity.pageSettings.paddingTop)));
                 activity.applyAttrEditors();
             } else
-            if (seekbar.getId() == ViewIds.marginLeftSeekBar)
+            if (seekbar.getId() == R.id.skb_padding_left)
             {
                 activity.pageSettings.paddingLeft = progress;
-                labelLeft.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginLeft), Integer.valueOf(activity.pageSettings.paddingLeft)));
+                labelLeft.setText(String.format("%s: %d px", activity.getResources().getString(R.string.marginLeft), Integer.valueOf(activity.pageSettings.paddingLeft)));
                 activity.applyAttrEditors();
             } else
-            if (seekbar.getId() == ViewIds.marginRightSeekBar)
+            if (seekbar.getId() == R.id.skb_padding_right)
             {
                 activity.pageSettings.paddingRight = progress;
-                labelRight.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginRight), Integer.valueOf(activity.pageSettings.paddingRight)));
+                labelRight.setText(String.format("%s: %d px", activity.getResources().getString(R.string.marginRight), Integer.valueOf(activity.pageSettings.paddingRight)));
                 activity.applyAttrEditors();
             } else
-            if (seekbar.getId() == ViewIds.marginBottomSeekBar)
+            if (seekbar.getId() == R.id.skb_padding_bottom)
             {
                 activity.pageSettings.paddingBottom = progress;
-                labelBottom.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.marginBottom), Integer.valueOf(activity.pageSettings.paddingBottom)));
+                labelBottom.setText(String.format("%s: %d px", activity.getResources().getString(R.string.marginBottom), Integer.valueOf(activity.pageSettings.paddingBottom)));
                 activity.applyAttrEditors();
             } else
-            if (seekbar.getId() == ViewIds.indentSeekBar)
+            if (seekbar.getId() == R.id.skb_line_spacing)
             {
                 activity.pageSettings.lineSpacing = progress;
-                labelSize.setText(String.format("%s: %d px", activity.getResources().getString(StringIds.indent), Integer.valueOf(activity.pageSettings.lineSpacing)));
+                labelSize.setText(String.format("%s: %d px", activity.getResources().getString(R.string.indent), Integer.valueOf(activity.pageSettings.lineSpacing)));
                 activity.applyAttrEditors();
                 return;
             }

@@ -26,7 +26,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
     	
     	// An empty or whitespace-only name only shows a message.
     	if (name.length() == 0) {
-        	((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.emptyName);
+        	((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.emptyName);
         } else {
         	Iterator<FileSizeInfo> index = this.fragment.items.iterator();
         	boolean isDuplicated = false;
@@ -35,7 +35,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
         		if (!entry.hidden) {
         	        if (entry.name.equalsIgnoreCase(new StringBuilder(String.valueOf(name)).append(".txt").toString())) {
         	        	isDuplicated = true;
-        	        	((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.noteExists);
+        	        	((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.noteExists);
         	        }
         		}
         	}
@@ -46,12 +46,12 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
 					// createNewFile returns false when the file already exists; either that or an
 					// IOException shows a message and opens no note.
 					if (!newFile.createNewFile()) {
-						((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.createFileFailed);
+						((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.createFileFailed);
 						return;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.createFileFailed);
+					((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.createFileFailed);
 					return;
 				}
         		this.fragment.openNote(filePath, true);

@@ -24,16 +24,16 @@ class NewFolderClickListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
         String input = this.nameField.getText().toString().trim();
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
         } else if (input.indexOf(File.separator) != -1) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
         } else if (input.length() > 60) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.nameTooLong);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.nameTooLong);
         } else {
             input = new StringBuilder(String.valueOf(((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.peek())).append(input).append(File.separator)
                     .toString();
             if (NoteListFragment.db.folderExists(input)) {
-                ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.folderExists);
+                ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.folderExists);
                 return;
             }
             long folderId = NoteListFragment.db.insertFolder(input, this.fragment.folderStyle);

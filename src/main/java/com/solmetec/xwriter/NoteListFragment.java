@@ -101,54 +101,54 @@ public class NoteListFragment extends BaseMenuFragment  {
 	@Override
 	public void addMenuItems(Menu menu) {
 		// new item submenu
-		SubMenu fileMenu = menu.addSubMenu(groupMain, idSortMenu, 0, StringIds.menu_new);
+		SubMenu fileMenu = menu.addSubMenu(groupMain, idSortMenu, 0, R.string.menu_new);
 		
-		fileMenu.add(groupView, idNewNote, 0, StringIds.new_note);
-		fileMenu.add(groupView, idSyncFolder, 0, StringIds.new_folder);
+		fileMenu.add(groupView, idNewNote, 0, R.string.new_note);
+		fileMenu.add(groupView, idSyncFolder, 0, R.string.new_folder);
 		
 		MenuItem fileMenuItem = fileMenu.getItem();
-		fileMenuItem.setIcon(DrawableRes.ic_menu_new);
+		fileMenuItem.setIcon(R.drawable.ic_menu_new);
 		fileMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		// search menu item
-		menu.add(groupMain, idSearch, 0, StringIds.search)
-			.setIcon(DrawableRes.ic_menu_search)
+		menu.add(groupMain, idSearch, 0, R.string.search)
+			.setIcon(R.drawable.ic_menu_search)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		// isEmpty is false while a folder move is pending or the registry holds entries, so paste
 		// only appears then.
 		if (!this.isEmpty()) {
 			// only offered while there is something to move or copy
-			menu.add(groupMain, idNewFolder, 0, StringIds.paste)
-			.setIcon(DrawableRes.ic_menu_paste)
+			menu.add(groupMain, idNewFolder, 0, R.string.paste)
+			.setIcon(R.drawable.ic_menu_paste)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);	
 		}
 		
 		// sort by menu item
-		SubMenu sortBySubMenu = menu.addSubMenu(groupMain, idSortBy, 0, StringIds.sort_by);
+		SubMenu sortBySubMenu = menu.addSubMenu(groupMain, idSortBy, 0, R.string.sort_by);
 		// Each sort item's id is the sortMode value that sortItems switches on, so the order 0-3
 		// must stay in step with it.
-		sortBySubMenu.add(groupSort, 0, 0, StringIds.sort_modified);
-		sortBySubMenu.add(groupSort, 1, 0, StringIds.sort_title);
-		sortBySubMenu.add(groupSort, 2, 0, StringIds.sort_name);
-		sortBySubMenu.add(groupSort, 3, 0, StringIds.sort_index); 
+		sortBySubMenu.add(groupSort, 0, 0, R.string.sort_modified);
+		sortBySubMenu.add(groupSort, 1, 0, R.string.sort_title);
+		sortBySubMenu.add(groupSort, 2, 0, R.string.sort_name);
+		sortBySubMenu.add(groupSort, 3, 0, R.string.sort_index); 
 		MenuItem sortByMenuItem = sortBySubMenu.getItem();
-		sortByMenuItem.setIcon(DrawableRes.ic_menu_sort);
+		sortByMenuItem.setIcon(R.drawable.ic_menu_sort);
 		sortByMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		// view menu
-		SubMenu viewMenu = menu.addSubMenu(groupMain, idViewMenu, 0, StringIds.view);
+		SubMenu viewMenu = menu.addSubMenu(groupMain, idViewMenu, 0, R.string.view);
 		
 		if (!((xWriterActivity)getActivity()).isSearchIntent()) {
-			int textToggle = this.viewMode == 1 ? StringIds.show_thumbnails : StringIds.show_list;
+			int textToggle = this.viewMode == 1 ? R.string.show_thumbnails : R.string.show_list;
 			viewMenu.add(groupViewMode, idToggleFolders, 0, textToggle);
 		}
 		
-		viewMenu.add(groupViewMode, idRenameItem, 0, StringIds.export);
-		viewMenu.add(groupViewMode, idDeleteItem, 0, StringIds.backup);
+		viewMenu.add(groupViewMode, idRenameItem, 0, R.string.export);
+		viewMenu.add(groupViewMode, idDeleteItem, 0, R.string.backup);
 		
 		// folder style submenu
-		SubMenu folderStyleMenu = viewMenu.addSubMenu(groupViewMode, idFolderMenu, 0, StringIds.folder_style);
+		SubMenu folderStyleMenu = viewMenu.addSubMenu(groupViewMode, idFolderMenu, 0, R.string.folder_style);
 		
 		for (int i=0;i<PageStyles.defaultPageCount;i++) {
 			// Each style item's id is the style index, from 0 to defaultPageCount - 1, and it is
@@ -160,7 +160,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		folderStyleMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		MenuItem viewMenuItem = viewMenu.getItem();
-		viewMenuItem.setIcon(DrawableRes.ic_menu_view);
+		viewMenuItem.setIcon(R.drawable.ic_menu_view);
 		viewMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 	
@@ -204,9 +204,9 @@ public class NoteListFragment extends BaseMenuFragment  {
 				
 				if (folderItem != null) {
 					if (this.viewMode == 1) {
-						folderItem.setTitle(StringIds.show_thumbnails);	
+						folderItem.setTitle(R.string.show_thumbnails);	
 					} else {
-						folderItem.setTitle(StringIds.show_list);
+						folderItem.setTitle(R.string.show_list);
 					}					
 				}
 				
@@ -214,7 +214,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			case idNewFolder:
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
-					((xWriterActivity)getActivity()).showLongToast(StringIds.error_too_many_offline_item);
+					((xWriterActivity)getActivity()).showLongToast(R.string.error_too_many_offline_item);
 				}
 				else if (!isEmpty()) {
 					
@@ -235,7 +235,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 							// folder.
 							if (state.flag && state.isLocalMode() && ((NoteEntry) state.entries.get(0)).parentPath.equals(((xWriterApplication)getActivity().getApplication()).rootDir.peek())) {
 								// show disallow copy to same folder error
-								((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_same);
+								((xWriterActivity)getActivity()).showLongToast(R.string.error_move_folder_same);
 							} else {
 							
 								this.loadTask = new FileOperationTask(this, state);
@@ -259,7 +259,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
 					// While offline, a new note is refused once three or more notes exist.
 					if (db.countNotes() >= 3) {
-						((xWriterActivity)getActivity()).showLongToast(StringIds.error_too_many_offline_note);
+						((xWriterActivity)getActivity()).showLongToast(R.string.error_too_many_offline_note);
 						break;
 					}
 					else
@@ -294,9 +294,9 @@ public class NoteListFragment extends BaseMenuFragment  {
 				// view > backup
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
-					((xWriterActivity)getActivity()).showLongToast(StringIds.error_disallow_backup_offline);
+					((xWriterActivity)getActivity()).showLongToast(R.string.error_disallow_backup_offline);
 				} else {
-					((xWriterActivity)getActivity()).showLongToast(StringIds.backup_started);
+					((xWriterActivity)getActivity()).showLongToast(R.string.backup_started);
 					((xWriterActivity)getActivity()).startBackup(1, 0);
 				}
 				
@@ -613,15 +613,15 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	void renameFolder(int position) {
 
-		View renameView = inflater.inflate(LayoutRes.dialog_name_input, null);
+		View renameView = inflater.inflate(R.layout.dialog_name_input, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final EditText nameInput = (EditText) renameView.findViewById(ViewIds.name_input);
+		final EditText nameInput = (EditText) renameView.findViewById(R.id.name_input);
 
 		final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		String titleString = new StringBuilder()
-							 .append(getResources().getString(StringIds.rename_prefix))
+							 .append(getResources().getString(R.string.rename_prefix))
 							 .append(" '")
 							 .append(folders.get(position).path)
 							 .append("'?").toString();
@@ -629,10 +629,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setView(renameView);
 		builder.setMessage(titleString);
 		
-		builder.setPositiveButton(StringIds.ok, new RenameFolderClickListener(this, imm,
+		builder.setPositiveButton(R.string.ok, new RenameFolderClickListener(this, imm,
 				nameInput, position));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener3(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener3(this));
 
 		final AlertDialog dialog = builder.show();
 
@@ -651,14 +651,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 		String parentPath = entry.path.substring(0, index);
 		
 		if (parentPath.equals(path)) {
-			((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_same);
+			((xWriterActivity)getActivity()).showLongToast(R.string.error_move_folder_same);
 			return; 
 		}
 
 		// This refuses to move a folder into itself or into one of its own descendants, since the
 		// current path would start with the folder's path.
 		if (path.startsWith(entry.path)) {
-			((xWriterActivity)getActivity()).showLongToast(StringIds.error_move_folder_self);
+			((xWriterActivity)getActivity()).showLongToast(R.string.error_move_folder_self);
 			return;        	
 		}
 
@@ -685,7 +685,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			String query = getActivity().getIntent().getStringExtra(SearchManager.QUERY);
 			String subtitle = new StringBuilder()
 				  .append(query).append(" - ")
-				  .append(getResources().getString(StringIds.search_in))
+				  .append(getResources().getString(R.string.search_in))
 				  .append(((xWriterApplication)getActivity().getApplication()).rootDir.peek())
 				  .toString();
 			((xWriterActivity)getActivity()).getSupportActionBar().setSubtitle(subtitle);
@@ -732,10 +732,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	void showRenameDialog() {
 
-		View renameView = inflater.inflate(LayoutRes.dialog_name_input, null);
+		View renameView = inflater.inflate(R.layout.dialog_name_input, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final EditText nameInput = (EditText) renameView.findViewById(ViewIds.name_input);
+		final EditText nameInput = (EditText) renameView.findViewById(R.id.name_input);
 
 		final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -743,10 +743,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// selection is expected to be a single note.
 		int indexSelected = selected.keyAt(0);
 		
-		nameInput.setHint(StringIds.rename_note_hint);
+		nameInput.setHint(R.string.rename_note_hint);
 		
 		String titleString = new StringBuilder()
-								 .append(getResources().getString(StringIds.rename_prefix))
+								 .append(getResources().getString(R.string.rename_prefix))
 								 .append(" '")
 								 .append(notes.get(toNoteIndex(indexSelected)).name)
 								 .append("'?").toString();
@@ -754,10 +754,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setView(renameView);
 		builder.setMessage(titleString);
 		
-		builder.setPositiveButton(StringIds.ok, new RenameNoteClickListener(this, imm,
+		builder.setPositiveButton(R.string.ok, new RenameNoteClickListener(this, imm,
 				nameInput, indexSelected));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener6(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener6(this));
 
 		final AlertDialog dialog = builder.show();
 
@@ -777,18 +777,18 @@ public class NoteListFragment extends BaseMenuFragment  {
 		Resources resources = getResources();
 		
 		String titleText = new StringBuilder()
-			.append(resources.getString(StringIds.delete_folder_prefix))
+			.append(resources.getString(R.string.delete_folder_prefix))
 			.append(" '")
 			.append(item.path)
 			.append("' ")
-			.append(resources.getString(StringIds.delete_folder_suffix))
+			.append(resources.getString(R.string.delete_folder_suffix))
 			.toString();
 		
-		titleText += "\n" + getString(StringIds.confirm_continue) + "?";
+		titleText += "\n" + getString(R.string.confirm_continue) + "?";
 
-		builder.setPositiveButton(StringIds.yes, new DeleteItemClickListener(this, position));
+		builder.setPositiveButton(R.string.yes, new DeleteItemClickListener(this, position));
 
-		builder.setNegativeButton(StringIds.no, new NoOpDialogListener2(this));
+		builder.setNegativeButton(R.string.no, new NoOpDialogListener2(this));
 
 		builder.setMessage(titleText);
 		builder.show();
@@ -797,12 +797,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 	public void showConfirmDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(getResources().getString(StringIds.delete_selected_confirm));
+		builder.setMessage(getResources().getString(R.string.delete_selected_confirm));
 
-		builder.setPositiveButton(StringIds.yes,
+		builder.setPositiveButton(R.string.yes,
 				new DeleteSelectedClickListener(this));
 
-		builder.setNegativeButton(StringIds.no, new NoOpDialogListener5(this));
+		builder.setNegativeButton(R.string.no, new NoOpDialogListener5(this));
 
 		AlertDialog dialog = builder.show();
 
@@ -811,21 +811,21 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	void showNewFolderDialog() {
 
-		View renameView = inflater.inflate(LayoutRes.dialog_name_input, null);
+		View renameView = inflater.inflate(R.layout.dialog_name_input, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final EditText nameInput = (EditText) renameView.findViewById(ViewIds.name_input);
+		final EditText nameInput = (EditText) renameView.findViewById(R.id.name_input);
 
 		final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		builder.setView(renameView);
-		builder.setTitle(StringIds.new_folder_title);
+		builder.setTitle(R.string.new_folder_title);
 
 		  
-		builder.setPositiveButton(StringIds.create, new NewFolderClickListener(this, imm,
+		builder.setPositiveButton(R.string.create, new NewFolderClickListener(this, imm,
 				nameInput));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener(this));
 
 		final AlertDialog dialog = builder.show();
 
@@ -834,23 +834,23 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 	void showNewNoteDialog() {
 
-		View createView = inflater.inflate(LayoutRes.dialog_name_input, null);
+		View createView = inflater.inflate(R.layout.dialog_name_input, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		final EditText nameInput = (EditText) createView
-				.findViewById(ViewIds.name_input);
+				.findViewById(R.id.name_input);
 
 		final InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		nameInput.setHint(StringIds.note_name_hint);
+		nameInput.setHint(R.string.note_name_hint);
 		
 		builder.setView(createView);
-		builder.setTitle(StringIds.new_note_title);
+		builder.setTitle(R.string.new_note_title);
 
-		builder.setPositiveButton(StringIds.menu_new, new CreateFolderClickListener(this,
+		builder.setPositiveButton(R.string.menu_new, new CreateFolderClickListener(this,
 				imm, nameInput));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener4(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener4(this));
 
 		final AlertDialog dialog = builder.show();
 
@@ -859,15 +859,15 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	void showEditFolderDialog(int position) {
 		
-		View unlockView = inflater.inflate(LayoutRes.dialog_password, null);
+		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setView(unlockView);
 
-		TextView prompt1 = (TextView) unlockView.findViewById(ViewIds.password_prompt);
-		EditText password = (EditText) unlockView.findViewById(ViewIds.password);
-		EditText password2 = (EditText) unlockView.findViewById(ViewIds.password_confirm);			
-		TextView prompt2 = (TextView) unlockView.findViewById(ViewIds.password_confirm_prompt);
+		TextView prompt1 = (TextView) unlockView.findViewById(R.id.password_prompt);
+		EditText password = (EditText) unlockView.findViewById(R.id.password);
+		EditText password2 = (EditText) unlockView.findViewById(R.id.password_confirm);			
+		TextView prompt2 = (TextView) unlockView.findViewById(R.id.password_confirm_prompt);
 
 		// Only the single password_input field stays visible. The prompt and confirm fields are
 		// hidden.
@@ -876,18 +876,18 @@ public class NoteListFragment extends BaseMenuFragment  {
 		password2.setVisibility(View.GONE);
 		prompt2.setVisibility(View.GONE);
 		
-		final EditText passwordInput = (EditText) unlockView.findViewById(ViewIds.password_input);
+		final EditText passwordInput = (EditText) unlockView.findViewById(R.id.password_input);
 
 		final InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		builder.setMessage(StringIds.enter_password);
+		builder.setMessage(R.string.enter_password);
 
-		builder.setPositiveButton(StringIds.ok,
+		builder.setPositiveButton(R.string.ok,
 				new PasswordConfirmClickListener(this, imm, passwordInput,
 						position, unlockView));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener8(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener8(this));
 
 		AlertDialog dialog = builder.show();
 
@@ -898,27 +898,27 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	void showEditNoteDialog(int position) {
 
-		View unlockView = inflater.inflate(LayoutRes.dialog_password, null);
+		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setView(unlockView);
 
-		TextView prompt1 = (TextView) unlockView.findViewById(ViewIds.password_prompt);
-		EditText password = (EditText) unlockView.findViewById(ViewIds.password);
-		EditText password2 = (EditText) unlockView.findViewById(ViewIds.password_confirm);			
-		TextView prompt2 = (TextView) unlockView.findViewById(ViewIds.password_confirm_prompt);
+		TextView prompt1 = (TextView) unlockView.findViewById(R.id.password_prompt);
+		EditText password = (EditText) unlockView.findViewById(R.id.password);
+		EditText password2 = (EditText) unlockView.findViewById(R.id.password_confirm);			
+		TextView prompt2 = (TextView) unlockView.findViewById(R.id.password_confirm_prompt);
 
 		prompt1.setVisibility(View.GONE);
 		password.setVisibility(View.GONE);
 		password2.setVisibility(View.GONE);
 		prompt2.setVisibility(View.GONE);
 		
-		final EditText passwordInput = (EditText) unlockView.findViewById(ViewIds.password_input);
-		builder.setMessage(StringIds.enter_password);
+		final EditText passwordInput = (EditText) unlockView.findViewById(R.id.password_input);
+		builder.setMessage(R.string.enter_password);
 
-		builder.setPositiveButton(StringIds.ok, new PasswordUnlockClickListener(this, position, unlockView));
+		builder.setPositiveButton(R.string.ok, new PasswordUnlockClickListener(this, position, unlockView));
 
-		builder.setNegativeButton(StringIds.cancel, new NoOpDialogListener9(this));
+		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener9(this));
 
 		AlertDialog dialog = builder.show();
 
@@ -933,15 +933,15 @@ public class NoteListFragment extends BaseMenuFragment  {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
 		String path = new StringBuilder()
-			.append(prefs.getString(getResources().getString(StringIds.export_path_key), xWriterActivity.getStoragePath(3, getResources())))
+			.append(prefs.getString(getResources().getString(R.string.export_path_key), xWriterActivity.getStoragePath(3, getResources())))
 			.append(File.separator)
 			.toString();
 			
 		
-		builder.setMessage(StringIds.export_confirm);
-		builder.setPositiveButton(StringIds.yes, new BackupClickListener(this, path));
+		builder.setMessage(R.string.export_confirm);
+		builder.setPositiveButton(R.string.yes, new BackupClickListener(this, path));
 
-		builder.setNegativeButton(StringIds.no, new NoOpDialogListener7(this));
+		builder.setNegativeButton(R.string.no, new NoOpDialogListener7(this));
 
 		builder.show();
 	}
@@ -1027,7 +1027,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				reg.setLocalEntries(isLocal, localNotes);
 
 				String text = new StringBuilder().append( Integer.toString(localNotes.size())).append(" ")
-						.append(isLocal ? this.getResources().getString(StringIds.items_marked_local) : this.getResources().getString(StringIds.items_marked_remote))
+						.append(isLocal ? this.getResources().getString(R.string.items_marked_local) : this.getResources().getString(R.string.items_marked_remote))
 						.toString();
 				
 				((xWriterActivity)getActivity()).showShortText(text);
@@ -1072,8 +1072,8 @@ public class NoteListFragment extends BaseMenuFragment  {
 		this.loadPrefs();
 		
 		this.inflater = inflater;
-		View view = inflater.inflate(LayoutRes.note_list, container, false);
-		this.gridView = (GridView)view.findViewById(ViewIds.grid);
+		View view = inflater.inflate(R.layout.note_list, container, false);
+		this.gridView = (GridView)view.findViewById(R.id.grid);
 		
 		this.setupGrid();
 		this.applyLayout();

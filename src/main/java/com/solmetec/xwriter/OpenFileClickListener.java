@@ -18,11 +18,11 @@ class OpenFileClickListener implements DialogInterface.OnClickListener  {
 		
 		if (fileName != null) {
 			// The resource text is joined directly to the path with no separator added.
-			String meg = new String(activity.getResources().getString(StringIds.bv)+fileName);
+			String meg = new String(activity.getResources().getString(R.string.bv)+fileName);
 			activity.showShortText(meg);
 			
 			FileUtils.openPdf(activity, fileName);
 		} else 
-			activity.showLongToast(StringIds.ak);
+			activity.showLongToast(R.string.ak);
 	}
 }

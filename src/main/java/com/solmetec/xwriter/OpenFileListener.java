@@ -24,7 +24,7 @@ class OpenFileListener implements DialogInterface.OnClickListener {
 		((xWriterApplication) fragment.getActivity().getApplication()).restartRequired = true;
 		((xWriterApplication) fragment.getActivity().getApplication()).appState = new FileSizeInfo(item);
 
-		((xWriterActivity) fragment.getActivity()).showShortToast(StringIds.openingFile);
+		((xWriterActivity) fragment.getActivity()).showShortToast(R.string.openingFile);
 		((xWriterActivity) fragment.getActivity()).switchFragment(0, 0);
 	}
 }

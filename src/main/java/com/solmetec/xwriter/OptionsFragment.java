@@ -48,27 +48,27 @@ public class OptionsFragment extends Fragment
     {
         // Options are hidden per device state after inflation; each call starts again from the
         // layout's defaults.
-        View v = inflater.inflate(LayoutRes.options_fragment, parent, false);
+        View v = inflater.inflate(R.layout.options_fragment, parent, false);
         
         // The SD card option is hidden when the application has no SD card directory.
         if (((xWriterApplication) getActivity().getApplication()).sdCardDir == null )
         {
-            v.findViewById(IdRes.sd_card_option).setVisibility(View.GONE);
+            v.findViewById(R.id.sd_card_option).setVisibility(View.GONE);
         }
         
         if (!StorageUtils.isExternalStorageMounted())
         {
             // The storage option and its divider are hidden together, so no stray divider is left.
-            v.findViewById(IdRes.storage_option).setVisibility(View.GONE);
+            v.findViewById(R.id.storage_option).setVisibility(View.GONE);
             
-            v.findViewById(IdRes.storage_option_divider).setVisibility(View.GONE);
+            v.findViewById(R.id.storage_option_divider).setVisibility(View.GONE);
         }
         
         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) 
         {
             // Never hidden here, so outside the free version this item keeps the visibility the
             // layout declares.
-            v.findViewById(IdRes.free_version_option).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.free_version_option).setVisibility(View.VISIBLE);
         }
         
         return v;

@@ -60,9 +60,9 @@ public class PageGallery extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.pageGallery);
+		setContentView(R.layout.pageGallery);
 		buildPageImages();
-		Gallery g = (Gallery) findViewById(ViewIds.galleryView);
+		Gallery g = (Gallery) findViewById(R.id.galleryView);
 		g.setUnselectedAlpha((float)1.0);
 		g.setHorizontalFadingEdgeEnabled(false);
 		g.setAdapter(new GalleryAdapter(this, this));

@@ -51,7 +51,7 @@ public class PageListAdapter extends BaseAdapter {
         	// size.
         	convertView.setLayoutParams(new AbsListView.LayoutParams(this.preview.columnWidth, this.preview.itemHeight));
         	
-            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
+            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(R.id.thumbText);
             // The page label is 1-based, so position 0 shows "Page 1".
             thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
             thumbView.setBackgroundDrawable(this.preview.previewDrawable);
@@ -62,7 +62,7 @@ public class PageListAdapter extends BaseAdapter {
         }
         else {
             // Recycled views are fully reset because they may have shown another page or style.
-            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(ViewIds.thumbText);
+            ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(R.id.thumbText);
             thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
             thumbView.setBackgroundDrawable(this.preview.previewDrawable);
             thumbView.setPadding(pageNumberLeft, 24, 15, 24);

@@ -59,7 +59,7 @@ public class PagePreview extends SherlockActivity {
 		} else if (targetIndex+1 == currentIndex) {
 			allowNeutralBtn = false;
 		}
-		b.setTitle(StringIds.movePage);
+		b.setTitle(R.string.movePage);
 		if (allowPosBtn) {
 			b.setPositiveButton("Place before pg "+Integer.toString(targetIndex+1), 
 					new MoveBeforeDialogListener(this, currentIndex, targetIndex));
@@ -68,7 +68,7 @@ public class PagePreview extends SherlockActivity {
 			b.setNeutralButton("Place after pg "+Integer.toString(targetIndex+1),
 					new MoveAfterDialogListener(this, currentIndex, targetIndex));
 		}
-		b.setNegativeButton(StringIds.cancel, new NoOpDialogListener11(this));
+		b.setNegativeButton(R.string.cancel, new NoOpDialogListener11(this));
 		b.show();
 	}
 
@@ -90,7 +90,7 @@ public class PagePreview extends SherlockActivity {
         	adapter = null;
         }
 		adapter = new PageListAdapter(this, this,
-				LayoutRes.pageListItem);
+				R.layout.pageListItem);
         gridView.setColumnWidth(columnWidth);
         gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setVerticalSpacing(dpToPx(10));
@@ -107,7 +107,7 @@ public class PagePreview extends SherlockActivity {
 	
 	void deletePage() {
 		if (gridView.getChildCount() == 1) {
-			showToastRes(StringIds.cannotDeletePage);
+			showToastRes(R.string.cannotDeletePage);
 		} else {
 			((xWriterApplication)this.getApplication()).addRange(0, selectedIndex);
 			pageTexts.remove(selectedIndex);
@@ -144,11 +144,11 @@ public class PagePreview extends SherlockActivity {
 	    if (mergeFromIndex >= 0) {
 	    	mergeFromIndex = -1;
 	    	moveFromIndex = -1;
-	    	showToast(getResources().getString(StringIds.insertCancelled));
+	    	showToast(getResources().getString(R.string.insertCancelled));
 	    } else if (moveFromIndex >= 0) {
 	    	moveFromIndex = -1;
 	    	mergeFromIndex = -1;
-	    	showToast(getResources().getString(StringIds.cancelledMove));
+	    	showToast(getResources().getString(R.string.cancelledMove));
 	    }else {
 	    	super.onBackPressed();
 	    }
@@ -166,16 +166,16 @@ public class PagePreview extends SherlockActivity {
 		case 1 /*move*/: {
 			if (selectedIndex >= 0) {
 				moveFromIndex = selectedIndex;
-				showToast(getResources().getString(StringIds.placeAfterHint)+"\n"+
-						getResources().getString(StringIds.tapToPlace));
+				showToast(getResources().getString(R.string.placeAfterHint)+"\n"+
+						getResources().getString(R.string.tapToPlace));
 			}
 			break;
 		}
 		case 2 /*insert*/: {
 			if (selectedIndex >= 0) {
 				mergeFromIndex = selectedIndex;
-				showToast(getResources().getString(StringIds.placeBeforeHint)+"\n"+
-						getResources().getString(StringIds.tapToPlace));
+				showToast(getResources().getString(R.string.placeBeforeHint)+"\n"+
+						getResources().getString(R.string.tapToPlace));
 			}
 			break;
 		}
@@ -187,7 +187,7 @@ public class PagePreview extends SherlockActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.pagePreview);
+		setContentView(R.layout.pagePreview);
 		Intent i = getIntent();
 
 		String[] iPages = i.getStringArrayExtra("arrPages");
@@ -200,7 +200,7 @@ public class PagePreview extends SherlockActivity {
 		createPreview();
 		
         // Reference the GridView
-		gridView = (GridView) findViewById(ViewIds.pageGrid);
+		gridView = (GridView) findViewById(R.id.pageGrid);
         gridView.setClickable(true);
         gridView.setOnItemClickListener(new PagePreviewClickListener(this));
         if (editable) {
@@ -213,9 +213,9 @@ public class PagePreview extends SherlockActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, 
 			ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, 0, 0, StringIds.deletePage);
-		menu.add(0, 1, 0, StringIds.movePage);
-		menu.add(0, 2, 0, StringIds.insertPage);
+		menu.add(0, 0, 0, R.string.deletePage);
+		menu.add(0, 1, 0, R.string.movePage);
+		menu.add(0, 2, 0, R.string.insertPage);
 	}
 
 	@Override

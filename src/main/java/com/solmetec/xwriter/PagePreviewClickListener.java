@@ -21,8 +21,8 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 			// Tapping the source page again cancels instead of moving.
 			if (pos == this.preview.moveFromIndex) {
 				this.preview.moveFromIndex = -1;				
-				String msg = new String(this.preview.getResources().getString(StringIds.moveCancelled) + "\n"
-						+ this.preview.getResources().getString(StringIds.moveCancelledHint));
+				String msg = new String(this.preview.getResources().getString(R.string.moveCancelled) + "\n"
+						+ this.preview.getResources().getString(R.string.moveCancelledHint));
 				
 				this.preview.showToast(msg);
 			}
@@ -34,8 +34,8 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 		else if (this.preview.mergeFromIndex >= 0) {
 			if (pos == this.preview.mergeFromIndex) {
 				this.preview.mergeFromIndex = -1;				
-				String msg = new String(this.preview.getResources().getString(StringIds.mergeCancelled) + "\n"
-						+ this.preview.getResources().getString(StringIds.mergeCancelledHint));
+				String msg = new String(this.preview.getResources().getString(R.string.mergeCancelled) + "\n"
+						+ this.preview.getResources().getString(R.string.mergeCancelledHint));
 				
 				this.preview.showToast(msg);
 			}

@@ -25,11 +25,11 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 2);
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
-        String password = ((EditText) this.dialogView.findViewById(ViewIds.passwordInput)).getText().toString();
+        String password = ((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString();
         if (NoteActivity.md5Base64(password).contentEquals(noteEntry.content)) {
             this.fragment.openNote(noteEntry.id.longValue(), false, password);
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.wrongPassword);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.wrongPassword);
         }
     }
 }

@@ -27,13 +27,13 @@ public class PasswordPreference extends DialogPreference {
 	EditText confirmPasswordField;
 	String persistedPassword;
 	void showErrorToast(int ErrorType) {
-		int msgID = StringIds.passwordChanged;
+		int msgID = R.string.passwordChanged;
 		if (ErrorType == 1) {
-			msgID = StringIds.passwordTooShort;
+			msgID = R.string.passwordTooShort;
 		} else if (ErrorType == 2) {
-			msgID = StringIds.passwordMismatch;
+			msgID = R.string.passwordMismatch;
 		} else if (ErrorType == 3) {
-			msgID = StringIds.passwordChanged;
+			msgID = R.string.passwordChanged;
 		}
 		Toast t = Toast.makeText(this.getContext(), msgID, Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.CENTER, 0, 0);
@@ -43,20 +43,20 @@ public class PasswordPreference extends DialogPreference {
 	protected View onCreateDialogView() {
 		View v = ((LayoutInflater) this.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				LayoutRes.passwordDialog, null);
+				R.layout.passwordDialog, null);
 		persistedPassword = getPersistedString("");
-		oldPasswordField = (EditText) v.findViewById(ViewIds.oldPasswordInput);
-		newPasswordField = (EditText) v.findViewById(ViewIds.newPasswordInput);
+		oldPasswordField = (EditText) v.findViewById(R.id.oldPasswordInput);
+		newPasswordField = (EditText) v.findViewById(R.id.newPasswordInput);
 		confirmPasswordField =
-				(EditText) v.findViewById(ViewIds.confirmPasswordInput);
+				(EditText) v.findViewById(R.id.confirmPasswordInput);
 		if (persistedPassword == null || persistedPassword.length() <= 0) {
-			((TextView)v.findViewById(ViewIds.oldPasswordLabel)).setVisibility(View.GONE);
+			((TextView)v.findViewById(R.id.oldPasswordLabel)).setVisibility(View.GONE);
 			oldPasswordField.setVisibility(View.GONE);
-			((TextView)v.findViewById(ViewIds.dialogTitle)).setText(StringIds.setPasswordTitle);
-			newPasswordField.setHint(StringIds.choosePasswordHint);
+			((TextView)v.findViewById(R.id.dialogTitle)).setText(R.string.setPasswordTitle);
+			newPasswordField.setHint(R.string.choosePasswordHint);
 		} else {
-			((TextView)v.findViewById(ViewIds.dialogTitle)).setText(StringIds.changePasswordTitle);
-			newPasswordField.setHint(StringIds.newPasswordHint);
+			((TextView)v.findViewById(R.id.dialogTitle)).setText(R.string.changePasswordTitle);
+			newPasswordField.setHint(R.string.newPasswordHint);
 		}
 		return v;
 	}

@@ -19,11 +19,11 @@ class PasswordRemoveListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        String entered = ((EditText)view.findViewById(ViewIds.passwordField)).getText().toString();
+        String entered = ((EditText)view.findViewById(R.id.et_new_password)).getText().toString();
         String hash = NoteActivity.md5Base64(entered);
         if (!hash.contentEquals(activity.password))
         {
-            activity.showToast(StringIds.wrongPassword);
+            activity.showToast(R.string.wrongPassword);
             return;
         } else
         {

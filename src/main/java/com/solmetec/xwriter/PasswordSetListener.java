@@ -21,26 +21,26 @@ class PasswordSetListener
     {
         if (activity.password != null && activity.password.length() > 0)
         {
-            String oldPassword = ((EditText)view.findViewById(ViewIds.oldPasswordField)).getText().toString();
+            String oldPassword = ((EditText)view.findViewById(R.id.et_old_password)).getText().toString();
             String oldHash = NoteActivity.md5Base64(oldPassword);
             if (!oldHash.contentEquals(activity.password))
             {
-                activity.showToast(StringIds.wrongPassword);
+                activity.showToast(R.string.wrongPassword);
                 return;
             }
         }
-        EditText passwordText = (EditText)view.findViewById(ViewIds.passwordField);
-        EditText confirmText = (EditText)view.findViewById(ViewIds.passwordConfirmField);
+        EditText passwordText = (EditText)view.findViewById(R.id.et_new_password);
+        EditText confirmText = (EditText)view.findViewById(R.id.et_confirm_password);
         String newPassword = passwordText.getText().toString();
         String confirmation = confirmText.getText().toString();
         if (newPassword.length() < 4 || confirmation.length() < 4)
         {
-            activity.showToast(StringIds.passwordTooShort);
+            activity.showToast(R.string.passwordTooShort);
             return;
         }
         if (!newPassword.contentEquals(confirmation))
         {
-            activity.showToast(StringIds.passwordMismatch);
+            activity.showToast(R.string.passwordMismatch);
             return;
         } else
         {

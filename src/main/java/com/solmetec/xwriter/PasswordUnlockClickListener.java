@@ -18,14 +18,14 @@ class PasswordUnlockClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
-        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(ViewIds.passwordInput)).getText().toString()).contentEquals(noteEntry.content)) {
+        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString()).contentEquals(noteEntry.content)) {
             this.fragment.selected.put(this.position, false);
             this.fragment.refreshAdapter();
             if (this.fragment.actionMode == null) {
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, false));
             }
         } else {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.wrongPassword);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.wrongPassword);
         }
     }
 }

@@ -32,7 +32,7 @@ class RenameClickListener implements DialogInterface.OnClickListener
 		                                     InputMethodManager.HIDE_NOT_ALWAYS);
 		String result = input.getText().toString().trim();
 		if (result.length() == 0) {
-			((xWriterActivity)fragment.getActivity()).showShortToast(Strings.emptyName);
+			((xWriterActivity)fragment.getActivity()).showShortToast(R.string.emptyName);
 		}
 		else {
 			if (!item.locked) {

@@ -30,7 +30,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 2);
         String newName = this.nameInput.getText().toString().trim();
         if (newName.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.emptyName);
+            ((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.emptyName);
             return;
         }
         String newPath = new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(newName).toString());
@@ -44,18 +44,18 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         }
         // An existing target is refused rather than overwritten.
         if (new File(newPath).exists()) {
-            ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.fileExists);
+            ((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.fileExists);
             return;
         }
         File oldFile = new File(new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(this.originalName).toString()));
         // renameTo reports failure by returning false. The list is reloaded only on success.
         if (oldFile.renameTo(new File(newPath))) {
-            ((xWriterActivity) this.fragment.getActivity()).showShortText(new StringBuilder(String.valueOf(this.fragment.getResources().getString(StringIds.renamedTo))).append(" '").append(newName).append("'").toString());
+            ((xWriterActivity) this.fragment.getActivity()).showShortText(new StringBuilder(String.valueOf(this.fragment.getResources().getString(R.string.renamedTo))).append(" '").append(newName).append("'").toString());
             this.fragment.loadFiles();
             this.fragment.sortItems();
             this.fragment.refreshAdapter();
             return;
         }
-        ((xWriterActivity) this.fragment.getActivity()).showShortToast(StringIds.renameFailed);
+        ((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.renameFailed);
     }
 }

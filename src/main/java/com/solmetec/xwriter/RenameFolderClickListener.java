@@ -25,16 +25,16 @@ class RenameFolderClickListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
         String input = this.nameField.getText().toString().trim().replace("'", "");
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
         } else if (input.indexOf(File.separator) != -1) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
         } else if (input.length() > 60) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.nameTooLong);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.nameTooLong);
         } else {
             input = new StringBuilder(String.valueOf(((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.peek())).append(input).append(File.separator)
                     .toString();
             if (NoteListFragment.db.folderExists(input)) {
-                ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.folderExists);
+                ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.folderExists);
             } else {
                 String oldPath = ((FolderEntry) this.fragment.folders.get(this.position)).path;
                 NoteListFragment.db.renameFolder(oldPath, input);

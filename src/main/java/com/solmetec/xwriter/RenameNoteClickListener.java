@@ -24,7 +24,7 @@ class RenameNoteClickListener implements DialogInterface.OnClickListener {
         String input = this.nameField.getText().toString().trim();
         NoteEntry noteEntry;
         if (input.length() == 0) {
-            ((xWriterActivity) this.fragment.getActivity()).showLongToast(StringIds.invalidName);
+            ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);
             return;
         }
         noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));

@@ -38,16 +38,16 @@ public final class SeekBarPreference extends DialogPreference implements
 		currentValue = getPersistedInt(defaultValue);
 		View v = ((LayoutInflater) this.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				LayoutRes.seekBarDialog, null);
-		((TextView) v.findViewById(ViewIds.minValueText))
+				R.layout.seekBarDialog, null);
+		((TextView) v.findViewById(R.id.minValueText))
 				.setText(Integer.toString(this.minValue));
-		((TextView) v.findViewById(ViewIds.maxValueText))
+		((TextView) v.findViewById(R.id.maxValueText))
 				.setText(Integer.toString(this.maxValue));
-		this.seekBar = (SeekBar) v.findViewById(ViewIds.seekBarView);
+		this.seekBar = (SeekBar) v.findViewById(R.id.seekBarView);
 		this.seekBar.setMax(this.maxValue - this.minValue);
 		this.seekBar.setProgress(this.currentValue - this.minValue);
 		this.seekBar.setOnSeekBarChangeListener(this);
-		this.valueText = (TextView) v.findViewById(ViewIds.currentValueText);
+		this.valueText = (TextView) v.findViewById(R.id.currentValueText);
 		this.valueText.setText(Integer.toString(this.currentValue));
 		return v;
 	}

@@ -61,15 +61,15 @@ final class SelectionActionCallback implements ActionMode.Callback
 
 	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
-		MenuItem item = menu.add(0, firstItemId, 0, Strings.menuDelete);
-		item.setIcon(Drawables.deleteIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		item = menu.add(0, secondItemId, 0, Strings.menuRename);
-		item.setIcon(Drawables.renameIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem item = menu.add(0, firstItemId, 0, R.string.menuDelete);
+		item.setIcon(R.drawable.deleteIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		item = menu.add(0, secondItemId, 0, R.string.menuRename);
+		item.setIcon(R.drawable.renameIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		if (!hideSelectAll) {
-			item = menu.add(0, thirdItemId, 0, Strings.menuTransfer);
-			item.setIcon(Drawables.transferIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			item = menu.add(0, fourthItemId, 0, Strings.menuTransferAlt);
-			item.setIcon(Drawables.transferAltIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item = menu.add(0, thirdItemId, 0, R.string.menuTransfer);
+			item.setIcon(R.drawable.transferIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			item = menu.add(0, fourthItemId, 0, R.string.menuTransferAlt);
+			item.setIcon(R.drawable.transferAltIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
 	}

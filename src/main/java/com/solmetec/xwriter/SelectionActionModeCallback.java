@@ -51,7 +51,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
           } else if (id == idThird) { //move
             fragment.flushCache();
             fragment.moveTarget = new FolderEntry((FolderEntry) fragment.folders.get(n));
-            String showMsg = new String("1 "+fragment.getResources().getString(StringIds.selectedToMove));
+            String showMsg = new String("1 "+fragment.getResources().getString(R.string.selectedToMove));
             ((xWriterActivity) fragment.getActivity()).showShortText(showMsg);
             fragment.refreshActivityState();
             mode.finish();
@@ -103,27 +103,27 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
     menu.add(Menu.NONE,
              idFirst,
              Menu.NONE,
-             StringIds.delete).setIcon(DrawableRes.icDelete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+             R.string.delete).setIcon(R.drawable.icDelete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
     menu.add(Menu.NONE,
              idSecond,
              Menu.NONE,
-             StringIds.rename).setIcon(DrawableRes.icRename).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+             R.string.rename).setIcon(R.drawable.icRename).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
     menu.add(Menu.NONE,
              idThird,
              Menu.NONE,
-             StringIds.move).setIcon(DrawableRes.icMove).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+             R.string.move).setIcon(R.drawable.icMove).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
     if (!multiSelect) {
       menu.add(Menu.NONE,
                idFourth,
                Menu.NONE,
-               StringIds.copy).setIcon(DrawableRes.icCopy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+               R.string.copy).setIcon(R.drawable.icCopy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     if (multiSelect) {
-      SubMenu styles = menu.addSubMenu(Menu.NONE, idFifth, Menu.NONE, StringIds.pageStyle);
+      SubMenu styles = menu.addSubMenu(Menu.NONE, idFifth, Menu.NONE, R.string.pageStyle);
       int i;
       // One entry per default style. Each item id is the style index that gets written as the
       // folder type.
@@ -131,7 +131,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
         styles.add(idFifth, i, Menu.NONE, FileUtils.getTitleResId(i)).setIcon(FileUtils.getColorResId(i));
       }
       MenuItem subItem = styles.getItem();
-      subItem.setIcon(DrawableRes.icPageStyle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+      subItem.setIcon(R.drawable.icPageStyle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       return (true);
     }
     return (true);

@@ -74,7 +74,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
 		email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(email,
-			getResources().getString(Strings.sendEmailTitle) ));
+			getResources().getString(R.string.sendEmailTitle) ));
 	}
 
 	// Creates every missing directory along the path; false if one
@@ -108,7 +108,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 	public void onCreate(Bundle saved)
 	{
 		super.onCreate(saved);
-		addPreferencesFromResource(XmlResources.settings);
+		addPreferencesFromResource(R.xml.settings);
 
 		Preference email = findPreference("email_recipient");
 		Preference orientation = findPreference("pdf_orientation");
@@ -118,19 +118,19 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 		SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(this);
 
-		String key = getResources().getString(Strings.pathPreferenceKey);
+		String key = getResources().getString(R.string.pathPreferenceKey);
 		Preference path = findPreference(key);
 		// The path summaries are only appended to here. The change listener rebuilds them from
 		// separate summary strings instead.
 		path.setSummary(path.getSummary().toString() + ": " +
 		                prefs.getString(key, ""));
 
-		key = getResources().getString(Strings.dataPathPreferenceKey);
+		key = getResources().getString(R.string.dataPathPreferenceKey);
 		Preference dataPath = findPreference(key);
 		dataPath.setSummary(dataPath.getSummary().toString() + ": " +
 		                    prefs.getString(key, ""));
 
-		key = getResources().getString(Strings.rootPathPreferenceKey);
+		key = getResources().getString(R.string.rootPathPreferenceKey);
 		Preference rootPath = findPreference(key);
 		rootPath.setSummary(rootPath.getSummary().toString() + ": " +
 		                    prefs.getString(key,""));
@@ -145,7 +145,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 		int orientationValue =
 			Integer.parseInt(prefs.getString("pdf_orientation", "1"));
 		String[] orientationNames =
-			getResources().getStringArray(StringArrays.orientationNames);
+			getResources().getStringArray(R.array.orientationNames);
 		orientation.setSummary(orientationSummary + ": " +
 		                       orientationNames[orientationValue-1]);
 
@@ -154,7 +154,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 		int sizeValue =
 			Integer.parseInt(prefs.getString("pdf_size", "6"));
 		String[] sizeNames =
-			getResources().getStringArray(StringArrays.sizeNames);
+			getResources().getStringArray(R.array.sizeNames);
 
 		size.setSummary(sizeSummary + ": " + sizeNames[sizeValue-1]);
 
@@ -162,7 +162,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 		int marginValue =
 			Integer.parseInt(prefs.getString("pdf_margin", "1"));
 		String[] marginNames =
-			getResources().getStringArray(StringArrays.marginNames);
+			getResources().getStringArray(R.array.marginNames);
 
 		margin.setSummary(marginSummary + ": " + marginNames[marginValue-1]);
 
@@ -172,8 +172,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 		font.setSummary(fontSizeSummary + ": " + fontSize);
 
 		Preference version = findPreference("version");
-		version.setTitle( getResources().getString(Strings.appName) + " " +
-		                  getResources().getString(Strings.versionLabel) + " " +
+		version.setTitle( getResources().getString(R.string.appName) + " " +
+		                  getResources().getString(R.string.versionLabel) + " " +
 		                  getVersionName() );
 
 		Preference developer = findPreference("email_developer");
@@ -208,38 +208,38 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
 	{
 		// Only the changed key is redisplayed. Unknown keys fall through with no effect.
-		String pathKey = getResources().getString(Strings.dataPathPreferenceKey);
+		String pathKey = getResources().getString(R.string.dataPathPreferenceKey);
 		if (key.equals(pathKey)) {
 			String dataPath = prefs.getString(pathKey, "");
 			Preference pref = findPreference(pathKey);
-			pref.setSummary(getResources().getString(Strings.dataPathSummary) + ": " +
+			pref.setSummary(getResources().getString(R.string.dataPathSummary) + ": " +
 			                dataPath);
 			// The new value stays saved even if the directory cannot be created; the toast is the
 			// only signal.
 			if (!ensureDirectory(dataPath)) {
-				showToast(getResources().getString(Strings.cannotCreateDirectory) + " '" +
+				showToast(getResources().getString(R.string.cannotCreateDirectory) + " '" +
 				          dataPath + "'");
 			}
 		}
 		else {
-			pathKey = getResources().getString(Strings.rootPathPreferenceKey);
+			pathKey = getResources().getString(R.string.rootPathPreferenceKey);
 			if (key.equals(pathKey)) {
 				String rootPath = prefs.getString(pathKey, "");
 				Preference pref = findPreference(pathKey);
-				pref.setSummary(getResources().getString(Strings.rootPathSummary) + ": " +
+				pref.setSummary(getResources().getString(R.string.rootPathSummary) + ": " +
 				                rootPath);
 				if (!ensureDirectory(rootPath)) {
-					showToast(getResources().getString(Strings.cannotCreateDirectory) + " '" +
+					showToast(getResources().getString(R.string.cannotCreateDirectory) + " '" +
 					          rootPath + "'");
 				}
 			}
-			else if (key.equals(getResources().getString(Strings.pathPreferenceKey))) {
+			else if (key.equals(getResources().getString(R.string.pathPreferenceKey))) {
 				String pdfPath = prefs.getString(key, "");
 				Preference pref = findPreference(key);
-				pref.setSummary(getResources().getString(Strings.pdfPathSummary) + ": " +
+				pref.setSummary(getResources().getString(R.string.pdfPathSummary) + ": " +
 				                pdfPath);
 				if (!ensureDirectory(pdfPath)) {
-					showToast(getResources().getString(Strings.cannotCreateDirectory) + " '" +
+					showToast(getResources().getString(R.string.cannotCreateDirectory) + " '" +
 					          pdfPath + "'");
 				}
 			}
@@ -252,14 +252,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 				Preference pref = findPreference("pdf_orientation");
 				int val = Integer.parseInt(prefs.getString("pdf_orientation","1"));
 				String[] names =
-					getResources().getStringArray(StringArrays.orientationNames);
+					getResources().getStringArray(R.array.orientationNames);
 				pref.setSummary(orientationSummary + ": " + names[val-1]);
 			}
 			else if (key.equals("pdf_size")) {
 				Preference pref = findPreference("pdf_size");
 				int val = Integer.parseInt(prefs.getString("pdf_size","6"));
 				String[] names =
-					getResources().getStringArray(StringArrays.sizeNames);
+					getResources().getStringArray(R.array.sizeNames);
 
 				pref.setSummary(sizeSummary + ": " + names[val-1]);
 			}
@@ -267,14 +267,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 				Preference pref = findPreference("pdf_margin");
 				int val = Integer.parseInt(prefs.getString("pdf_margin","1"));
 				String[] names =
-					getResources().getStringArray(StringArrays.marginNames);
+					getResources().getStringArray(R.array.marginNames);
 				pref.setSummary(marginSummary + ": " + names[val-1]);
 			}
 			else if (key.equals("pdf_font_size")) {
 				Preference pref = findPreference("pdf_font_size");
 				// Reloads the base text from resources instead of keeping the one read in
 				// onCreate.
-				fontSizeSummary = getResources().getString(Strings.fontSizeSummary);
+				fontSizeSummary = getResources().getString(R.string.fontSizeSummary);
 				int val = prefs.getInt("pdf_font_size", 10);
 				pref.setSummary(fontSizeSummary + ": " + val);
 			}

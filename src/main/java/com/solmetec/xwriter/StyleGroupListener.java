@@ -15,25 +15,25 @@ class StyleGroupListener
     @Override
     public void onCheckedChanged(RadioGroup radiogroup, int checkedId)
     {
-        if (radiogroup.getId() != ViewIds.capitalizeGroup)
+        if (radiogroup.getId() != R.id.rbg_capitalization_choice)
         {
             return;
         }
         int previous = activity.capitalize;
         // Values are the InputType capitalization flags
-        if (checkedId == ViewIds.capitalizeNone)
+        if (checkedId == R.id.rb_capitalize_none)
         {
             activity.capitalize = 0;
         } else
-        if (checkedId == ViewIds.capitalizeCharacters)
+        if (checkedId == R.id.rb_capitalize_all)
         {
             activity.capitalize = 4096;
         } else
-        if (checkedId == ViewIds.capitalizeSentences)
+        if (checkedId == R.id.rb_capitalize_sentence)
         {
             activity.capitalize = 0x4000;
         } else
-        if (checkedId == ViewIds.capitalizeWords)
+        if (checkedId == R.id.rb_capitalize_words)
         {
             activity.capitalize = 0x2000;
         }

@@ -19,7 +19,7 @@ public class ThumbGridAdapter extends BaseAdapter {
 
   public ThumbGridAdapter(NoteListFragment frag) {
     fragment = frag;
-    highlightColor = fragment.getResources().getColor(ColorRes.selectionHighlight);
+    highlightColor = fragment.getResources().getColor(R.color.selectionHighlight);
     inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
@@ -44,13 +44,13 @@ public class ThumbGridAdapter extends BaseAdapter {
     View v = convertView;
     int folderCount = fragment.folders.size();
     if (v == null) {
-      v = inflater.inflate(LayoutRes.gridItem, null);
+      v = inflater.inflate(R.layout.gridItem, null);
       // Fixed 190x308 pixel cell, set only at inflation. Recycled cells keep it.
       v.setLayoutParams(new AbsListView.LayoutParams(190, 308));
     }
-    View b = (View) v.findViewById(IdRes.itemFrame);
+    View b = (View) v.findViewById(R.id.itemFrame);
     TextView tv;
-    ThumbTextView tt = (ThumbTextView) v.findViewById(IdRes.thumb);
+    ThumbTextView tt = (ThumbTextView) v.findViewById(R.id.thumb);
     if (position < folderCount) {
       FolderEntry f = (FolderEntry) fragment.folders.get(position);
       // Selection is keyed by adapter position. Both background branches are needed because a
@@ -58,15 +58,15 @@ public class ThumbGridAdapter extends BaseAdapter {
       if (fragment.selected.indexOfKey(position) >= 0) {
         b.setBackgroundColor(highlightColor);
       } else {
-        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
       // Clears the thumbnail text, which a recycled cell may still hold from a note preview.
       tt.hide();
       ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.type), tt);
       tt.setText("");
-      tv = (TextView) v.findViewById(IdRes.title);
+      tv = (TextView) v.findViewById(R.id.title);
       tv.setText(f.fileName);
-      tv = (TextView) v.findViewById(IdRes.subtitle);
+      tv = (TextView) v.findViewById(R.id.subtitle);
       // orderBy 0 shows the size; any other value shows the quota.
       if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
         tv.setText(f.formatSize());
@@ -78,25 +78,25 @@ public class ThumbGridAdapter extends BaseAdapter {
       if (fragment.selected.indexOfKey(position) >= 0) {
         b.setBackgroundColor(highlightColor);
       } else {
-        b.setBackgroundDrawable(fragment.getResources().getDrawable(DrawableRes.itemBackground));
+        b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
       // A note without content gets a styled preview. item.width indexes the PageStyles arrays, so
       // it must lie within their range.
       if (item.content == null || item.content.length() <= 0) {
         // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
-        tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(StringIds.pageCountSuffix)).toString());
+        tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(R.string.pageCountSuffix)).toString());
         ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getItemResId(item.width), tt);
         tt.setTypeface(TypefaceCache.getTypeface(item.margin));
         tt.setTextColor(item.gravity);
         tt.setText(item.title);
       } else {
         tt.hide();
-        ((xWriterActivity) fragment.getActivity()).loadBackground(DrawableRes.noteWithContentThumb, tt);
+        ((xWriterActivity) fragment.getActivity()).loadBackground(R.drawable.noteWithContentThumb, tt);
         tt.setText("");
       }
-      tv = (TextView) v.findViewById(IdRes.title);
+      tv = (TextView) v.findViewById(R.id.title);
       tv.setText(item.name);
-      tv = (TextView) v.findViewById(IdRes.subtitle);
+      tv = (TextView) v.findViewById(R.id.subtitle);
       if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
         tv.setText(item.getFormattedCreatedDate());
       } else {

@@ -110,7 +110,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	static String getStoragePath(int type, Resources r) {
 		// Type 1 gives "<external storage>/<app folder>/Document". Unknown types give the app
 		// folder itself.
-		String path = Environment.getExternalStorageDirectory() + File.separator + r.getString(StringIds.appFolderName);
+		String path = Environment.getExternalStorageDirectory() + File.separator + r.getString(R.string.appFolderName);
 		switch (type) {
 			case 1:
 				path += (File.separator + "Document");
@@ -206,7 +206,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 			}
 
 			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
+			transaction.replace(R.id.contentFrame, this.contentFragment).commit();
 		} else if(currentType == 1 && (currentType == fragmentType) && (storageType != this.storageType)) {
 			((FileListFragment)this.contentFragment).saveFolderStyle();
 			this.storageType = storageType;
@@ -476,24 +476,24 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	 */
 	public void updateTitle() {
 		// Unknown fragment types keep the database title.
-		int titleId = StringIds.titleDatabase;
+		int titleId = R.string.titleDatabase;
 		int fragmentId = this.getFragmentType();
 		if(fragmentId == 0) {
-			titleId = StringIds.titleDatabase;
+			titleId = R.string.titleDatabase;
 		} else if(fragmentId == 1) {
 			if(this.storageType == 0) {
-				titleId = StringIds.titleSdcard;
+				titleId = R.string.titleSdcard;
 			} else if(this.storageType == 1) {
-				titleId = StringIds.titleExtSd;
+				titleId = R.string.titleExtSd;
 			} else if(this.storageType == 2) {
-				titleId = StringIds.titleMyDocuments;
+				titleId = R.string.titleMyDocuments;
 			} else if(this.storageType == 3) {
-				titleId = StringIds.pdfExport;
+				titleId = R.string.pdfExport;
 			}
 		} else if(fragmentId == 2) {
-			titleId = StringIds.titleBox;
+			titleId = R.string.titleBox;
 		} else if(fragmentId == 3) {
-			titleId = StringIds.titleDropbox;
+			titleId = R.string.titleDropbox;
 		}
 
 		this.getSupportActionBar().setTitle(titleId);
@@ -513,10 +513,10 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		String curDef = sp.getString("DefCharset", "UTF-8");
 
 		LayoutInflater inflater = this.getLayoutInflater();
-		View view = inflater.inflate(LayoutRes.charsetDialog, null);
+		View view = inflater.inflate(R.layout.charsetDialog, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(StringIds.charsetTitle);
+		builder.setTitle(R.string.charsetTitle);
 		builder.setView(view);
 
 		Charset[] charsets = CharsetList.getCharsets();
@@ -535,14 +535,14 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		}
 
 		ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
-		Spinner spinner = (Spinner)view.findViewById(ViewIds.charsetSpinner);
+		Spinner spinner = (Spinner)view.findViewById(R.id.charsetSpinner);
 		spinner.setAdapter(adapter);
 		spinner.setSelection(s);
 
 		// Show the dialog box
 		final AlertDialog aDialog = builder.show();
 
-		((Button)view.findViewById(ViewIds.charsetOk)).setOnClickListener(new CharsetSelectClickListener(this, aDialog, sp,
+		((Button)view.findViewById(R.id.charsetOk)).setOnClickListener(new CharsetSelectClickListener(this, aDialog, sp,
 				spinner));
 	}
 
@@ -557,7 +557,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 	 */
 	public void startBackup(int mode, int which) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String path = prefs.getString(this.getResources().getString(StringIds.export_path_key),
+		String path = prefs.getString(this.getResources().getString(R.string.export_path_key),
 				getStoragePath(3, this.getResources())) + File.separator;
 		new BackupClickListener((NoteListFragment)this.contentFragment, path).onClick(null, which);
 	}
@@ -569,11 +569,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// Each path is read with its default and its directory created. The values are then
 		// written back, so defaults become stored values.
-		String docPath = new String(sp.getString(this.getResources().getString(StringIds.documentPathKey),
+		String docPath = new String(sp.getString(this.getResources().getString(R.string.documentPathKey),
 				getStoragePath(1, this.getResources())));
 		String pdfPath = new String(sp.getString(this.getResources().getString(R.string.pref_pdf_folder_key),
 				getStoragePath(2, this.getResources())));
-		String docPath2 = new String(sp.getString(this.getResources().getString(StringIds.backupPathKey),
+		String docPath2 = new String(sp.getString(this.getResources().getString(R.string.backupPathKey),
 				getStoragePath(3, this.getResources())));
 		String docPath3 = new String(sp.getString(this.getResources().getString(R.string.tempPathKey),
 				getStoragePath(4, this.getResources())));
@@ -584,11 +584,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		SharedPreferences.Editor edit = sp.edit();
 
-		edit.putString(this.getResources().getString(StringIds.documentPathKey), docPath);
+		edit.putString(this.getResources().getString(R.string.documentPathKey), docPath);
 
 		edit.putString(this.getResources().getString(R.string.pref_pdf_folder_key), pdfPath);
 
-		edit.putString(this.getResources().getString(StringIds.backupPathKey), docPath2);
+		edit.putString(this.getResources().getString(R.string.backupPathKey), docPath2);
 
 		edit.commit();
 	}
@@ -616,7 +616,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		Resources r = this.getResources();
 		// The version goes into the file name with its dots removed, e.g. "1.2.3" gives
 		// user_guide_v123.pdf. A new version therefore copies a fresh guide.
-		String filepath = Environment.getExternalStorageDirectory() + File.separator + r.getString(StringIds.appFolderName)
+		String filepath = Environment.getExternalStorageDirectory() + File.separator + r.getString(R.string.appFolderName)
 				+ File.separator + "user_guide_v" + this.getVersionName().replace(".", "") + ".pdf";
 		File file = new File(filepath);
 		// An existing guide is returned without copying. Null is returned when storage is
@@ -683,18 +683,18 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 	public void onClickHelp(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(StringIds.helpTitle);
-		builder.setMessage(StringIds.helpMessage);
+		builder.setTitle(R.string.helpTitle);
+		builder.setMessage(R.string.helpMessage);
 		builder.setPositiveButton(
-				StringIds.userGuide,
+				R.string.userGuide,
 				new OpenFileClickListener(this));
 
 		builder.setNeutralButton(
-				StringIds.helpNeutralButton,
+				R.string.helpNeutralButton,
 				new ActivityMethodClickListener(this));
 
 		if(((xWriterApplication)this.getApplication()).isFreeVersion()) {
-			builder.setNegativeButton(StringIds.upgradeToPro, new ProUpgradeClickListener(this));
+			builder.setNegativeButton(R.string.upgradeToPro, new ProUpgradeClickListener(this));
 		}
 
 		builder.show();
@@ -738,7 +738,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		// Must come before setContentView, or the window feature cannot be requested.
 		this.requestWindowFeature((long)Window.FEATURE_INDETERMINATE_PROGRESS);
-		this.placeholderBitmap = BitmapFactory.decodeResource(this.getResources(), DrawableRes.placeholderIcon);
+		this.placeholderBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.placeholderIcon);
 		this.bitmapCache = ((xWriterApplication)this.getApplication()).iconCache;
 
 		this.initDefaultPaths();
@@ -770,26 +770,26 @@ public class xWriterActivity extends SlidingFragmentActivity {
 			}
 		}
 
-		this.setContentView(LayoutRes.mainActivity);
+		this.setContentView(R.layout.mainActivity);
 
 		// set the Above View Fragment; one taken back after recreation is in its frame already
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		if (!this.contentFragment.isAdded())
-			transaction.replace(ViewIds.contentFrame, this.contentFragment).commit();
+			transaction.replace(R.id.contentFrame, this.contentFragment).commit();
 
 		// customize the SlidingMenu
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
-		this.setBehindContentView(LayoutRes.slidingMenu);
+		this.setBehindContentView(R.layout.slidingMenu);
 
 		// set the Behind View Fragment
 		transaction = this.getSupportFragmentManager().beginTransaction();
 		this.menuFragment = new OptionsFragment();
-		transaction.replace(ViewIds.menuFrame, this.menuFragment);
+		transaction.replace(R.id.menuFrame, this.menuFragment);
 		transaction.commit();
 
 		SlidingMenu sm = this.getSlidingMenu();
 		sm.setShadowWidthRes(LayoutIds.pageLayoutId);
-		sm.setShadowDrawable(DrawableRes.shadow);
+		sm.setShadowDrawable(R.drawable.shadow);
 		// Depends on screen width, so onConfigurationChanged recomputes it.
 		sm.setBehindOffset(this.computeBehindOffset());
 		sm.setFadeDegree(0.35f);

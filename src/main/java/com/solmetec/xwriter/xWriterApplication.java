@@ -98,13 +98,13 @@ public class xWriterApplication extends Application {
 			final Resources res = getResources();
 
 			// Memory budget for the icon cache, computed in bytes and stored in kilobytes
-			bmpSize = xWriterActivity.getResourceWidth(res, DrawableRes.pageButtonIcon);
+			bmpSize = xWriterActivity.getResourceWidth(res, R.drawable.pageButtonIcon);
 			// Each bitmap is counted as width times width times 4 bytes per pixel. With 48-pixel
 			// icons and a defaultPageCount of 5, the page buttons need 48*48*4*5 = 46080 bytes.
 			int maxSize = 0;
 			maxSize += bmpSize * bmpSize * 4 * PageStyles.defaultPageCount;
 
-			bmpSize = xWriterActivity.getResourceWidth(res, DrawableRes.menuIcon);
+			bmpSize = xWriterActivity.getResourceWidth(res, R.drawable.menuIcon);
 			// The 7 menu-sized slots match the seven named icons cached at the end of this method.
 			maxSize += bmpSize * bmpSize * 4 * 7;
 
@@ -127,18 +127,18 @@ public class xWriterApplication extends Application {
 				cacheIcon(res, FileUtils.getButtonResId(i));
 			for (int i = 0; i < 14; ++i)
 				cacheIcon(res, FileUtils.getItemResId(i));
-			cacheIcon(res, DrawableRes.paletteIcon);
-			cacheIcon(res, DrawableRes.noteWithContentThumb);
+			cacheIcon(res, R.drawable.paletteIcon);
+			cacheIcon(res, R.drawable.noteWithContentThumb);
 			for (int i = 0; i < PageStyles.defaultPageCount; ++i)
 				cacheIcon(res, FileUtils.getColorResId(i));
 
-			cacheIcon(res, DrawableRes.backIcon);
-			cacheIcon(res, DrawableRes.menuIcon);
-			cacheIcon(res, DrawableRes.addIcon);
-			cacheIcon(res, DrawableRes.deleteIcon);
-			cacheIcon(res, DrawableRes.forwardIcon);
-			cacheIcon(res, DrawableRes.checkedIcon);
-			cacheIcon(res, DrawableRes.uncheckedIcon);
+			cacheIcon(res, R.drawable.backIcon);
+			cacheIcon(res, R.drawable.menuIcon);
+			cacheIcon(res, R.drawable.addIcon);
+			cacheIcon(res, R.drawable.deleteIcon);
+			cacheIcon(res, R.drawable.forwardIcon);
+			cacheIcon(res, R.drawable.checkedIcon);
+			cacheIcon(res, R.drawable.uncheckedIcon);
 		}
 	}
 

@@ -80,7 +80,7 @@ final class AppDriver {
     /** The fragment the main screen shows in its content frame. */
     @SuppressWarnings("unchecked")
     static <T> T content(xWriterActivity a) {
-        return (T) a.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame);
+        return (T) a.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 
     /** Clicks the activity's view with this id. */

@@ -26,9 +26,9 @@ public class AppStartTest {
         xWriterActivity activity = AppDriver.startApp(null).get();
 
         assertTrue(activity.getApplication() instanceof xWriterApplication);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(ViewIds.contentFrame)
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame)
                 instanceof NoteListFragment);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(ViewIds.menuFrame)
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menuFrame)
                 instanceof OptionsFragment);
 
         View root = activity.getWindow().getDecorView();

@@ -96,7 +96,7 @@ public class BoxTest {
     List<String> shown() {
         List<String> r = new ArrayList<String>();
         for (int i = 0; i < box.gridView.getChildCount(); i++)
-            r.add(((TextView) box.gridView.getChildAt(i).findViewById(IdRes.titleText)).getText().toString());
+            r.add(((TextView) box.gridView.getChildAt(i).findViewById(R.id.titleText)).getText().toString());
         return r;
     }
 
@@ -115,7 +115,7 @@ public class BoxTest {
 
     /** Types text into the latest dialog's field (when given) and presses its OK button. */
     void answer(String text) throws Exception {
-        AppDriver.answer(IdRes.aM, text, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.aM, text, DialogInterface.BUTTON_POSITIVE);
         AppDriver.until(() -> box.loader == null);
     }
 

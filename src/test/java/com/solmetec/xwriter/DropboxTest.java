@@ -103,7 +103,7 @@ public class DropboxTest {
 
         assertEquals(1, fragment.gridView.getAdapter().getCount());
         TextView desc = (TextView) fragment.gridView.getAdapter().getView(0, null, fragment.gridView)
-                .findViewById(IdRes.description);
+                .findViewById(R.id.description);
         assertEquals("user", desc.getText().toString());
         assertEquals("user", activity.getSharedPreferences("DROPBOX_ACC", 0).getString("AccName0", null));
 
@@ -197,6 +197,6 @@ public class DropboxTest {
         tap(0);
 
         assertNull(fragment.progressDialog);
-        assertEquals(activity.getString(StringIds.load_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
 }

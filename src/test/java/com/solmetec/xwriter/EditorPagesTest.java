@@ -95,7 +95,7 @@ public class EditorPagesTest {
         AppDriver.select(a, 6, 0); // page template gallery
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         PageGallery g = Robolectric.buildActivity(PageGallery.class, started.intent).setup().get();
-        AdapterView gallery = (AdapterView) g.findViewById(ViewIds.galleryView);
+        AdapterView gallery = (AdapterView) g.findViewById(R.id.galleryView);
         gallery.performItemClick(null, 3, 3);
         shadowOf(a).receiveResult(started.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 

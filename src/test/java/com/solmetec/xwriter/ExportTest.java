@@ -151,10 +151,10 @@ public class ExportTest {
 
         SettingsActivity s = Robolectric.setupActivity(SettingsActivity.class);
         AlertDialog d = click(s, "pdf_user_password"); // confirmation differs: nothing is stored
-        ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("abcd");
-        ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("abce");
+        ((EditText) d.findViewById(R.id.newPasswordInput)).setText("abcd");
+        ((EditText) d.findViewById(R.id.confirmPasswordInput)).setText("abce");
         AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(s.getString(StringIds.passwordMismatch), ShadowToast.getTextOfLatestToast());
+        assertEquals(s.getString(R.string.passwordMismatch), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("pdf_user_password"));
     }
 
@@ -189,14 +189,14 @@ public class ExportTest {
         assertEquals("2", prefs.getString("pdf_orientation", null));
 
         d = click(s, "pdf_font_size");
-        ((SeekBar) d.findViewById(ViewIds.seekBarView)).setProgress(14 - 6);
+        ((SeekBar) d.findViewById(R.id.seekBarView)).setProgress(14 - 6);
         AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Font size: 14", summary(s, "pdf_font_size"));
         assertEquals(14, prefs.getInt("pdf_font_size", 0));
 
         d = click(s, "pdf_owner_password");
-        ((EditText) d.findViewById(ViewIds.newPasswordInput)).setText("boss1");
-        ((EditText) d.findViewById(ViewIds.confirmPasswordInput)).setText("boss1");
+        ((EditText) d.findViewById(R.id.newPasswordInput)).setText("boss1");
+        ((EditText) d.findViewById(R.id.confirmPasswordInput)).setText("boss1");
         AppDriver.press(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("boss1", prefs.getString("pdf_owner_password", null));
 

@@ -58,7 +58,7 @@ public class FileBrowserTest {
     }
 
     void sdCardEntry() {
-        list = AppDriver.slideTo(activity, IdRes.storage_option);
+        list = AppDriver.slideTo(activity, R.id.storage_option);
     }
 
     ArrayList<String> names() {
@@ -79,7 +79,7 @@ public class FileBrowserTest {
     }
 
     static void confirm(String typed) {
-        AppDriver.answer(ViewIds.dialogEditText, typed, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.dialogEditText, typed, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class FileBrowserTest {
         start(null);
         AppDriver.click(activity, R.id.my_documents_option);
         activity = controller.recreate().get();
-        assertEquals(activity.getString(StringIds.titleMyDocuments), activity.getSupportActionBar().getTitle());
+        assertEquals(activity.getString(R.string.titleMyDocuments), activity.getSupportActionBar().getTitle());
     }
 
     /** Search from the SD card: the system starts the activity again with the query. */
@@ -239,7 +239,7 @@ public class FileBrowserTest {
         search("findme");
         assertEquals("[FindMe.txt]", names().toString());
         TextView folder = (TextView) list.gridView.getAdapter().getView(0, null, list.gridView)
-                .findViewById(ViewIds.fileDetails);
+                .findViewById(R.id.fileDetails);
         assertEquals(hit.getParent() + File.separator, folder.getText().toString());
     }
 

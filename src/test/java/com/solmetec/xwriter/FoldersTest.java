@@ -36,7 +36,7 @@ public class FoldersTest {
         controller = AppDriver.startApp(null);
         activity = controller.get();
         list = AppDriver.content(activity);
-        grid = (GridView) list.getView().findViewById(ViewIds.grid);
+        grid = (GridView) list.getView().findViewById(R.id.grid);
     }
 
     /** Leaves as the user does: the notes list closes the shared database on pause. */
@@ -47,7 +47,7 @@ public class FoldersTest {
 
     /** Types into the latest dialog's name field and presses its positive button. */
     void answer(String text) {
-        AppDriver.answer(ViewIds.name_input, text, DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.name_input, text, DialogInterface.BUTTON_POSITIVE);
     }
 
     void newFolder(String name) {
@@ -71,11 +71,11 @@ public class FoldersTest {
     public void newFolderRefusesEmptySlashAndLongNames() {
         start();
         newFolder("");
-        assertEquals(activity.getString(StringIds.invalidName), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.invalidName), ShadowToast.getTextOfLatestToast());
         newFolder("a/b");
-        assertEquals(activity.getString(StringIds.invalidName), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.invalidName), ShadowToast.getTextOfLatestToast());
         newFolder("x123456789x123456789x123456789x123456789x123456789x1234567890");
-        assertEquals(activity.getString(StringIds.nameTooLong), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.nameTooLong), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.folders.size());
     }
 
@@ -171,7 +171,7 @@ public class FoldersTest {
     /** The date line of the grid's item at position, as its adapter draws it. */
     String subtitle(int position) {
         View item = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) item.findViewById(IdRes.subtitle)).getText().toString();
+        return ((TextView) item.findViewById(R.id.subtitle)).getText().toString();
     }
 
     String names() {
@@ -224,8 +224,8 @@ public class FoldersTest {
         start();
         IconCache cache = ((xWriterApplication) activity.getApplication()).iconCache;
         View locked = grid.getAdapter().getView(1, null, grid); // thumbnail view, "plain" first
-        assertNotNull(locked.findViewById(IdRes.thumb).getBackground());
-        assertSame(cache.get(String.valueOf(DrawableRes.noteWithContentThumb)), locked.findViewById(IdRes.thumb).getBackground());
+        assertNotNull(locked.findViewById(R.id.thumb).getBackground());
+        assertSame(cache.get(String.valueOf(R.drawable.noteWithContentThumb)), locked.findViewById(R.id.thumb).getBackground());
         AppDriver.select(activity, 13, 15, 3);
         newFolder("Styled");
         assertTrue(NoteListFragment.db.folderExists("/Styled/"));
@@ -236,11 +236,11 @@ public class FoldersTest {
 
         AppDriver.select(activity, 13, 24);
         assertTrue(grid.getAdapter() instanceof IconListAdapter);
-        ImageView folderIcon = (ImageView) grid.getChildAt(0).findViewById(IdRes.icon);
+        ImageView folderIcon = (ImageView) grid.getChildAt(0).findViewById(R.id.icon);
         assertSame(cache.get(String.valueOf(FileUtils.getColorResId(3))), folderIcon.getDrawable());
 
         // the note's icon was not cached: a BitmapWorkerTask loads it, caches it and shows it
-        ImageView noteIcon = (ImageView) grid.getChildAt(1).findViewById(IdRes.icon);
+        ImageView noteIcon = (ImageView) grid.getChildAt(1).findViewById(R.id.icon);
         for (int i = 0; cache.get(noteKey) == null || noteIcon.getDrawable() != cache.get(noteKey); i++) {
             assertTrue(i < 500);
             Thread.sleep(10);

@@ -41,9 +41,9 @@ public class MainMenuTest {
     @Test
     public void entriesSwitchContentAndTitleAndTheChoiceSurvivesARestart() {
         // no external SD card here: its entry is hidden
-        assertEquals(View.GONE, activity.findViewById(IdRes.sd_card_option).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.sd_card_option).getVisibility());
         Object[][] entries = {
-            {IdRes.storage_option, FileListFragment.class, "SD card"},
+            {R.id.storage_option, FileListFragment.class, "SD card"},
             {R.id.my_documents_option, FileListFragment.class, "My Documents"},
             {R.id.pdf_export_option, FileListFragment.class, "PDF export"},
             {R.id.box_option, BoxFolderFragment.class, "Box"},
@@ -71,12 +71,12 @@ public class MainMenuTest {
 
         AppDriver.slideTo(activity, R.id.charset_option);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        Spinner spinner = (Spinner) dialog.findViewById(ViewIds.charsetSpinner);
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.charsetSpinner);
         assertEquals("UTF-8", spinner.getSelectedItem());
         for (int i = 0; i < spinner.getCount(); i++) {
             if ("ISO-8859-1".equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
         }
-        dialog.findViewById(ViewIds.charsetOk).performClick();
+        dialog.findViewById(R.id.charsetOk).performClick();
         assertEquals("ISO-8859-1",
                 PreferenceManager.getDefaultSharedPreferences(activity).getString("DefCharset", null));
     }
@@ -87,7 +87,7 @@ public class MainMenuTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         // the package is not the free one: no upgrade button, no free-version entry in the menu
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(IdRes.free_version_option).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.free_version_option).getVisibility());
 
         AppDriver.press(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class NotesListTest {
         controller = AppDriver.startApp(null);
         activity = controller.get();
         list = AppDriver.content(activity);
-        grid = (GridView) list.getView().findViewById(ViewIds.grid);
+        grid = (GridView) list.getView().findViewById(R.id.grid);
         AppDriver.idle();
     }
 
@@ -77,7 +77,7 @@ public class NotesListTest {
         start();
         AppDriver.tap(grid, 0);
         AppDriver.select(activity, 10, 20);
-        AppDriver.answer(ViewIds.name_input, "Shopping", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.name_input, "Shopping", DialogInterface.BUTTON_POSITIVE);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteActivity.class.getName(), intent.getComponent().getClassName());
@@ -102,12 +102,12 @@ public class NotesListTest {
         assertFalse(intent.hasExtra("password"));
 
         AppDriver.tap(grid, at("Diary"));
-        AppDriver.answer(ViewIds.password_input, "guess", DialogInterface.BUTTON_POSITIVE);
-        assertEquals(activity.getString(StringIds.wrongPassword), ShadowToast.getTextOfLatestToast());
+        AppDriver.answer(R.id.password_input, "guess", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.wrongPassword), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         AppDriver.tap(grid, at("Diary"));
-        AppDriver.answer(ViewIds.password_input, "secret", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.password_input, "secret", DialogInterface.BUTTON_POSITIVE);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ids[0], intent.getLongExtra("rowId", -1));
         assertEquals("secret", intent.getStringExtra("password"));
@@ -129,7 +129,7 @@ public class NotesListTest {
 
         AppDriver.longPress(grid, at("Alpha"));
         action(1);
-        AppDriver.answer(ViewIds.name_input, "Apple", DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(R.id.name_input, "Apple", DialogInterface.BUTTON_POSITIVE);
         assertNull(list.actionMode);
         Cursor c = NoteListFragment.db.queryNote(ids[0]);
         assertEquals("Apple", c.getString(2));
@@ -154,7 +154,7 @@ public class NotesListTest {
         AppDriver.longPress(grid, at("Mr. Smith"));
         action(2);
         AppDriver.select(activity, 14);
-        assertEquals(activity.getString(StringIds.error_move_folder_same), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.error_move_folder_same), ShadowToast.getTextOfLatestToast());
         AppDriver.tap(grid, 0);
         AppDriver.select(activity, 14);
         assertEquals("/Work/", folderOf(ids[1]));

@@ -95,7 +95,7 @@ public class SearchBackupTest {
         // the notes are lost; the user unpacks a backup, then taps its .xwb in the file browser
         NoteListFragment.db.deleteFolder("/Work/");
         ZipUtils.unzipFile(zips[0], zips[0].getParentFile());
-        FileListFragment files = AppDriver.slideTo(app.activity, IdRes.storage_option);
+        FileListFragment files = AppDriver.slideTo(app.activity, R.id.storage_option);
         for (String name : new String[] {"xWriter", "backup", backups(".xwb")[0].getName()}) {
             int position = 0;
             while (!files.items.get(position).name.equals(name)) position++;

@@ -28,8 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Scroller;
 
-import com.solmetec.xwriter.AttrIds;
-import com.solmetec.xwriter.DrawableRes;
+import com.solmetec.xwriter.R;
 import com.solmetec.xwriter.EditorAttributes;
 import com.solmetec.xwriter.PageStyles;
 import com.solmetec.xwriter.TypefaceCache;
@@ -272,11 +271,11 @@ public class ETWriter extends EditText
 
 		// Create bitmaps
 		caretBitmap = (BitmapDrawable) resources.getDrawable(
-			DrawableRes.caretHandle);
+			R.drawable.caretHandle);
 		startHandleBitmap = (BitmapDrawable) resources.getDrawable(
-			DrawableRes.selectStartHandle);
+			R.drawable.selectStartHandle);
 		endHandleBitmap = (BitmapDrawable) resources.getDrawable(
-			DrawableRes.selectEndHandle);
+			R.drawable.selectEndHandle);
 		
 		// Set handle bitmap bounds
 		handleWidth = (int) caretBitmap.getIntrinsicWidth();
@@ -300,7 +299,7 @@ public class ETWriter extends EditText
 		setFocusableInTouchMode(true);
 		setSelectAllOnFocus(false);
 		setLongClickable(true);
-		a = context.obtainStyledAttributes(AttrIds.viewScrollbars);
+		a = context.obtainStyledAttributes(R.styleable.viewScrollbars);
 		initializeScrollbars(a);
 		a.recycle();
 		scroller = new Scroller(context, new LinearInterpolator());
