@@ -22,8 +22,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 
-import compat.graphics.color.RgbColor;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -580,7 +578,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     if (useBackColor) {
       // backColorIndex indexes PageStyles.pageBackgrounds.
       int bgColor = PageStyles.pageBackgrounds[backColorIndex];
-      pageSize.setBackgroundColor(new RgbColor(Color
+      pageSize.setBackgroundColor(new java.awt.Color(Color
           .red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
     }
     OutputStream fout = null;
