@@ -401,12 +401,12 @@ public class NoteActivity extends SherlockFragmentActivity {
         }
 
         alert.setPositiveButton(R.string.ok, new PasswordSetListener(this, setPassView));
-        alert.setNegativeButton(R.string.cancel, new NoOpDialogListener10(this));
+        alert.setNegativeButton(R.string.cancel, new SetPasswordCancelListener(this));
 
         AlertDialog alertDialog = alert.show();
 
-    	oldPassText.setOnFocusChangeListener(new DialogFocusListener(this, alertDialog));
-        newPassText.setOnFocusChangeListener(new DialogFocusListener2(this, alertDialog));
+    	oldPassText.setOnFocusChangeListener(new OldPasswordFocusListener(this, alertDialog));
+        newPassText.setOnFocusChangeListener(new NewPasswordFocusListener(this, alertDialog));
 	}
 
 	void showRemovePasswordDialog() {
@@ -422,12 +422,12 @@ public class NoteActivity extends SherlockFragmentActivity {
 
         alert.setTitle(R.string.set_password_title);
         alert.setPositiveButton(R.string.ok, new PasswordRemoveListener(this, removePassView));
-        alert.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+        alert.setNegativeButton(R.string.cancel, new RemovePasswordCancelListener(this));
 
         AlertDialog alertDialog = alert.show();
 
     	EditText newPassText = (EditText)removePassView.findViewById(R.id.et_new_password);
-        newPassText.setOnFocusChangeListener(new DialogFocusListener3(this, alertDialog));
+        newPassText.setOnFocusChangeListener(new RemovePasswordFocusListener(this, alertDialog));
 	}
 
 	@Override
@@ -1874,7 +1874,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 			alert.setTitle(R.string.page_delete);
 			alert.setMessage(R.string.page_delete_msg);
 			alert.setPositiveButton(R.string.delete, new DeletePageListener(this));
-			alert.setNegativeButton(R.string.keep_page, new NoOpDialogListener22(this));
+			alert.setNegativeButton(R.string.keep_page, new KeepPageListener(this));
 			alert.show();
 		}
 	}

@@ -68,7 +68,7 @@ public class PagePreview extends SherlockActivity {
 			b.setNeutralButton("Place after pg "+Integer.toString(targetIndex+1),
 					new MoveAfterDialogListener(this, currentIndex, targetIndex));
 		}
-		b.setNegativeButton(R.string.cancel, new NoOpDialogListener11(this));
+		b.setNegativeButton(R.string.cancel, new PlacementCancelListener(this));
 		b.show();
 	}
 

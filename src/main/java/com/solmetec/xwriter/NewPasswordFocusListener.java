@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogFocusListener
+class NewPasswordFocusListener
     implements android.view.View.OnFocusChangeListener
 {
     private final AlertDialog dialog;
     final NoteActivity activity;
 
-    DialogFocusListener(NoteActivity noteactivity, AlertDialog alertdialog)
+    NewPasswordFocusListener(NoteActivity noteactivity, AlertDialog alertdialog)
     {
         activity = noteactivity;
         dialog = alertdialog;

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogFocusListener3
+class OldPasswordFocusListener
     implements android.view.View.OnFocusChangeListener
 {
     private final AlertDialog dialog;
     final NoteActivity activity;
 
-    DialogFocusListener3(NoteActivity noteactivity, AlertDialog alertdialog)
+    OldPasswordFocusListener(NoteActivity noteactivity, AlertDialog alertdialog)
     {
         activity = noteactivity;
         dialog = alertdialog;

@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener22
+class KeepPageListener
     implements android.content.DialogInterface.OnClickListener
 {
     final NoteActivity activity;
 
-    NoOpDialogListener22(NoteActivity noteactivity)
+    KeepPageListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener11 implements DialogInterface.OnClickListener {
+class PlacementCancelListener implements DialogInterface.OnClickListener {
 	final PagePreview preview;
 
-	NoOpDialogListener11(PagePreview preview) {
+	PlacementCancelListener(PagePreview preview) {
 		this.preview = preview;
 	}
 

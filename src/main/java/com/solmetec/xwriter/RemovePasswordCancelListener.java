@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener10
+class RemovePasswordCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
     final NoteActivity activity;
 
-    NoOpDialogListener10(NoteActivity noteactivity)
+    RemovePasswordCancelListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }
@@ -15,5 +15,6 @@ class NoOpDialogListener10
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
+        dialoginterface.dismiss();
     }
 }

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DialogFocusListener2
+class RemovePasswordFocusListener
     implements android.view.View.OnFocusChangeListener
 {
     private final AlertDialog dialog;
     final NoteActivity activity;
 
-    DialogFocusListener2(NoteActivity noteactivity, AlertDialog alertdialog)
+    RemovePasswordFocusListener(NoteActivity noteactivity, AlertDialog alertdialog)
     {
         activity = noteactivity;
         dialog = alertdialog;

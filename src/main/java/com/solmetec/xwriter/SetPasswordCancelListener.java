@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2
+class SetPasswordCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
     final NoteActivity activity;
 
-    DismissDialogListener2(NoteActivity noteactivity)
+    SetPasswordCancelListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }
@@ -15,6 +15,5 @@ class DismissDialogListener2
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        dialoginterface.dismiss();
     }
 }
