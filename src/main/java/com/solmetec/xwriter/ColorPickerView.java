@@ -112,7 +112,7 @@ public class ColorPickerView extends View {
 	private Paint fillPaint;
 	private Paint strokePaint;
 	private Paint textPaint;
-	private ProgressCallback colorChangedListener;
+	private OnColorChangedListener colorChangedListener;
 	private final int noSelection = -1;
 	private final int swatchColumns = 10;
 	private final int closeButtonCode = 100;
@@ -151,10 +151,10 @@ public class ColorPickerView extends View {
 			int color = hitTest(e.getX(), e.getY());
 			if (color != noSelection) {
 				if (color == closeButtonCode) {
-					colorChangedListener.onProgress(selectedColor, true);
+					colorChangedListener.onColorChanged(selectedColor, true);
 				} else {
 					selectedColor = palette[color-swatchColumns];
-					colorChangedListener.onProgress(selectedColor, false);
+					colorChangedListener.onColorChanged(selectedColor, false);
 					this.invalidate();
 				}
 			}
@@ -169,7 +169,7 @@ public class ColorPickerView extends View {
 		selectedColor = color;
 	}
 	
-	public void setOnColorChangedListener(ProgressCallback onColorChangedListener) {
+	public void setOnColorChangedListener(OnColorChangedListener onColorChangedListener) {
 		this.colorChangedListener = onColorChangedListener;
 	}
 }

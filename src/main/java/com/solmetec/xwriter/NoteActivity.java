@@ -170,7 +170,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		ColorPickerView colorPicker = (ColorPickerView)dialog.findViewById(R.id.clrPicker);
 		colorPicker.setColor(pageSettings.textColor);
-		colorPicker.setOnColorChangedListener(new FontSizeCallback(this, dialog));
+		colorPicker.setOnColorChangedListener(new TextColorCallback(this, dialog));
 
 		dialog.show();
     }
@@ -247,14 +247,14 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		SeekBar seekCharSpacing = (SeekBar) dialog.findViewById(R.id.skb_character_spacing);
 		final TextView tvMarginSpaceChar = (TextView) dialog.findViewById(R.id.txt_margin_space_char);
-		seekCharSpacing.setOnSeekBarChangeListener(new LetterSpacingSeekListener(this, tvMarginSpaceChar));
+		seekCharSpacing.setOnSeekBarChangeListener(new FontSizeSeekListener(this, tvMarginSpaceChar));
 		seekCharSpacing.setProgress(pageSettings.fontSize - 10);
 		tvMarginSpaceChar.setText(String.format("%s: %d sp", getResources().getString(R.string.char_margin_settings),
 				pageSettings.fontSize));
 
-		LineSpacingGroupListener spacingListener = new LineSpacingGroupListener(this);
+		FontGroupListener fontListener = new FontGroupListener(this);
 		RadioGroup rbgSpacing = (RadioGroup) dialog.findViewById(R.id.rbg_spacing_settings);
-		rbgSpacing.setOnCheckedChangeListener(spacingListener);
+		rbgSpacing.setOnCheckedChangeListener(fontListener);
    		switch (this.pageSettings.font) {
 			case 0:
 				rbgSpacing.check(R.id.rb_normal_font);
@@ -300,7 +300,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		CheckBox cbEnableSuggestions = (CheckBox)dialog.findViewById(R.id.cb_enable_suggest);
 		cbEnableSuggestions.setChecked(this.suggestionEnabled);
-		cbEnableSuggestions.setOnCheckedChangeListener(new FlagCheckListener(this));
+		cbEnableSuggestions.setOnCheckedChangeListener(new SuggestionCheckListener(this));
 
 		CheckBox cbAumatoSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_space);
 		CheckBox cbAumatoPeriodSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_period);
@@ -308,9 +308,9 @@ public class NoteActivity extends SherlockFragmentActivity {
 		cbAumatoPeriodSpace.setVisibility(View.GONE);
 
 
-		StyleGroupListener styleListener = new StyleGroupListener(this);
+		CapitalizationGroupListener capitalizationListener = new CapitalizationGroupListener(this);
 		RadioGroup rbgStyle = (RadioGroup) dialog.findViewById(R.id.rbg_capitalization_choice);
-		rbgStyle.setOnCheckedChangeListener(styleListener);
+		rbgStyle.setOnCheckedChangeListener(capitalizationListener);
    		switch (this.capitalize) {
 			case EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS:
 				rbgStyle.check(R.id.rb_capitalize_all);
@@ -1915,7 +1915,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setMessage(getResources().getString(R.string.discard_confirm2) +
 				" '" + title + "'?");
-		alertDialog.setPositiveButton(R.string.discard_confirm2, new ConfirmDiscardListener(this));
+		alertDialog.setPositiveButton(R.string.discard_confirm2, new SaveAndFinishListener(this));
 		alertDialog.setNegativeButton(R.string.no, new FinishActivityListener(this));
 
 		alertDialog.show();

@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class ConfirmDiscardListener
+class SaveAndFinishListener
     implements android.content.DialogInterface.OnClickListener
 {
     final NoteActivity activity;
 
-    ConfirmDiscardListener(NoteActivity noteactivity)
+    SaveAndFinishListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-class LetterSpacingSeekListener
+class FontSizeSeekListener
     implements android.widget.SeekBar.OnSeekBarChangeListener
 {
     private final TextView label;
     final NoteActivity activity;
 
-    LetterSpacingSeekListener(NoteActivity noteactivity, TextView textview)
+    FontSizeSeekListener(NoteActivity noteactivity, TextView textview)
     {
         activity = noteactivity;
         label = textview;

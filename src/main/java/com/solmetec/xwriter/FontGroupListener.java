@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.widget.RadioGroup;
 
-class LineSpacingGroupListener
+class FontGroupListener
     implements android.widget.RadioGroup.OnCheckedChangeListener
 {
     final NoteActivity activity;
 
-    LineSpacingGroupListener(NoteActivity noteactivity)
+    FontGroupListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }

@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.widget.CompoundButton;
 
-class FlagCheckListener
+class SuggestionCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
     final NoteActivity activity;
 
-    FlagCheckListener(NoteActivity noteactivity)
+    SuggestionCheckListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }

@@ -2,20 +2,20 @@ package com.solmetec.xwriter;
 
 import android.app.Dialog;
 
-class FontSizeCallback
-    implements ProgressCallback
+class TextColorCallback
+    implements OnColorChangedListener
 {
     final NoteActivity activity;
     private final Dialog dialog;
 
-    FontSizeCallback(NoteActivity noteactivity, Dialog dialog1)
+    TextColorCallback(NoteActivity noteactivity, Dialog dialog1)
     {
         activity = noteactivity;
         dialog = dialog1;
     }
 
     @Override
-    public void onProgress(int i, boolean flag)
+    public void onColorChanged(int i, boolean flag)
     {
         if (activity.pageSettings.textColor != i)
         {

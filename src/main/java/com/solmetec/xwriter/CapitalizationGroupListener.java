@@ -2,12 +2,12 @@ package com.solmetec.xwriter;
 
 import android.widget.RadioGroup;
 
-class StyleGroupListener
+class CapitalizationGroupListener
     implements android.widget.RadioGroup.OnCheckedChangeListener
 {
     final NoteActivity activity;
 
-    StyleGroupListener(NoteActivity noteactivity)
+    CapitalizationGroupListener(NoteActivity noteactivity)
     {
         activity = noteactivity;
     }
