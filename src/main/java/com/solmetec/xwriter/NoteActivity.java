@@ -119,10 +119,10 @@ public class NoteActivity extends SherlockFragmentActivity {
     final int ID_NEW = 1;
     final int ID_SAVE = 2;
     final int ID_PRINT = 3;
-    final int ID_SHARE = 4;
-    final int ID_DELETE = 6;
-    final int ID_SETTINGS = 7;
-    final int ID_EXIT = 8;
+    final int ID_SEARCH = 4;
+    final int ID_SETTINGS = 6;
+    final int ID_VIEW = 7;
+    final int ID_EDIT = 8;
 
 
     private void loadNote() {
@@ -863,11 +863,11 @@ public class NoteActivity extends SherlockFragmentActivity {
         if (editMode == 0) {
 
         	//new menu item
-        	MenuItem btnEdit = menu.add(0, ID_EXIT, 0, R.string.edit);
+        	MenuItem btnEdit = menu.add(0, ID_EDIT, 0, R.string.edit);
         	btnEdit.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         	//popup menu item
-        	SubMenu viewMenu = menu.addSubMenu(0, ID_SETTINGS, 0, R.string.view_menu);
+        	SubMenu viewMenu = menu.addSubMenu(0, ID_VIEW, 0, R.string.view_menu);
         	viewMenu.add(1, 0, 0, R.string.toolbar_option).setCheckable(true).setChecked(hasToolbar);
         	if(! isViewIntent())
         		viewMenu.add(1, 1, 0, R.string.set_password).setCheckable(true).setChecked(hasPassword());
@@ -894,11 +894,11 @@ public class NoteActivity extends SherlockFragmentActivity {
 
         } else {
 			//new menu item
-        	MenuItem actionItem = menu.add(0, ID_SHARE, 0, R.string.search);
+        	MenuItem actionItem = menu.add(0, ID_SEARCH, 0, R.string.search);
         	actionItem.setIcon(R.drawable.ic_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         	//popup menu configure
-			SubMenu settingsMenu = menu.addSubMenu(0, ID_DELETE, 0, R.string.settings);
+			SubMenu settingsMenu = menu.addSubMenu(0, ID_SETTINGS, 0, R.string.settings);
 			settingsMenu.add(2, 0, 0, R.string.page_template);
 			settingsMenu.add(2, 1, 0, R.string.choose_color);
 			settingsMenu.add(2, 2, 0, R.string.pictures_padding_text);
@@ -912,7 +912,7 @@ public class NoteActivity extends SherlockFragmentActivity {
         	subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         	//popup menu item
-        	SubMenu viewMenu = menu.addSubMenu(0, ID_SETTINGS, 0, R.string.view_menu);
+        	SubMenu viewMenu = menu.addSubMenu(0, ID_VIEW, 0, R.string.view_menu);
         	viewMenu.add(1, 0, 0, R.string.toolbar_option).setCheckable(true).setChecked(hasToolbar);
         	if(! isViewIntent())
         		viewMenu.add(1, 1, 0, R.string.set_password).setCheckable(true).setChecked(hasPassword());
@@ -1006,22 +1006,22 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		dismissHomePopup();
 
-		if (grpId == 0 && itemId == 7 && isSearching()) {
+		if (grpId == 0 && itemId == ID_VIEW && isSearching()) {
 			return false;
 		}
 
 		if (grpId == 0) {
-			if (itemId == ID_SETTINGS) {
+			if (itemId == ID_VIEW) {
 				boolean hasToolbar = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("toolbar", true);
 				item.getSubMenu().findItem(0).setChecked(hasToolbar);
 				if (!isViewIntent()) {
 					item.getSubMenu().findItem(1).setChecked(hasPassword());
 				}
-			} else if (itemId == ID_SHARE) {
+			} else if (itemId == ID_SEARCH) {
                 onSearchRequested();
-			} else if (itemId == ID_DELETE) {
+			} else if (itemId == ID_SETTINGS) {
 				return true;
-			} else if (itemId == ID_EXIT) {
+			} else if (itemId == ID_EDIT) {
 				if(editMode == 1){
 					flushWriters();
 					if (switchMode(0)){
