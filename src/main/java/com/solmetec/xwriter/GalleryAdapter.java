@@ -29,7 +29,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
     public int getCount() {
-		// gallery.pageDrawables_ needs at least this many entries, or getView throws.
+		// gallery.pageDrawables needs at least this many entries, or getView throws.
 		return 14;
     }
 
@@ -54,14 +54,14 @@ public class GalleryAdapter extends BaseAdapter {
         	itemView = imageView;
         	imageView.setBackgroundResource(this.backgroundResId);
         	imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        	imageView.setImageDrawable(this.gallery.pageDrawables_[position]);
+        	imageView.setImageDrawable(this.gallery.pageDrawables[position]);
         }
         else {
         	ImageView imageView = (ImageView)convertView;
         	itemView = convertView;
         	imageView.setBackgroundResource(this.backgroundResId);
         	imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        	imageView.setImageDrawable(this.gallery.pageDrawables_[position]);
+        	imageView.setImageDrawable(this.gallery.pageDrawables[position]);
         }
         
         return itemView;

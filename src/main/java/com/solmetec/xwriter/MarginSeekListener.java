@@ -9,7 +9,7 @@ class MarginSeekListener
     private final TextView labelBottom;
     private final TextView labelLeft;
     private final TextView labelRight;
-    private final TextView labelSize;
+    private final TextView labelLineSpacing;
     private final TextView labelTop;
     final NoteActivity activity;
 
@@ -20,7 +20,7 @@ class MarginSeekListener
         labelLeft = textview1;
         labelRight = textview2;
         labelBottom = textview3;
-        labelSize = textview4;
+        labelLineSpacing = textview4;
     }
 
     @Override
@@ -55,7 +55,7 @@ class MarginSeekListener
             if (seekbar.getId() == R.id.skb_line_spacing)
             {
                 activity.pageSettings.lineSpacing = progress;
-                labelSize.setText(String.format("%s: %d px", activity.getResources().getString(R.string.indent), Integer.valueOf(activity.pageSettings.lineSpacing)));
+                labelLineSpacing.setText(String.format("%s: %d px", activity.getResources().getString(R.string.indent), Integer.valueOf(activity.pageSettings.lineSpacing)));
                 activity.applyAttrEditors();
                 return;
             }

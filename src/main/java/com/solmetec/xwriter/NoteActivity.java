@@ -95,7 +95,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 	List pages = Collections.synchronizedList(new ArrayList());
 	Semaphore pageLock = new Semaphore(1);
 
-	int counter = 0;
+	int lastEditorHeight = 0;
 	boolean pagesChanged = false;
 
 	EditorAttributes pageSettings = new EditorAttributes();
@@ -302,10 +302,10 @@ public class NoteActivity extends SherlockFragmentActivity {
 		cbEnableSuggestions.setChecked(this.suggestionEnabled);
 		cbEnableSuggestions.setOnCheckedChangeListener(new SuggestionCheckListener(this));
 
-		CheckBox cbAumatoSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_space);
-		CheckBox cbAumatoPeriodSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_period);
-		cbAumatoSpace.setVisibility(View.GONE);
-		cbAumatoPeriodSpace.setVisibility(View.GONE);
+		CheckBox cbAutoSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_space);
+		CheckBox cbAutoPeriodSpace = (CheckBox) dialog.findViewById(R.id.cb_auto_period);
+		cbAutoSpace.setVisibility(View.GONE);
+		cbAutoPeriodSpace.setVisibility(View.GONE);
 
 
 		CapitalizationGroupListener capitalizationListener = new CapitalizationGroupListener(this);
@@ -511,13 +511,13 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		}
 		else if (requestCode == 2) {
-			int groCode = ((xWriterApplication)getApplication()).pendingRanges.size();
+			int pendingCount = ((xWriterApplication)getApplication()).pendingRanges.size();
 
-			if (groCode > 0) {
+			if (pendingCount > 0) {
 				flushWriters();
 
 				// apply changes
-				for (int i = 0; i < groCode; ++i) {
+				for (int i = 0; i < pendingCount; ++i) {
 					PageOperation pr = (PageOperation) ((xWriterApplication)getApplication()).pendingRanges.get(i);
 					int iStart = pr.fromIndex;
 					int iEnd = pr.toIndex;
@@ -804,14 +804,14 @@ public class NoteActivity extends SherlockFragmentActivity {
 					switchMode(1);
 				}
 			} else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                Uri imagesUri = getIntent().getData();
-                if (imagesUri == null) {
+                Uri fileUri = getIntent().getData();
+                if (fileUri == null) {
                     showToast(R.string.error_file_read);
                     finish();
 					return;
                 }
 
-                filePath = new String(imagesUri.getPath());
+                filePath = new String(fileUri.getPath());
 				File file = new File(filePath);
 
 				if (!file.exists()) {
@@ -1300,14 +1300,14 @@ public class NoteActivity extends SherlockFragmentActivity {
 		dialog.setTitle(R.string.search_title);
 		dialog.setCanceledOnTouchOutside(true);
 
-		CheckBox cbEnableSuggestions = (CheckBox)dialog.findViewById(R.id.cb_case_sensivitive);
-		cbEnableSuggestions.setChecked(this.caseSensitive);
-		cbEnableSuggestions.setOnCheckedChangeListener(new CaseSensitiveCheckListener(this));
+		CheckBox cbCaseSensitive = (CheckBox)dialog.findViewById(R.id.cb_case_sensivitive);
+		cbCaseSensitive.setChecked(this.caseSensitive);
+		cbCaseSensitive.setOnCheckedChangeListener(new CaseSensitiveCheckListener(this));
 
-		CheckBox cbAutoSpace = (CheckBox) dialog.findViewById(R.id.cb_match_double_space);
-		CheckBox cbAutoPeriodSpace = (CheckBox) dialog.findViewById(R.id.cb_search_dwn);
-		cbAutoSpace.setVisibility(View.GONE);
-		cbAutoPeriodSpace.setVisibility(View.GONE);
+		CheckBox cbMatchDoubleSpace = (CheckBox) dialog.findViewById(R.id.cb_match_double_space);
+		CheckBox cbSearchDown = (CheckBox) dialog.findViewById(R.id.cb_search_dwn);
+		cbMatchDoubleSpace.setVisibility(View.GONE);
+		cbSearchDown.setVisibility(View.GONE);
 
 		dialog.show();
 	}

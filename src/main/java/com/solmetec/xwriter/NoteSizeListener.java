@@ -16,11 +16,11 @@ class NoteSizeListener implements OnHeightChangedListener {
       return;
     }
     // Popups are dismissed only when the height actually changes. The last height seen is stored
-    // in counter.
-    if (NoteActivity.instance.counter != h) {
+    // in lastEditorHeight.
+    if (NoteActivity.instance.lastEditorHeight != h) {
       NoteActivity.instance.dismissHomePopup();
       NoteActivity.instance.dismissSuggestionPopup();
-      NoteActivity.instance.counter = h;
+      NoteActivity.instance.lastEditorHeight = h;
     }
   }
 }

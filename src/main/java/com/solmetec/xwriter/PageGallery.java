@@ -17,7 +17,7 @@ public class PageGallery extends Activity {
 	Context context;
 	
 	Bitmap[] pageBitmaps = new Bitmap[14];
-	Drawable[] pageDrawables_ = new Drawable[14];
+	Drawable[] pageDrawables = new Drawable[14];
 
 	void buildPageImages() {
 		Paint p = new Paint();
@@ -51,8 +51,8 @@ public class PageGallery extends Activity {
 		    }
 
 		    // use the Drawable setTargetDensity to scale smaller/larger screens
-		    pageDrawables_[i] = new BitmapDrawable(pageBitmaps[i]);
-		    ((BitmapDrawable)pageDrawables_[i]).setTargetDensity(dm);
+		    pageDrawables[i] = new BitmapDrawable(pageBitmaps[i]);
+		    ((BitmapDrawable)pageDrawables[i]).setTargetDensity(dm);
 	    }
 	}
 

@@ -67,7 +67,7 @@ public class ETWriter extends EditText
 
 	int pageNo;
 	
-	Paint selectionPaint = new Paint();
+	Paint linePaint = new Paint();
 	Paint markerPaint = new Paint();
 	
 	boolean undoable = false;
@@ -312,14 +312,14 @@ public class ETWriter extends EditText
 		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(16 * density);
 
-		selectionPaint.setStyle(Paint.Style.FILL);
+		linePaint.setStyle(Paint.Style.FILL);
 		
 		markerPaint.setColor(0xFFA00000);
 		markerPaint.setStyle(Paint.Style.FILL);
 
 }
 	
-	void drawLineNumber(Canvas canvas) {
+	void drawPageNumber(Canvas canvas) {
 		// Shown one-based, centred and 10 px above the bottom of the visible area. getScrollY is
 		// added because the canvas is in content coordinates.
 		String pageIndicatorStr = Integer.toString((pageNo + 1));
@@ -384,10 +384,10 @@ public class ETWriter extends EditText
 					float top = getLineBounds(line, null);
 					float left = layout.getPrimaryHorizontal(selMin) + attrs.paddingLeft;
 					int alpha = getHandleAlpha();
-					Paint farkedPaint = new Paint();
-					farkedPaint.setAlpha(alpha);
+					Paint alphaPaint = new Paint();
+					alphaPaint.setAlpha(alpha);
 					left -= (handleWidth / 2);
-					canvas.drawBitmap(caretBitmap.getBitmap(), left, top, farkedPaint);
+					canvas.drawBitmap(caretBitmap.getBitmap(), left, top, alphaPaint);
 				}
 			}
 		}
@@ -439,7 +439,7 @@ public class ETWriter extends EditText
 					y1 = getLineBounds(i, null);
 					if ((y1 > top) && (y1 < bottom)) {
 						canvas.drawRect(x1, y1, x2, y1 + 1, 
-						selectionPaint);
+						linePaint);
 					}
 				}
 			}
@@ -450,12 +450,12 @@ public class ETWriter extends EditText
 						y1 = getLineBounds(i, null);
 						if (y1 < bottom) {
 							canvas.drawRect(x1, y1, x2, y1 + 1, 
-								selectionPaint);
+								linePaint);
 						}
 					}
 					else if (lineTops[i] < bottom) {
 						canvas.drawRect(x1, lineTops[i], x2, lineTops[i] + 1, 
-							selectionPaint);
+							linePaint);
 					}
 				}
 			}
@@ -604,7 +604,7 @@ public class ETWriter extends EditText
 				drawLines(canvas);
 			}
 			drawSelectionHandles(canvas);
-			drawLineNumber(canvas);
+			drawPageNumber(canvas);
 		}
 	}
 
@@ -942,7 +942,7 @@ public class ETWriter extends EditText
 
 	public void setAttrEditor(EditorAttributes attr) {
 		attrs.assign(attr);
-		selectionPaint.setColor(PageStyles.textColors[attrs.pageTemplate]);
+		linePaint.setColor(PageStyles.textColors[attrs.pageTemplate]);
 		setTextColor(attrs.textColor);
 		setBackgroundColor(PageStyles.pageBackgrounds[attrs.pageTemplate]);
 		setTypeface(TypefaceCache.getTypeface(attrs.font));
