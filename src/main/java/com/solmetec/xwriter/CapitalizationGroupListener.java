@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.text.InputType;
 import android.widget.RadioGroup;
 
 class CapitalizationGroupListener
@@ -27,15 +28,15 @@ class CapitalizationGroupListener
         } else
         if (checkedId == R.id.rb_capitalize_all)
         {
-            activity.capitalize = 4096;
+            activity.capitalize = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
         } else
         if (checkedId == R.id.rb_capitalize_sentence)
         {
-            activity.capitalize = 0x4000;
+            activity.capitalize = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         } else
         if (checkedId == R.id.rb_capitalize_words)
         {
-            activity.capitalize = 0x2000;
+            activity.capitalize = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
         }
         if (previous != activity.capitalize)
         {

@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,11 +14,10 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-    	// Returns the tapped position under "RESULT_GALLERY_SEL". The value -1 is
-    	// Activity.RESULT_OK.
+    	// Returns the tapped position under "RESULT_GALLERY_SEL".
     	Intent intent = new Intent();
     	intent.putExtra("RESULT_GALLERY_SEL", position);
-        gallery.setResult(-1, intent);
+        gallery.setResult(Activity.RESULT_OK, intent);
         gallery.finish();
    }
 }

@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ class KeyboardHideListener
     {
         if (!flag)
         {
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.solmetec.xwriter;
 
+import android.support.v4.view.ViewPager;
+
 class PageChangeListener
     implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
@@ -24,11 +26,11 @@ class PageChangeListener
     public void onPageScrollStateChanged(int i)
     {
         boolean flag = true;
-        if (i == 0)
+        if (i == ViewPager.SCROLL_STATE_IDLE)
         {
             activity.flushWriters();
         } else
-        if (i == 1)
+        if (i == ViewPager.SCROLL_STATE_DRAGGING)
         {
             activity.dismissSuggestionPopup();
             activity.saveCurrentPage();

@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,11 +57,10 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		else {
-			// The value -1 is RESULT_OK.
 			Intent intent = new Intent();
 			intent.putExtra("RESULT_PAGE_SEL", pos );
 				
-			this.preview.setResult(-1, intent);
+			this.preview.setResult(Activity.RESULT_OK, intent);
 			this.preview.finish();
 		}
 	}

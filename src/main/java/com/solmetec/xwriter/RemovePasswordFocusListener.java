@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 class RemovePasswordFocusListener
     implements android.view.View.OnFocusChangeListener
@@ -20,7 +21,7 @@ class RemovePasswordFocusListener
     {
         if (flag)
         {
-            dialog.getWindow().setSoftInputMode(5);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

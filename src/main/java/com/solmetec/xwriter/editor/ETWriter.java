@@ -98,10 +98,10 @@ public class ETWriter extends EditText
 	private final int blinkPeriod = 50;
 	/**
 	 * With a 50 ms period the caret handle stays opaque until tick 54 (about 2.7 s), fades over
-	 * the next ticks and is hidden at tick 60. BlinkRunnable checks 54 and 60 as literals.
+	 * the next ticks and is hidden at tick 60.
 	 */
-	private final int blinkEnd = 60;
-	private final int blinkFadeStart = 54;
+	final int blinkEnd = 60;
+	final int blinkFadeStart = 54;
 	Timer blinkTimer;
 	TimerTask blinkTask;
 	Scroller scroller;
@@ -282,7 +282,7 @@ public class ETWriter extends EditText
 		handleHeight = (int) caretBitmap.getIntrinsicHeight();
 
 		// Update EditText configuration to match editor requirements
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setGravity(Gravity.TOP | Gravity.LEFT);
