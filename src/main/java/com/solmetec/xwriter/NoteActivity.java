@@ -1193,7 +1193,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 				saveCurrentPage();
 				dismissSuggestionPopup();
 
-				LayoutInflater nl = (LayoutInflater)LayoutInflater.from(this);
+				LayoutInflater nl = LayoutInflater.from(this);
 				View viewActionMode = nl.inflate(R.layout.find_bar, null);
 
 				actionMode = startActionMode(new FindActionModeCallback(this, this));

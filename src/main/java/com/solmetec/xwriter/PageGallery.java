@@ -63,7 +63,7 @@ public class PageGallery extends Activity {
 		setContentView(R.layout.pageGallery);
 		buildPageImages();
 		Gallery g = (Gallery) findViewById(R.id.galleryView);
-		g.setUnselectedAlpha((float)1.0);
+		g.setUnselectedAlpha(1.0f);
 		g.setHorizontalFadingEdgeEnabled(false);
 		g.setAdapter(new GalleryAdapter(this, this));
 		g.setOnItemClickListener(new GalleryItemClickListener(this));

@@ -191,7 +191,7 @@ public class PagePreview extends SherlockActivity {
 		Intent i = getIntent();
 
 		String[] iPages = i.getStringArrayExtra("arrPages");
-		pageTexts = (List) new ArrayList<String>(Arrays.asList(iPages));
+		pageTexts = new ArrayList<String>(Arrays.asList(iPages));
 		pageTemplate = i.getIntExtra("pageTemplate", 0);
 		typeFace = i.getIntExtra("typeFace", 0);
 		textColor = i.getIntExtra("textColor", 0);

@@ -22,8 +22,8 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 			// Tapping the source page again cancels instead of moving.
 			if (pos == this.preview.moveFromIndex) {
 				this.preview.moveFromIndex = -1;				
-				String msg = new String(this.preview.getResources().getString(R.string.moveCancelled) + "\n"
-						+ this.preview.getResources().getString(R.string.moveCancelledHint));
+				String msg = this.preview.getResources().getString(R.string.moveCancelled) + "\n"
+						+ this.preview.getResources().getString(R.string.moveCancelledHint);
 				
 				this.preview.showToast(msg);
 			}
@@ -35,8 +35,8 @@ class PagePreviewClickListener implements AdapterView.OnItemClickListener {
 		else if (this.preview.mergeFromIndex >= 0) {
 			if (pos == this.preview.mergeFromIndex) {
 				this.preview.mergeFromIndex = -1;				
-				String msg = new String(this.preview.getResources().getString(R.string.mergeCancelled) + "\n"
-						+ this.preview.getResources().getString(R.string.mergeCancelledHint));
+				String msg = this.preview.getResources().getString(R.string.mergeCancelled) + "\n"
+						+ this.preview.getResources().getString(R.string.mergeCancelledHint);
 				
 				this.preview.showToast(msg);
 			}

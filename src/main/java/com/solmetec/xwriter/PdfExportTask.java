@@ -61,8 +61,8 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
     // The folder comes from preferences, falling back to the default PDF folder. The file name is
     // made unique below.
-    this.outputPath = new String(prefs.getString(r.getString(R.string.pref_pdf_folder_key), xWriterActivity.getStoragePath(2, r)));
-    this.tempPath = new String(xWriterActivity.getStoragePath(4, r));
+    this.outputPath = prefs.getString(r.getString(R.string.pref_pdf_folder_key), xWriterActivity.getStoragePath(2, r));
+    this.tempPath = xWriterActivity.getStoragePath(4, r);
     // Drops the last four characters, so "note.txt" becomes "note" before ".pdf" is added.
     if (output.toLowerCase().contains(".txt")) {
       output = output.substring(0, output.length() - 4);
@@ -162,7 +162,6 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     if (systemFonts == null) { // findSystemFonts found no font folder
       return;
     }
-    systemFonts.size();
     int total = 0;
     for (int i = 0, count = systemFonts.size(); i < count; ++i) {
       String fileName = (String) systemFonts.get(i);

@@ -26,7 +26,7 @@ class SplitAfterCursorListener
             Editable editable = etwriter.getText();
             int length = editable.length();
             int current = activity.pager.getCurrentItem();
-            String s = new String(editable.subSequence(position, length).toString());
+            String s = editable.subSequence(position, length).toString();
             editable.delete(position, length);
             activity.saveCurrentPage();
             activity.flushWriters();

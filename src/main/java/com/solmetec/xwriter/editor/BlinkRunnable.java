@@ -26,7 +26,6 @@ class BlinkRunnable implements Runnable {
 
 			this.task.editor.invalidate();
 		}
-		ETWriter etWriter = this.task.editor;
-		etWriter.blinkTicks++;
+		this.task.editor.blinkTicks++;
 	}
 }

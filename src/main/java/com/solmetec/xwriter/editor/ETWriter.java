@@ -278,8 +278,8 @@ public class ETWriter extends EditText
 			R.drawable.selectEndHandle);
 		
 		// Set handle bitmap bounds
-		handleWidth = (int) caretBitmap.getIntrinsicWidth();
-		handleHeight = (int) caretBitmap.getIntrinsicHeight();
+		handleWidth = caretBitmap.getIntrinsicWidth();
+		handleHeight = caretBitmap.getIntrinsicHeight();
 
 		// Update EditText configuration to match editor requirements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -649,13 +649,12 @@ public class ETWriter extends EditText
 
 		if ((delta != 0) && (maxDelta > 0)) {
 			int sy = getScrollY(); 
-			int by = sy;
 			
 			if (delta < 0) {
-				delta = Math.max(delta, by * -1);
+				delta = Math.max(delta, sy * -1);
 			}
 			else {
-				delta = Math.min(delta, maxDelta - by);
+				delta = Math.min(delta, maxDelta - sy);
 			}
 			
 			scrollTo(0, sy + delta);		
@@ -923,7 +922,7 @@ public class ETWriter extends EditText
 		EditRecord record = undoStack.undo();
 		
 		if (record != null) {
-			Editable s = (Editable) getText();
+			Editable s = getText();
 			int start = record.offset;
 			int count = record.newText != null ? record.newText.length() : 0;
 			// The inserted text spans newText's length from the record offset, clamped to the
@@ -1068,7 +1067,7 @@ public class ETWriter extends EditText
 		EditRecord record = undoStack.redo();
 		
 		if (record != null) {
-			Editable s = (Editable) getText();
+			Editable s = getText();
 			int start = record.offset;
 			int count = record.oldText != null ? record.oldText.length() : 0;
 			int end = Math.min(start + count, s.length());

@@ -27,8 +27,7 @@ final class EditWatcher implements TextWatcher {
 	public void beforeTextChanged(CharSequence charSequence, int targetStart, int targetLength, int after) {
 		if (this.editor.undoable && this.editor.editMode == 1) {
 			// The span about to be replaced, paired with the inserted span in onTextChanged.
-			CharSequence source = charSequence.subSequence(targetStart, targetStart + targetLength);
-			this.oldText = source;
+			this.oldText = charSequence.subSequence(targetStart, targetStart + targetLength);
 		}
 	}
 
