@@ -6,12 +6,12 @@ public class FontEntry
 {
 
     public Font font;
-    public String text;
+    public String fileName;
 
     FontEntry(Font font1, String s)
     {
         font = font1;
-        text = s;
+        fileName = s;
     }
 
     Font getFont()
@@ -19,8 +19,8 @@ public class FontEntry
         return font;
     }
 
-    String getText()
+    String getFileName()
     {
-        return text;
+        return fileName;
     }
 }

@@ -35,14 +35,14 @@ public class PageGallery extends Activity {
 		    c.setBitmap(pageBitmaps[i]);
 		    c.drawColor(PageStyles.pageBackgrounds[i]);
 		    p.setColor(PageStyles.textColors[i]);
-		    if (PageStyles.enabledStyles[i]) {
+		    if (PageStyles.ruledStyles[i]) {
 			    p.setColor(PageStyles.textColors[i]);
 			    for (int j = 0; j < 18; j++) {
 			    	c.drawRect(0, 40+s, 190, 41+s, p);
 			    	s += 10;
 			    }
 		    }
-		    if (PageStyles.selectedStyles[i]) {
+		    if (PageStyles.marginLineStyles[i]) {
 		    	p.setColor(0xffa00000);
 		    	r.set(30, 0, 31, 250);
 		    	c.drawRect(r, p);

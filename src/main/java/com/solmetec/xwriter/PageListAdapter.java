@@ -41,9 +41,9 @@ public class PageListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 		int pageNumberLeft;
 		
-        // pageTemplate must be a valid index into selectedStyles, enabledStyles and textColors.
+        // pageTemplate must be a valid index into marginLineStyles, ruledStyles and textColors.
         // Marked styles get a left padding of 35 instead of 15.
-        pageNumberLeft = (PageStyles.selectedStyles[this.preview.pageTemplate]) ? 35 : 15;
+        pageNumberLeft = (PageStyles.marginLineStyles[this.preview.pageTemplate]) ? 35 : 15;
 
         if (convertView == null) {
         	convertView = this.inflater.inflate(this.layoutResId, null);
@@ -53,7 +53,7 @@ public class PageListAdapter extends BaseAdapter {
         	
             ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(R.id.thumbText);
             // The page label is 1-based, so position 0 shows "Page 1".
-            thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
+            thumbView.configure(PageStyles.ruledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
             thumbView.setBackgroundDrawable(this.preview.previewDrawable);
             thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.typeFace));
             thumbView.setTextColor(this.preview.textColor);
@@ -63,7 +63,7 @@ public class PageListAdapter extends BaseAdapter {
         else {
             // Recycled views are fully reset because they may have shown another page or style.
             ThumbTextView thumbView = (ThumbTextView)convertView.findViewById(R.id.thumbText);
-            thumbView.configure(PageStyles.enabledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
+            thumbView.configure(PageStyles.ruledStyles[this.preview.pageTemplate], PageStyles.textColors[this.preview.pageTemplate], true, "Page " + Integer.toString(position + 1));
             thumbView.setBackgroundDrawable(this.preview.previewDrawable);
             thumbView.setPadding(pageNumberLeft, 24, 15, 24);
             thumbView.setTypeface(TypefaceCache.getTypeface(this.preview.typeFace));

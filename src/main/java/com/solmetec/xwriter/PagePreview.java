@@ -126,7 +126,7 @@ public class PagePreview extends SherlockActivity {
 	    c.setBitmap(previewBitmap);
 	    c.drawColor(PageStyles.pageBackgrounds[template]);
 	    previewDrawable = new BitmapDrawable(previewBitmap);
-	    if (PageStyles.selectedStyles[template]) {
+	    if (PageStyles.marginLineStyles[template]) {
 	    	Paint p = new Paint();
 			p.setStyle(Style.FILL);
 			Rect r = new Rect(0,0,0,0);

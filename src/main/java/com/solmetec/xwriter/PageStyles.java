@@ -47,9 +47,9 @@ public class PageStyles {
     };
     
     /**
-     * The first eight entries are enabled and the rest are disabled.
+     * The first eight styles have ruled lines and the rest are plain.
      */
-    public static final boolean enabledStyles[] = {
+    public static final boolean ruledStyles[] = {
     							true,
     							true,
     							true,
@@ -69,9 +69,10 @@ public class PageStyles {
     };
 
     /**
-     * PageListAdapter widens the thumbnail's left padding for styles marked true.
+     * Styles marked true have a double margin line. PageListAdapter widens the thumbnail's left
+     * padding for them.
      */
-    public static final boolean selectedStyles[] = {
+    public static final boolean marginLineStyles[] = {
     							false,
     							true,
     							false,

@@ -264,7 +264,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     count = fontList.size();
     FontSelector selector = new FontSelector();
     for (int i = 0; i < count; ++i) {
-      fileName = ((FontEntry) fontList.get(i)).getText();
+      fileName = ((FontEntry) fontList.get(i)).getFileName();
       if (fileName.equalsIgnoreCase("droidsans.ttf")) {
         droidSans = (FontEntry) fontList.get(i);
       } else if (fileName.equalsIgnoreCase("droidserif-regular.ttf")) {
@@ -363,7 +363,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       }
     }
     for (int i = 0; i < count; ++i) {
-      fileName = ((FontEntry) fontList.get(i)).getText();
+      fileName = ((FontEntry) fontList.get(i)).getFileName();
       if (!fileName.equalsIgnoreCase("droidsans.ttf")
           && !fileName.equalsIgnoreCase("droidserif-regular.ttf")
           && !fileName.equalsIgnoreCase("droidsansmono.ttf")

@@ -84,7 +84,7 @@ public class ThumbGridAdapter extends BaseAdapter {
       // it must lie within their range.
       if (item.content == null || item.content.length() <= 0) {
         // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
-        tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(R.string.pageCountSuffix)).toString());
+        tt.configure(PageStyles.ruledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(R.string.pageCountSuffix)).toString());
         ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getItemResId(item.width), tt);
         tt.setTypeface(TypefaceCache.getTypeface(item.margin));
         tt.setTextColor(item.gravity);

@@ -400,24 +400,24 @@ public class ETWriter extends EditText
 	}
 	
 	/**
-	 * Draws a one-pixel rule at each line baseline. With selectedStyles the rules run full width
+	 * Draws a one-pixel rule at each line baseline. With marginLineStyles the rules run full width
 	 * and the double margin marker is added; otherwise rules stop at the margins.
 	 */
 	void drawLines(Canvas canvas) {
 		int x1, x2, firstLine, lastLine, lineCount, y1, bottom;
 		int paddingOffset;
 
-		if (PageStyles.enabledStyles[attrs.pageTemplate]) {
+		if (PageStyles.ruledStyles[attrs.pageTemplate]) {
 			firstLine = getLayout().getLineForVertical(getScrollY() - 
 				getPaddingTop());
 			lineCount = getLineCount();
-			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
+			if (PageStyles.marginLineStyles[attrs.pageTemplate]) {
 				x1 = 0;
 			}
 			else {
 				x1 = attrs.paddingLeft;
 			}
-			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
+			if (PageStyles.marginLineStyles[attrs.pageTemplate]) {
 				x2 = width;
 			}
 			else {
@@ -461,7 +461,7 @@ public class ETWriter extends EditText
 			}
 			
 			//Draw margin marker
-			if (PageStyles.selectedStyles[attrs.pageTemplate]) {
+			if (PageStyles.marginLineStyles[attrs.pageTemplate]) {
 				x1 = attrs.paddingLeft - 4;
 				y1 = getScrollY();
 				canvas.drawRect(x1, y1, x1 + 1, y1 + height, markerPaint);
