@@ -245,11 +245,11 @@ public class NoteActivity extends SherlockFragmentActivity {
 		applyFont(view, R.id.rb_dejavu_font1, 6);
 		applyFont(view, R.id.rb_font_kind1, 7);
 
-		SeekBar seekCharSpacing = (SeekBar) dialog.findViewById(R.id.skb_character_spacing);
-		final TextView tvMarginSpaceChar = (TextView) dialog.findViewById(R.id.txt_margin_space_char);
-		seekCharSpacing.setOnSeekBarChangeListener(new FontSizeSeekListener(this, tvMarginSpaceChar));
-		seekCharSpacing.setProgress(pageSettings.fontSize - 10);
-		tvMarginSpaceChar.setText(String.format("%s: %d sp", getResources().getString(R.string.char_margin_settings),
+		SeekBar seekFontSize = (SeekBar) dialog.findViewById(R.id.skb_character_spacing);
+		final TextView tvFontSize = (TextView) dialog.findViewById(R.id.txt_margin_space_char);
+		seekFontSize.setOnSeekBarChangeListener(new FontSizeSeekListener(this, tvFontSize));
+		seekFontSize.setProgress(pageSettings.fontSize - 10);
+		tvFontSize.setText(String.format("%s: %d sp", getResources().getString(R.string.char_margin_settings),
 				pageSettings.fontSize));
 
 		FontGroupListener fontListener = new FontGroupListener(this);
@@ -1729,7 +1729,7 @@ public class NoteActivity extends SherlockFragmentActivity {
 
 		spinner.setAdapter(aa);
 		spinner.setSelection(defIndex);
-		spinner.setOnItemSelectedListener(new FileSpinnerSelectListener(this, spinner, editText, file));
+		spinner.setOnItemSelectedListener(new CharsetSelectListener(this, spinner, editText, file));
 
 		AlertDialog alertDialog = alert.show();
 

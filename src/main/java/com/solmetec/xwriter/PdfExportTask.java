@@ -216,7 +216,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
 
   // Find system fonts.
   List findSystemFonts() {
-    List fontList = new ArrayList();
+    List fontFiles = new ArrayList();
     try {
       File fontDir = new File("/system/fonts");
       if (!fontDir.exists() || !fontDir.isDirectory()) {
@@ -236,7 +236,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
           if (".ttf".equals(ext)) {
             String name = fileName.substring(0, fileName.length() - 4);
             if (isSupportedFont(name)) {
-              fontList.add(fileName);
+              fontFiles.add(fileName);
               ++fileIndex;
             }
           }
@@ -247,7 +247,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     }
     catch (Exception e) {
     }
-    return fontList;
+    return fontFiles;
   }
 
   /**
@@ -260,7 +260,7 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
     String fileName;
     FontEntry entry;
 
-    FontEntry droidSans = null, droidSans_mono = null, droidSans_serif = null, arial = null, courier = null, times = null, georgia = null, verdana = null;
+    FontEntry droidSans = null, droidSansMono = null, droidSerif = null, arial = null, courier = null, times = null, georgia = null, verdana = null;
     count = fontList.size();
     FontSelector selector = new FontSelector();
     for (int i = 0; i < count; ++i) {
@@ -268,9 +268,9 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       if (fileName.equalsIgnoreCase("droidsans.ttf")) {
         droidSans = (FontEntry) fontList.get(i);
       } else if (fileName.equalsIgnoreCase("droidserif-regular.ttf")) {
-        droidSans_serif = (FontEntry) fontList.get(i);
+        droidSerif = (FontEntry) fontList.get(i);
       } else if (fileName.equalsIgnoreCase("droidsansmono.ttf")) {
-        droidSans_mono = (FontEntry) fontList.get(i);
+        droidSansMono = (FontEntry) fontList.get(i);
       } else if (fileName.equalsIgnoreCase("arial.ttf")) {
         arial = (FontEntry) fontList.get(i);
       } else if (fileName.equalsIgnoreCase("courier.ttf")) {
@@ -293,14 +293,14 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
         }
         break;
       case 1:
-        if (droidSans_mono != null) {
-          entry = droidSans_mono;
+        if (droidSansMono != null) {
+          entry = droidSansMono;
           selector.addFont(entry.getFont());
         }
         break;
       case 2:
-        if (droidSans_serif != null) {
-          entry = droidSans_serif;
+        if (droidSerif != null) {
+          entry = droidSerif;
           selector.addFont(entry.getFont());
         }
         break;
@@ -339,11 +339,11 @@ class PdfExportTask extends ActivityAsyncTask<Integer, Integer, Void> {
       if (droidSans != null) {
         entry = droidSans;
         selector.addFont(entry.getFont());
-      } else if (droidSans_serif != null) {
-        entry = droidSans_serif;
+      } else if (droidSerif != null) {
+        entry = droidSerif;
         selector.addFont(entry.getFont());
-      } else if (droidSans_mono != null) {
-        entry = droidSans_mono;
+      } else if (droidSansMono != null) {
+        entry = droidSansMono;
         selector.addFont(entry.getFont());
       } else if (arial != null) {
         entry = arial;

@@ -15,14 +15,14 @@ class TextColorCallback
     }
 
     @Override
-    public void onColorChanged(int i, boolean flag)
+    public void onColorChanged(int color, boolean close)
     {
-        if (activity.pageSettings.textColor != i)
+        if (activity.pageSettings.textColor != color)
         {
-            activity.pageSettings.textColor = i;
+            activity.pageSettings.textColor = color;
             activity.applyAttrEditors();
         }
-        if (flag)
+        if (close)
         {
             dialog.dismiss();
         }

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 
-class FileSpinnerSelectListener
+class CharsetSelectListener
     implements android.widget.AdapterView.OnItemSelectedListener
 {
     private final File file;
@@ -15,7 +15,7 @@ class FileSpinnerSelectListener
     final NoteActivity activity;
     private final Spinner spinner;
 
-    FileSpinnerSelectListener(NoteActivity noteactivity, Spinner spinner1, EditText edittext, File file1)
+    CharsetSelectListener(NoteActivity noteactivity, Spinner spinner1, EditText edittext, File file1)
     {
         activity = noteactivity;
         spinner = spinner1;
