@@ -44,7 +44,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         	fragment.flushCache();
             if (selectedDir) {
             	int idx = fragment.selectedItems.keyAt(0);
-            	fragment.pendingItem = new FileSizeInfo((FileSizeInfo) fragment.items.get(idx));
+            	fragment.pendingItem = new FileSizeInfo(fragment.items.get(idx));
                 String str = new String("1 " + fragment.getResources().getString(R.string.itemsMarked));
                 ((xWriterActivity) fragment.getActivity()).showShortText(str);
             } else {
@@ -64,15 +64,15 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-		// 2 is SHOW_AS_ACTION_ALWAYS, so every item sits in the bar.
-		menu.add(0, firstItemId, 0, R.string.menuRescan).setIcon(R.drawable.iconRescan).setShowAsAction(2);
-        menu.add(0, secondItemId, 0, R.string.menuRename).setIcon(R.drawable.iconRename).setShowAsAction(2);
-        menu.add(0, thirdItemId, 0, R.string.menuMark).setIcon(R.drawable.iconMark).setShowAsAction(2);
+		// Every item sits in the bar.
+		menu.add(0, firstItemId, 0, R.string.menuRescan).setIcon(R.drawable.iconRescan).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, secondItemId, 0, R.string.menuRename).setIcon(R.drawable.iconRename).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, thirdItemId, 0, R.string.menuMark).setIcon(R.drawable.iconMark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // A folder selection gets only rescan, rename and mark.
         if(!isDirectory){
-        	menu.add(0, fourthItemId, 0, R.string.menuTransfer).setIcon(R.drawable.iconTransfer).setShowAsAction(2);
-        	menu.add(0,fifthItemId,0,R.string.menuShare).setIcon(R.drawable.iconShare).setShowAsAction(2);
+        	menu.add(0, fourthItemId, 0, R.string.menuTransfer).setIcon(R.drawable.iconTransfer).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        	menu.add(0,fifthItemId,0,R.string.menuShare).setIcon(R.drawable.iconShare).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         
         return true;

@@ -2,7 +2,6 @@ package com.solmetec.xwriter;
 
 import android.util.Log;
 
-import com.box.boxandroidlibv2.BoxAndroidClient;
 import com.box.boxjavalibv2.authorization.OAuthRefreshListener;
 import com.box.boxjavalibv2.interfaces.IAuthData;
 
@@ -18,7 +17,7 @@ class BoxAuthRefreshListener implements OAuthRefreshListener {
 		// Stores and saves the refreshed access token, then clears the held client.
 		this.application.accountStore.setPath(authData.getAccessToken());
 		this.application.saveAccountToken();
-		this.application.setBoxClient((BoxAndroidClient) null);
+		this.application.setBoxClient(null);
 		Log.d("OAuth", "oauth refreshed");
 	}
 }

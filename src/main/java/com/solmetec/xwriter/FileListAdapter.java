@@ -1,5 +1,6 @@
 package com.solmetec.xwriter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class FileListAdapter extends BaseAdapter {
     public FileListAdapter(FileListFragment fragment,int rowHeight, int highlightColor) {
         this.fragment = fragment;
         this.highlightColor = highlightColor;
-        this.inflater = (LayoutInflater) this.fragment.getActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.rowHeight = rowHeight;
     }
 
@@ -44,19 +45,18 @@ public class FileListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int itemid) {
-        return (long) itemid;
+        return itemid;
     }
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        // Recycled rows keep their layout. The height is set only when a row is inflated, and -1
-        // is MATCH_PARENT for the width.
+        // Recycled rows keep their layout. The height is set only when a row is inflated.
         if (row == null) {
             row = this.inflater.inflate(R.layout.fileListRow, null);
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
         }
         View rowBkg = row.findViewById(R.id.rowBackground);
-        FileSizeInfo fileItem = (FileSizeInfo) fragment.items.get(position);
+        FileSizeInfo fileItem = fragment.items.get(position);
         ImageView iconView = (ImageView) row.findViewById(R.id.fileIcon);
         TextView subLabel = (TextView) row.findViewById(R.id.fileSize);
         TextView mainLabel = (TextView) row.findViewById(R.id.fileName);
@@ -68,11 +68,11 @@ public class FileListAdapter extends BaseAdapter {
         } else {
             rowBkg.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.listRowBackground));
         }
-        // Search results show their folder path, and 8 is View.GONE for the size label.
+        // Search results show their folder path and no size label.
         if (((xWriterActivity) fragment.getActivity()).isSearchIntent()) {
             path.setText(fileItem.parentPath);
             ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getFileTypeId(fileItem.name), iconView);
-            subLabel.setVisibility(8);
+            subLabel.setVisibility(View.GONE);
         } else {
             path.setText(fileItem.formatCount());
             // Folders get the icon for folderStyle and an empty size text.

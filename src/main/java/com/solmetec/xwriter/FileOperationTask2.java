@@ -74,14 +74,14 @@ class FileOperationTask2 extends FragmentAsyncTask {
     }
 
     /**
-     * Copy mode shows a horizontal bar (style 1) starting at the current progress. Other modes
+     * Copy mode shows a horizontal bar starting at the current progress. Other modes
      * show an indeterminate dialog with messageResId. Neither is user-cancelable, so the cancel
      * listeners run only on a cancel() call.
      */
     private void showProgressDialog() {
         if (mode == 2) {
             progressDialog = new ProgressDialog(fragment.getActivity());
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage(fragment.getActivity().getResources().getString(R.string.copying));
             progressDialog.setMax(total);
             progressDialog.setCancelable(false);
@@ -182,7 +182,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
             int n = ((FileListFragment) fragment).selectedItems.size();
         if (n > 0) {
             for (int i = 0; i < n; i++) {
-                FileSizeInfo entry = (FileSizeInfo) ((FileListFragment) fragment).items.get(((FileListFragment) fragment).selectedItems.keyAt(i));
+                FileSizeInfo entry = ((FileListFragment) fragment).items.get(((FileListFragment) fragment).selectedItems.keyAt(i));
                 File f = new File(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name)
                         .toString());
                 if (f.exists()) {

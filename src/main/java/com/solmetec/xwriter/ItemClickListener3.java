@@ -25,7 +25,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 this.fragment.currentTask.cancel(false);
                 return;
             }
-            FileSizeInfo currentFile = (FileSizeInfo) this.fragment.items.get(i);
+            FileSizeInfo currentFile = this.fragment.items.get(i);
             if (FileUtils.isTextFile(currentFile.name)) {
                 filePath = currentFile.parentPath + currentFile.name;
                 this.fragment.openNote(filePath, false);
@@ -40,7 +40,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
         } else if (this.fragment.actionMode == null) {
             // Entries with hidden set are treated as folders. A tap appends the name and a
             // separator to the current path, then reloads, sorts and redraws.
-            FileSizeInfo entry = (FileSizeInfo) this.fragment.items.get(i);
+            FileSizeInfo entry = this.fragment.items.get(i);
             if (entry.hidden) {
                 String folderPath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(entry.name).append(File.separator).toString();
                 ((xWriterActivity) this.fragment.getActivity()).getCurrentCache().push(folderPath);
@@ -49,7 +49,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 this.fragment.refreshAdapter();
                 return;
             }
-            FileSizeInfo currentFile2 = (FileSizeInfo) this.fragment.items.get(i);
+            FileSizeInfo currentFile2 = this.fragment.items.get(i);
             if (FileUtils.isTextFile(currentFile2.name)) {
                 filePath = currentFile2.parentPath + currentFile2.name;
                 this.fragment.openNote(filePath, false);

@@ -21,7 +21,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 2);
+		inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     	String name = this.nameInput.getText().toString().trim();
     	
     	// An empty or whitespace-only name only shows a message.
@@ -31,7 +31,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
         	Iterator<FileSizeInfo> index = this.fragment.items.iterator();
         	boolean isDuplicated = false;
         	while (index.hasNext() && !isDuplicated) {
-        		FileSizeInfo entry = (FileSizeInfo) index.next();
+        		FileSizeInfo entry = index.next();
         		if (!entry.hidden) {
         	        if (entry.name.equalsIgnoreCase(new StringBuilder(String.valueOf(name)).append(".txt").toString())) {
         	        	isDuplicated = true;

@@ -27,7 +27,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Hide the keyboard first so it closes on every exit path, including the early returns.
-        this.inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.nameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String newName = this.nameInput.getText().toString().trim();
         if (newName.length() == 0) {
             ((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.emptyName);

@@ -18,8 +18,7 @@ class ScrollStateListener2 implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
-        // state 2 is SCROLL_STATE_FLING
-        if (state == 2) {
+        if (state == SCROLL_STATE_FLING) {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(true);
         } else {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(false);

@@ -6,6 +6,6 @@ public class StorageUtils
 {
     public static boolean isExternalStorageMounted()
     {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }

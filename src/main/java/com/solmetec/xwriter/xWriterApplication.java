@@ -337,7 +337,7 @@ public class xWriterApplication extends Application {
 		super.onCreate();
 
 		// When the map has no "externalSdCard" entry, sdCardDir stays null.
-		File sdCard = (File) StorageRegistry.getPaths().get("externalSdCard");
+		File sdCard = StorageRegistry.getPaths().get("externalSdCard");
 		initIconCache();
 
 		activityListeners = new HashMap();
