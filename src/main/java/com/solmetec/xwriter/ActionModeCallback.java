@@ -33,7 +33,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         int itemId = menuItem.getItemId();
 		if (itemId == firstItemId) {
         	fragment.flushCache();
-            fragment.confirmRescan();
+            fragment.confirmDeleteSelected();
         }else if (itemId == secondItemId) {
         	fragment.flushCache();
             fragment.showRenameDialog();

@@ -79,10 +79,10 @@ public class FileListFragment extends BaseMenuFragment {
 	final int MENU_GROUP_STYLE = 4;
 
 	final int MENU_ADD = 10;
-	final int MENU_NOTE = 11;
+	final int MENU_SEARCH = 11;
 	final int MENU_SORT = 12;
 	final int MENU_VIEW = 13;
-	final int MENU_DELETE = 14;
+	final int MENU_PASTE = 14;
 	final int MENU_FOLDER_STYLE = 15;
 
 	final int MENU_NEW_NOTE = 20;
@@ -339,7 +339,7 @@ public class FileListFragment extends BaseMenuFragment {
 	 * Moves item into the current folder under a name unique there. Rejects a target equal to the
 	 * source, or one inside the source: source "/r/a" with current folder "/r/a/" gives "/r/a/a".
 	 */
-	void renameItem(FileSizeInfo item) {
+	void moveItem(FileSizeInfo item) {
 
 		String newIdent = new String(((xWriterActivity) this.getActivity()).getCurrentCache()
 				.peek()
@@ -482,7 +482,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			switch (id) {
 
-				case MENU_NOTE:
+				case MENU_SEARCH:
 
 					// Reload when coming back from search.
 					if (!((xWriterActivity) getActivity()).isSearchIntent()) {
@@ -494,7 +494,7 @@ public class FileListFragment extends BaseMenuFragment {
 					}
 					break;
 
-				case MENU_DELETE:
+				case MENU_PASTE:
 
 					if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
 
@@ -506,7 +506,7 @@ public class FileListFragment extends BaseMenuFragment {
 						// clears it.
 						if (this.pendingItem != null) {
 
-							renameItem(this.pendingItem);
+							moveItem(this.pendingItem);
 							flushCache();
 							updateActivity();
 
@@ -596,7 +596,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		// search
 		// 
-		menu.add(MENU_GROUP_MAIN, MENU_NOTE, 0, R.string.search).setIcon(R.drawable.iconSearch)
+		menu.add(MENU_GROUP_MAIN, MENU_SEARCH, 0, R.string.search).setIcon(R.drawable.iconSearch)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// upload
@@ -604,7 +604,7 @@ public class FileListFragment extends BaseMenuFragment {
 		if (!isStandardMode()) {
 
 			// Offered only while something is pending.
-			menu.add(MENU_GROUP_MAIN, MENU_DELETE, 0, R.string.upload).setIcon(
+			menu.add(MENU_GROUP_MAIN, MENU_PASTE, 0, R.string.upload).setIcon(
 					R.drawable.iconUpload).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		// MENU_GROUP_MAIN+2 is the sort submenu
@@ -926,12 +926,12 @@ public class FileListFragment extends BaseMenuFragment {
 	/**
 	 * Confirming starts a FileOperationTask2 for this fragment.
 	 */
-	void confirmRescan() {
+	void confirmDeleteSelected() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setMessage(R.string.rescanPrompt);
-		builder.setPositiveButton(R.string.confirm, new RefreshClickListener(this));
+		builder.setPositiveButton(R.string.confirm, new DeleteFilesClickListener(this));
 		builder.setNegativeButton(R.string.cancel, new NoOpDismissListener(this));
 
 		builder.show();
@@ -940,7 +940,7 @@ public class FileListFragment extends BaseMenuFragment {
 	/**
 	 * Confirming passes item to ExtractArchiveListener.
 	 */
-	void confirmDelete(FileSizeInfo item) {
+	void confirmExtract(FileSizeInfo item) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

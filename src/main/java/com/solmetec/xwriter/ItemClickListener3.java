@@ -33,7 +33,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 filePath = currentFile.parentPath + currentFile.name;
                 FileUtils.openPdf(this.fragment.getActivity(), filePath);
             } else if (FileUtils.isZipFile(currentFile.name)) {
-                this.fragment.confirmDelete(currentFile);
+                this.fragment.confirmExtract(currentFile);
             } else if (FileUtils.isXwbFile(currentFile.name)) {
                 this.fragment.confirmOpen(currentFile);
             }
@@ -57,7 +57,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 filePath = currentFile2.parentPath + currentFile2.name;
                 FileUtils.openPdf(this.fragment.getActivity(), filePath);
             } else if (FileUtils.isZipFile(currentFile2.name)) {
-                this.fragment.confirmDelete(currentFile2);
+                this.fragment.confirmExtract(currentFile2);
             } else if (FileUtils.isXwbFile(currentFile2.name)) {
                 this.fragment.confirmOpen(currentFile2);
             }

@@ -13,14 +13,14 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
     final FileListFragment fragment;
     private final InputMethodManager inputManager;
     private final EditText nameInput;
-    private final boolean keepExtension;
+    private final boolean isFolder;
     private final String originalName;
 
-    RenameDialogListener(FileListFragment fragmentRef, InputMethodManager mgr, EditText input, boolean keepExt, String name) {
+    RenameDialogListener(FileListFragment fragmentRef, InputMethodManager mgr, EditText input, boolean isFolder, String name) {
         this.fragment = fragmentRef;
         this.inputManager = mgr;
         this.nameInput = input;
-        this.keepExtension = keepExt;
+        this.isFolder = isFolder;
         this.originalName = name;
     }
 
@@ -36,7 +36,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         String newPath = new String(new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(newName).toString());
         // Keeps the old extension. Renaming "notes.txt" to "draft" gives "draft.txt", and
         // lastIndexOf makes "a.b.txt" keep only ".txt".
-        if (!this.keepExtension) {
+        if (!this.isFolder) {
             int indexOfLast = this.originalName.lastIndexOf(".");
             if (indexOfLast >= 0) {
                 newPath = new StringBuilder(String.valueOf(newPath)).append(this.originalName.substring(indexOfLast, this.originalName.length())).toString();

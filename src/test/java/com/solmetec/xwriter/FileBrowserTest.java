@@ -172,13 +172,13 @@ public class FileBrowserTest {
         openSdCard();
         select("a.txt", 3);
         tap("dir");
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
         assertEquals("a", AppDriver.read(new File(root, "dir/a.txt")));
         assertTrue(new File(root, "a.txt").exists());
         AppDriver.back(activity);
         select("b.txt", 2);
         tap("dir");
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
         assertEquals("b", AppDriver.read(new File(root, "dir/b.txt")));
         assertFalse(new File(root, "b.txt").exists());
     }
@@ -191,7 +191,7 @@ public class FileBrowserTest {
         openSdCard();
         select("f", 2);
         tap("fdir");
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
         assertEquals("x", AppDriver.read(new File(root, "fdir/f/x.txt")));
         assertFalse(new File(root, "f").exists());
     }
@@ -224,7 +224,7 @@ public class FileBrowserTest {
 
     /** Search from the SD card: the system starts the activity again with the query. */
     void search(String query) {
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_NOTE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_SEARCH);
         controller.pause();
         start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
         AppDriver.idle();
@@ -303,11 +303,11 @@ public class FileBrowserTest {
         notes.actionMode.getMenu().performIdentifierAction(3, 0);
         AppDriver.idle();
         sdCardEntry();
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
         assertEquals("milk", AppDriver.read(new File(root, "Shopping.txt")));
         // Pasted again while the notes list's shared database is open: it stays open.
         NoteListFragment.db = AppDriver.openDatabase();
-        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+        AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
         assertEquals("milk", AppDriver.read(new File(root, "Shopping(1).txt")));
         assertEquals(1, NoteListFragment.db.countNotes());
     }
@@ -329,7 +329,7 @@ public class FileBrowserTest {
             box.actionMode.getMenu().performIdentifierAction(3, 0);
             AppDriver.idle();
             sdCardEntry();
-            AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_DELETE);
+            AppDriver.selectItem(activity, list.MENU_GROUP_MAIN, list.MENU_PASTE);
             assertEquals("remote", AppDriver.read(new File(root, "r.txt")));
         } finally {
             System.clearProperty("box.stub.root");

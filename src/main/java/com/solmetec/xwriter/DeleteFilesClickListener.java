@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class RefreshClickListener implements DialogInterface.OnClickListener {
+class DeleteFilesClickListener implements DialogInterface.OnClickListener {
 
 	final FileListFragment fragment;
 	
-	RefreshClickListener(final FileListFragment fragment) {
+	DeleteFilesClickListener(final FileListFragment fragment) {
 
 		this.fragment = fragment;
 	}
