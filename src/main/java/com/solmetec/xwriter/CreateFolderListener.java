@@ -36,7 +36,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
 		// unlisted names.
 		for (FileSizeInfo fi : fragment.items) {
 
-			if (fi.hidden && fi.name.equalsIgnoreCase(folderName)) {
+			if (fi.isFolder && fi.name.equalsIgnoreCase(folderName)) {
 
 				((xWriterActivity) fragment.getActivity()).showShortToast(R.string.nameExists);
 				found = true;

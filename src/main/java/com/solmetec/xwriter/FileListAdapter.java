@@ -74,9 +74,9 @@ public class FileListAdapter extends BaseAdapter {
             ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getFileTypeId(fileItem.name), iconView);
             subLabel.setVisibility(View.GONE);
         } else {
-            path.setText(fileItem.formatCount());
+            path.setText(fileItem.getFormattedModifiedDate());
             // Folders get the icon for folderStyle and an empty size text.
-            if (fileItem.hidden) {
+            if (fileItem.isFolder) {
                 ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(fragment.folderStyle), iconView);
                 subLabel.setText("");
             } else {

@@ -89,7 +89,7 @@ public class FileListFragment extends BaseMenuFragment {
 	final int MENU_NEW_FOLDER = 21;
 
 	/**
-	 * Sorts by the activity's sort mode, then moves entries with hidden set ahead of the rest
+	 * Sorts by the activity's sort mode, then moves folders ahead of the rest
 	 * without changing their relative order.
 	 */
 	void sortItems() {
@@ -124,7 +124,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			FileSizeInfo info = items.get(j);
 
-			if (info.hidden) {
+			if (info.isFolder) {
 
 				FileSizeInfo info2 = items.remove(j);
 
@@ -244,7 +244,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		FileSizeInfo item = items.get(pos);
 
-		return item.hidden;
+		return item.isFolder;
 	}
 
 	@Override
@@ -689,14 +689,14 @@ public class FileListFragment extends BaseMenuFragment {
 		FileSizeInfo info = items.get(index);
 
 		String oldName = new String(info.name);
-		boolean isFolder = info.hidden;
+		boolean isFolder = info.isFolder;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		EditText editText = (EditText) view.findViewById(R.id.dialogEditText);
 
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-		if (!info.hidden) {
+		if (!info.isFolder) {
 
 			editText.setHint(R.string.fileNameHint);
 

@@ -3,34 +3,34 @@ package com.solmetec.xwriter;
 import java.text.DecimalFormat;
 
 /**
- * Entry count and byte total for one path, together with its parent path and hidden flag.
+ * A file or folder of the file list: its parent path, name, folder flag, modified date and size.
  */
 public class FileSizeInfo extends BaseEntry {
-    public boolean hidden;
-    public Long count;
+    public boolean isFolder;
+    public Long modifiedDate;
     public Long bytes;
 
     /**
-     * Copy constructor: other.count and other.bytes must be non-null, or unboxing throws.
+     * Copy constructor: other.modifiedDate and other.bytes must be non-null, or unboxing throws.
      */
     FileSizeInfo(FileSizeInfo other) {
         parentPath = new String(other.parentPath);
         name = new String(other.name);
-        hidden = other.hidden;
-        count = other.count.longValue();
+        isFolder = other.isFolder;
+        modifiedDate = other.modifiedDate.longValue();
         bytes = other.bytes.longValue();
     }
 
-    FileSizeInfo(String parentPath, String path, boolean hidden, long count, long bytes) {
+    FileSizeInfo(String parentPath, String name, boolean isFolder, long modifiedDate, long bytes) {
         this.parentPath = new String(parentPath);
-        this.name = new String(path);
-        this.hidden = hidden;
-        this.count = count;
+        this.name = new String(name);
+        this.isFolder = isFolder;
+        this.modifiedDate = modifiedDate;
         this.bytes = bytes;
     }
 
-    String formatCount() {
-        return new String(xWriterActivity.dateFormat.format(count));
+    String getFormattedModifiedDate() {
+        return new String(xWriterActivity.dateFormat.format(modifiedDate));
     }
 
     /**

@@ -266,14 +266,14 @@ public class FileUtils {
 	 * @return
 	 */
 	public static String resolveFileName(FileSizeInfo fsi, String fullDir) {
-		// Hidden files keep their whole name and get no extension. Other names are split at the
+		// Folders keep their whole name and get no extension. Other names are split at the
 		// last dot. For example, "notes.v2.md" gives base "notes.v2" and extension ".md", and
 		// "readme" gives "readme" plus ".txt".
 		String fileName = null;
 		String ext = null;
 		String oldFileName = new String(fsi.name);
 	
-		if (!fsi.hidden) {
+		if (!fsi.isFolder) {
 			ext = ".txt";
 			int pos = fsi.name.lastIndexOf(".");
 			if (pos != -1) {
@@ -281,7 +281,7 @@ public class FileUtils {
 				ext = fsi.name.substring(pos, fsi.name.length());
 			}		
 		} 
-		// With ext null, a clash on a hidden name yields, for example, ".cfg(1)".
+		// With ext null, a clash on a folder name yields, for example, "docs(1)".
 		fileName = FileUtils.makeUniqueFileName(fullDir, oldFileName, ext);
 
 		return fileName;

@@ -38,10 +38,10 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 this.fragment.confirmOpen(currentFile);
             }
         } else if (this.fragment.actionMode == null) {
-            // Entries with hidden set are treated as folders. A tap appends the name and a
-            // separator to the current path, then reloads, sorts and redraws.
+            // A tap on a folder appends its name and a separator to the current path, then
+            // reloads, sorts and redraws.
             FileSizeInfo entry = this.fragment.items.get(i);
-            if (entry.hidden) {
+            if (entry.isFolder) {
                 String folderPath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(entry.name).append(File.separator).toString();
                 ((xWriterActivity) this.fragment.getActivity()).getCurrentCache().push(folderPath);
                 this.fragment.loadFiles();

@@ -19,7 +19,7 @@ class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
         // Starts selection mode with only this row selected. The stored flag says whether it is a
         // folder, and the callback drops transfer and share for folders.
         if (this.fragment.actionMode == null) {
-            boolean prepareAsFolder = this.fragment.items.get(i).hidden;
+            boolean prepareAsFolder = this.fragment.items.get(i).isFolder;
             this.fragment.selectedItems.clear();
             this.fragment.selectedItems.put(i, prepareAsFolder);
             this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new ActionModeCallback(this.fragment, prepareAsFolder));

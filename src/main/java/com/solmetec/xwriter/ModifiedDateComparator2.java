@@ -12,11 +12,11 @@ class ModifiedDateComparator2 implements Comparator {
 	}
 
 	/**
-	 * Descending by count: f2 is compared to f1, so larger counts come first.
+	 * Descending by modified date: f2 is compared to f1, so newer entries come first.
 	 */
 	public int compareByDate(FileSizeInfo f1, FileSizeInfo f2) {
 
-		return f2.count.compareTo(f1.count);
+		return f2.modifiedDate.compareTo(f1.modifiedDate);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class NewFileDialogListener implements DialogInterface.OnClickListener {
         	boolean isDuplicated = false;
         	while (index.hasNext() && !isDuplicated) {
         		FileSizeInfo entry = index.next();
-        		if (!entry.hidden) {
+        		if (!entry.isFolder) {
         	        if (entry.name.equalsIgnoreCase(new StringBuilder(String.valueOf(name)).append(".txt").toString())) {
         	        	isDuplicated = true;
         	        	((xWriterActivity) this.fragment.getActivity()).showShortToast(R.string.noteExists);
