@@ -15,6 +15,6 @@ class DeleteFilesClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// Not stored in currentTask, so onDestroy does not cancel it.
-		new FileOperationTask2(fragment).execute(new Integer[]{0});
+		new FileListOperationTask(fragment).execute(new Integer[]{0});
 	}
 }

@@ -26,7 +26,7 @@ class ExtractArchiveListener implements DialogInterface.OnClickListener {
 		String sourcePath = new String(item.parentPath + item.name);
 
 		// Stored in currentTask so it is rebound or cancelled with the fragment.
-		fragment.currentTask = new FileOperationTask2(fragment, sourcePath, destPath);
+		fragment.currentTask = new FileListOperationTask(fragment, sourcePath, destPath);
 		fragment.currentTask.execute(new Integer[]{0});
 	}
 }

@@ -100,16 +100,13 @@ public class FileListFragment extends BaseMenuFragment {
 			case MENU_SORT_DATE:
 			// 0 means no mode chosen yet and falls back to date order.
 			case 0:
-				ModifiedDateComparator2 modifiedDateComparator = new ModifiedDateComparator2(this);		
-				Collections.sort(this.items, modifiedDateComparator);
+				Collections.sort(this.items, new FileDateComparator(this));
 				break;
 			case MENU_SORT_NAME:
-				NameComparator2 nameComparator = new NameComparator2(this);
-				Collections.sort(this.items, nameComparator);
+				Collections.sort(this.items, new FileNameComparator(this));
 				break;
 			case MENU_SORT_SIZE:
-				SizeComparator sizeComparator = new SizeComparator(this);
-				Collections.sort(this.items, sizeComparator);
+				Collections.sort(this.items, new SizeComparator(this));
 				break;
 		}
 
@@ -278,9 +275,9 @@ public class FileListFragment extends BaseMenuFragment {
 		this.adapter = null;
 		gridView.setClickable(true);
 
-		gridView.setOnScrollListener(new ScrollStateListener2(this));
-		gridView.setOnItemClickListener(new ItemClickListener3(this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener3(this));
+		gridView.setOnScrollListener(new FileListScrollListener(this));
+		gridView.setOnItemClickListener(new FileItemClickListener(this));
+		gridView.setOnItemLongClickListener(new FileItemLongClickListener(this));
 
 		int color = getResources().getColor(MenuIds.listItemLayoutId);
 
@@ -524,7 +521,7 @@ public class FileListFragment extends BaseMenuFragment {
 										|| !((FileSizeInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterActivity) getActivity())
 												.getCurrentCache().peek())) {
 
-									FileOperationTask2 task = new FileOperationTask2(this, dropboxState);
+									FileListOperationTask task = new FileListOperationTask(this, dropboxState);
 									this.currentTask = task;
 									task.execute(new Integer[]{0});
 								} else {
@@ -715,7 +712,7 @@ public class FileListFragment extends BaseMenuFragment {
 		AlertDialog dialog = builder.show();
 		editText.setOnFocusChangeListener(new FocusSoftInputListener(this, dialog));
 		// Dismissing the dialog ends the action mode.
-		dialog.setOnDismissListener(new ActionModeDismissListener3(this));
+		dialog.setOnDismissListener(new RenameDialogDismissListener(this));
 	}
 
 	@Override
@@ -924,7 +921,7 @@ public class FileListFragment extends BaseMenuFragment {
 	}
 
 	/**
-	 * Confirming starts a FileOperationTask2 for this fragment.
+	 * Confirming starts a FileListOperationTask for this fragment.
 	 */
 	void confirmDeleteSelected() {
 

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class NameComparator2 implements Comparator {
+class FileNameComparator implements Comparator {
 
 	final FileListFragment fragment;
 	
-	NameComparator2(final FileListFragment fragment) {
+	FileNameComparator(final FileListFragment fragment) {
 		
 		this.fragment = fragment;
 	}

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Tells the activity whether the list is flinging; every state other than fling clears the flag.
  */
-class ScrollStateListener2 implements AbsListView.OnScrollListener {
+class FileListScrollListener implements AbsListView.OnScrollListener {
     final FileListFragment fragment;
 
-    ScrollStateListener2(FileListFragment fragmentRef) {
+    FileListScrollListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 

@@ -9,10 +9,10 @@ import java.io.File;
  * Handles taps on the file list. Search results open or act on files directly. Browsing either
  * navigates or opens. In selection mode a tap toggles that row.
  */
-class ItemClickListener3 implements AdapterView.OnItemClickListener {
+class FileItemClickListener implements AdapterView.OnItemClickListener {
     final FileListFragment fragment;
 
-    ItemClickListener3(FileListFragment fragmentRef) {
+    FileItemClickListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 

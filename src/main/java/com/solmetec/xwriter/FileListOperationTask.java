@@ -24,7 +24,7 @@ import java.util.Iterator;
  * 2 copies or moves entries into the current folder.
  *
  */
-class FileOperationTask2 extends FragmentAsyncTask {
+class FileListOperationTask extends FragmentAsyncTask {
     private DropboxState operation;
     private String destDir;
     private int messageResId;
@@ -39,13 +39,13 @@ class FileOperationTask2 extends FragmentAsyncTask {
     private int total;
     private boolean failed;
 
-    public FileOperationTask2(Fragment fragmentRef) {
+    public FileListOperationTask(Fragment fragmentRef) {
         super(fragmentRef);
         this.mode = 0;
         this.messageResId = R.string.deleting;
     }
 
-    public FileOperationTask2(Fragment fragmentRef, String sourcePath, String targetPath) {
+    public FileListOperationTask(Fragment fragmentRef, String sourcePath, String targetPath) {
         super(fragmentRef);
         this.mode = 1;
         this.messageResId = R.string.extracting;
@@ -53,7 +53,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         this.targetName = targetPath;
     }
 
-    public FileOperationTask2(Fragment fragmentRef, DropboxState data) {
+    public FileListOperationTask(Fragment fragmentRef, DropboxState data) {
         super(fragmentRef);
         this.mode = 2;
         this.messageResId = R.string.copying;
@@ -87,11 +87,11 @@ class FileOperationTask2 extends FragmentAsyncTask {
             progressDialog.setCancelable(false);
             progressDialog.show();
             progressDialog.setProgress(progress);
-            progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+            progressDialog.setOnCancelListener(new CopyCancelListener(this));
         } else {
             progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.pleaseWait), fragment.getActivity().getResources().getString(messageResId));
             progressDialog.setCancelable(false);
-            progressDialog.setOnCancelListener(new DialogCancelListener2(this));
+            progressDialog.setOnCancelListener(new WaitDialogCancelListener(this));
         }
     }
 

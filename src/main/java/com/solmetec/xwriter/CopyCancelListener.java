@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancels without interrupting; the copy loops check isCancelled between entries.
  */
-class ProgressCancelListener2 implements DialogInterface.OnCancelListener {
-	final FileOperationTask2 task;
-    ProgressCancelListener2(FileOperationTask2 task) {
+class CopyCancelListener implements DialogInterface.OnCancelListener {
+	final FileListOperationTask task;
+    CopyCancelListener(FileListOperationTask task) {
     	this.task = task;
 	};
 	

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class ModifiedDateComparator2 implements Comparator {
+class FileDateComparator implements Comparator {
 
 	final FileListFragment fragment;
 	
-	ModifiedDateComparator2(final FileListFragment fragment) {
+	FileDateComparator(final FileListFragment fragment) {
 
 		this.fragment = fragment;
 	}

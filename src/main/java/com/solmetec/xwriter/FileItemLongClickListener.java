@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
+class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final FileListFragment fragment;
 
-    ItemLongClickListener3(FileListFragment fragmentRef) {
+    FileItemLongClickListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class ActionModeDismissListener3 implements DialogInterface.OnDismissListener {
+class RenameDialogDismissListener implements DialogInterface.OnDismissListener {
     final FileListFragment fragment;
 
-    ActionModeDismissListener3(FileListFragment fragmentRef) {
+    RenameDialogDismissListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancels without interrupting the running work; loops stop at their own checks.
  */
-class DialogCancelListener2 implements DialogInterface.OnCancelListener {
-	final FileOperationTask2 task;
-    DialogCancelListener2(FileOperationTask2 task) {
+class WaitDialogCancelListener implements DialogInterface.OnCancelListener {
+	final FileListOperationTask task;
+    WaitDialogCancelListener(FileListOperationTask task) {
     	this.task = task;
 	};
 	
