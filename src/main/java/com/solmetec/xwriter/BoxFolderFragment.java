@@ -674,7 +674,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // The old adapter is removed before a new one is built for this view.
         gridView.setAdapter(null);
         adapter = null;
-        int textColor = getResources().getColor(MenuIds.listItemLayoutId);
+        int textColor = getResources().getColor(MenuIds.selectionHighlightColorId);
         adapter = new DocumentListAdapter(this, ((xWriterActivity) getActivity()).dpToPx(60), textColor);
         // One column with no spacing makes the grid a plain list. Gravity 51 is Gravity.TOP |
         // Gravity.LEFT.

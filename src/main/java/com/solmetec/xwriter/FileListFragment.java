@@ -279,7 +279,7 @@ public class FileListFragment extends BaseMenuFragment {
 		gridView.setOnItemClickListener(new FileItemClickListener(this));
 		gridView.setOnItemLongClickListener(new FileItemLongClickListener(this));
 
-		int color = getResources().getColor(MenuIds.listItemLayoutId);
+		int color = getResources().getColor(MenuIds.selectionHighlightColorId);
 
 		this.adapter = new FileListAdapter(this,
 				((xWriterActivity) getActivity()).dpToPx(60), color);

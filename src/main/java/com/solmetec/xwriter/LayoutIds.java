@@ -4,5 +4,5 @@ package com.solmetec.xwriter;
  * This value must keep matching its resource ID.
  */
 public final class LayoutIds {
-    public static final int pageLayoutId         = 0x7F0B0011;
+    public static final int shadowWidthId         = 0x7F0B0011;
 }

@@ -788,7 +788,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		transaction.commit();
 
 		SlidingMenu sm = this.getSlidingMenu();
-		sm.setShadowWidthRes(LayoutIds.pageLayoutId);
+		sm.setShadowWidthRes(LayoutIds.shadowWidthId);
 		sm.setShadowDrawable(R.drawable.shadow);
 		// Depends on screen width, so onConfigurationChanged recomputes it.
 		sm.setBehindOffset(this.computeBehindOffset());
