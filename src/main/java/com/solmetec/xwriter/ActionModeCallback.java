@@ -11,19 +11,19 @@ import com.actionbarsherlock.view.MenuItem;
 final class ActionModeCallback implements ActionMode.Callback {
 	final FileListFragment fragment;
 	
-    final int firstItemId;
-    final int fourthItemId;
+    final int deleteItemId;
+    final int transferItemId;
     boolean isDirectory;
-    final int secondItemId;
-    final int thirdItemId;
-    final int fifthItemId;
+    final int renameItemId;
+    final int cutItemId;
+    final int shareItemId;
 
 	ActionModeCallback(FileListFragment fragmentRef,boolean selectedDirectory) {
-	    this.firstItemId = 0;
-	    this.secondItemId = 1;
-	    this.thirdItemId = 2;
-	    this.fourthItemId = 3;
-	    this.fifthItemId=4;
+	    this.deleteItemId = 0;
+	    this.renameItemId = 1;
+	    this.cutItemId = 2;
+	    this.transferItemId = 3;
+	    this.shareItemId=4;
         this.fragment = fragmentRef;
 	    this.isDirectory = selectedDirectory;
 	}
@@ -31,13 +31,13 @@ final class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-		if (itemId == firstItemId) {
+		if (itemId == deleteItemId) {
         	fragment.flushCache();
             fragment.confirmDeleteSelected();
-        }else if (itemId == secondItemId) {
+        }else if (itemId == renameItemId) {
         	fragment.flushCache();
             fragment.showRenameDialog();
-        }else if (itemId == thirdItemId) {
+        }else if (itemId == cutItemId) {
         	// A true value marks the first selected entry as a folder. A folder is kept as
         	// pendingItem rather than passed to transferSelected.
         	boolean selectedDir = fragment.selectedItems.valueAt(0);
@@ -52,11 +52,11 @@ final class ActionModeCallback implements ActionMode.Callback {
             }
             fragment.updateActivity();
             mode.finish();
-        }else if (itemId == fourthItemId) {
+        }else if (itemId == transferItemId) {
         	fragment.transferSelected(false);
             fragment.updateActivity();
             mode.finish();
-        }else if(itemId == fifthItemId){
+        }else if(itemId == shareItemId){
         	fragment.shareSelected();
         }
         return true;
@@ -65,14 +65,14 @@ final class ActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// Every item sits in the bar.
-		menu.add(0, firstItemId, 0, R.string.menuRescan).setIcon(R.drawable.iconRescan).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, secondItemId, 0, R.string.menuRename).setIcon(R.drawable.iconRename).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, thirdItemId, 0, R.string.menuMark).setIcon(R.drawable.iconMark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, deleteItemId, 0, R.string.menuRescan).setIcon(R.drawable.iconRescan).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, renameItemId, 0, R.string.menuRename).setIcon(R.drawable.iconRename).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, cutItemId, 0, R.string.menuMark).setIcon(R.drawable.iconMark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // A folder selection gets only rescan, rename and mark.
         if(!isDirectory){
-        	menu.add(0, fourthItemId, 0, R.string.menuTransfer).setIcon(R.drawable.iconTransfer).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        	menu.add(0,fifthItemId,0,R.string.menuShare).setIcon(R.drawable.iconShare).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        	menu.add(0, transferItemId, 0, R.string.menuTransfer).setIcon(R.drawable.iconTransfer).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        	menu.add(0,shareItemId,0,R.string.menuShare).setIcon(R.drawable.iconShare).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         
         return true;
@@ -89,7 +89,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-		MenuItem menuItem = menu.findItem(secondItemId);
+		MenuItem menuItem = menu.findItem(renameItemId);
 		
 		// Rename needs exactly one selected entry.
 		if (!fragment.isSingleSelected()) {
