@@ -573,14 +573,14 @@ public class xWriterActivity extends SlidingFragmentActivity {
 				getStoragePath(1, this.getResources())));
 		String pdfPath = new String(sp.getString(this.getResources().getString(R.string.pref_pdf_folder_key),
 				getStoragePath(2, this.getResources())));
-		String docPath2 = new String(sp.getString(this.getResources().getString(R.string.backupPathKey),
+		String backupPath = new String(sp.getString(this.getResources().getString(R.string.backupPathKey),
 				getStoragePath(3, this.getResources())));
-		String docPath3 = new String(sp.getString(this.getResources().getString(R.string.tempPathKey),
+		String tempPath = new String(sp.getString(this.getResources().getString(R.string.tempPathKey),
 				getStoragePath(4, this.getResources())));
 		this.createDirectories(pdfPath);
 		this.createDirectories(docPath);
-		this.createDirectories(docPath2);
-		this.createDirectories(docPath3);
+		this.createDirectories(backupPath);
+		this.createDirectories(tempPath);
 
 		SharedPreferences.Editor edit = sp.edit();
 
@@ -588,7 +588,7 @@ public class xWriterActivity extends SlidingFragmentActivity {
 
 		edit.putString(this.getResources().getString(R.string.pref_pdf_folder_key), pdfPath);
 
-		edit.putString(this.getResources().getString(R.string.backupPathKey), docPath2);
+		edit.putString(this.getResources().getString(R.string.backupPathKey), backupPath);
 
 		edit.commit();
 	}
@@ -687,11 +687,11 @@ public class xWriterActivity extends SlidingFragmentActivity {
 		builder.setMessage(R.string.helpMessage);
 		builder.setPositiveButton(
 				R.string.userGuide,
-				new OpenFileClickListener(this));
+				new UserGuideClickListener(this));
 
 		builder.setNeutralButton(
 				R.string.helpNeutralButton,
-				new ActivityMethodClickListener(this));
+				new RateAppClickListener(this));
 
 		if(((xWriterApplication)this.getApplication()).isFreeVersion()) {
 			builder.setNegativeButton(R.string.upgradeToPro, new ProUpgradeClickListener(this));

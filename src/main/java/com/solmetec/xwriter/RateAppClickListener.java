@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class ActivityMethodClickListener implements DialogInterface.OnClickListener {
+class RateAppClickListener implements DialogInterface.OnClickListener {
 
 	final xWriterActivity activity;
 
-	ActivityMethodClickListener(xWriterActivity activity){
+	RateAppClickListener(xWriterActivity activity){
 		super();
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class OpenFileClickListener implements DialogInterface.OnClickListener  {
+class UserGuideClickListener implements DialogInterface.OnClickListener  {
 	
 	final xWriterActivity activity;
 
-	OpenFileClickListener(xWriterActivity activity){
+	UserGuideClickListener(xWriterActivity activity){
 		super();
 		this.activity = activity;
 	}
