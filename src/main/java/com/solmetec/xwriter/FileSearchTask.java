@@ -11,20 +11,20 @@ public class FileSearchTask extends FragmentAsyncTask
 {
     TimerTask refreshTask;
 
-    String extension;
+    String query;
     String rootPath;
     Timer   timer;
 
-    FileSearchTask(Fragment owner, String path, String nameFilter)
+    FileSearchTask(Fragment owner, String path, String query)
     {
         super(owner);
         rootPath = path;
-        extension = nameFilter.toLowerCase();
+        this.query = query.toLowerCase();
     }
 
     protected Void scanInBackground(Integer params[])
     {
-        collectFiles(new File(rootPath), new NameFilter(extension), new DirectoryFilter(), true);
+        collectFiles(new File(rootPath), new NameFilter(query), new DirectoryFilter(), true);
         return null;
     }
 
