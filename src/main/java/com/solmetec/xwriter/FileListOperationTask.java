@@ -34,8 +34,8 @@ class FileListOperationTask extends FragmentAsyncTask {
      */
     private int progress;
     private ProgressDialog progressDialog;
-    private String sourcePath;
-    private String targetName;
+    private String archivePath;
+    private String extractDir;
     private int total;
     private boolean failed;
 
@@ -49,8 +49,8 @@ class FileListOperationTask extends FragmentAsyncTask {
         super(fragmentRef);
         this.mode = 1;
         this.messageResId = R.string.extracting;
-        this.sourcePath = sourcePath;
-        this.targetName = targetPath;
+        this.archivePath = sourcePath;
+        this.extractDir = targetPath;
     }
 
     public FileListOperationTask(Fragment fragmentRef, DropboxState data) {
@@ -198,7 +198,7 @@ class FileListOperationTask extends FragmentAsyncTask {
             //
             try {
                 // An import error is logged and told to the user when the task finishes.
-                ZipUtils.unzipFile(new File(sourcePath), new File(targetName));
+                ZipUtils.unzipFile(new File(archivePath), new File(extractDir));
             } catch (IOException e) {
                 e.printStackTrace();
                 failed = true;
