@@ -649,7 +649,7 @@ public class FileListFragment extends BaseMenuFragment {
 		builder.setView(view);
 		builder.setTitle(R.string.newFolderTitle);
 		builder.setPositiveButton(R.string.create, new CreateFolderListener(this, inputManager, editText));
-		builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
+		builder.setNegativeButton(R.string.cancel, new NewFolderCancelClickListener(this));
 
 		// The focus listener needs the shown dialog to reach its window.
 		AlertDialog dialog = builder.show();
@@ -944,7 +944,7 @@ public class FileListFragment extends BaseMenuFragment {
 		builder.setTitle(R.string.deleteTitle);
 		builder.setMessage(R.string.deleteConfirm);
 		builder.setPositiveButton(R.string.confirm, new ExtractArchiveListener(this, item));
-		builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+		builder.setNegativeButton(R.string.cancel, new ExtractCancelClickListener(this));
 
 		builder.show();
 	}
