@@ -79,17 +79,17 @@ public class FileListFragment extends BaseMenuFragment {
 	final int MENU_GROUP_STYLE = 4;
 
 	final int MENU_ADD = 10;
-	final int MENU_NOTE = 11;
+	final int MENU_SEARCH = 11;
 	final int MENU_SORT = 12;
 	final int MENU_VIEW = 13;
-	final int MENU_DELETE = 14;
+	final int MENU_PASTE = 14;
 	final int MENU_FOLDER_STYLE = 15;
 
 	final int MENU_NEW_NOTE = 20;
 	final int MENU_NEW_FOLDER = 21;
 
 	/**
-	 * Sorts by the activity's sort mode, then moves entries with hidden set ahead of the rest
+	 * Sorts by the activity's sort mode, then moves folders ahead of the rest
 	 * without changing their relative order.
 	 */
 	void sortItems() {
@@ -100,16 +100,13 @@ public class FileListFragment extends BaseMenuFragment {
 			case MENU_SORT_DATE:
 			// 0 means no mode chosen yet and falls back to date order.
 			case 0:
-				ModifiedDateComparator2 modifiedDateComparator = new ModifiedDateComparator2(this);		
-				Collections.sort(this.items, modifiedDateComparator);
+				Collections.sort(this.items, new FileDateComparator(this));
 				break;
 			case MENU_SORT_NAME:
-				NameComparator2 nameComparator = new NameComparator2(this);
-				Collections.sort(this.items, nameComparator);
+				Collections.sort(this.items, new FileNameComparator(this));
 				break;
 			case MENU_SORT_SIZE:
-				SizeComparator sizeComparator = new SizeComparator(this);
-				Collections.sort(this.items, sizeComparator);
+				Collections.sort(this.items, new SizeComparator(this));
 				break;
 		}
 
@@ -124,7 +121,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			FileSizeInfo info = items.get(j);
 
-			if (info.hidden) {
+			if (info.isFolder) {
 
 				FileSizeInfo info2 = items.remove(j);
 
@@ -244,7 +241,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		FileSizeInfo item = items.get(pos);
 
-		return item.hidden;
+		return item.isFolder;
 	}
 
 	@Override
@@ -278,11 +275,11 @@ public class FileListFragment extends BaseMenuFragment {
 		this.adapter = null;
 		gridView.setClickable(true);
 
-		gridView.setOnScrollListener(new ScrollStateListener2(this));
-		gridView.setOnItemClickListener(new ItemClickListener3(this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener3(this));
+		gridView.setOnScrollListener(new FileListScrollListener(this));
+		gridView.setOnItemClickListener(new FileItemClickListener(this));
+		gridView.setOnItemLongClickListener(new FileItemLongClickListener(this));
 
-		int color = getResources().getColor(MenuIds.listItemLayoutId);
+		int color = getResources().getColor(MenuIds.selectionHighlightColorId);
 
 		this.adapter = new FileListAdapter(this,
 				((xWriterActivity) getActivity()).dpToPx(60), color);
@@ -339,7 +336,7 @@ public class FileListFragment extends BaseMenuFragment {
 	 * Moves item into the current folder under a name unique there. Rejects a target equal to the
 	 * source, or one inside the source: source "/r/a" with current folder "/r/a/" gives "/r/a/a".
 	 */
-	void renameItem(FileSizeInfo item) {
+	void moveItem(FileSizeInfo item) {
 
 		String newIdent = new String(((xWriterActivity) this.getActivity()).getCurrentCache()
 				.peek()
@@ -482,7 +479,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			switch (id) {
 
-				case MENU_NOTE:
+				case MENU_SEARCH:
 
 					// Reload when coming back from search.
 					if (!((xWriterActivity) getActivity()).isSearchIntent()) {
@@ -494,7 +491,7 @@ public class FileListFragment extends BaseMenuFragment {
 					}
 					break;
 
-				case MENU_DELETE:
+				case MENU_PASTE:
 
 					if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
 
@@ -506,7 +503,7 @@ public class FileListFragment extends BaseMenuFragment {
 						// clears it.
 						if (this.pendingItem != null) {
 
-							renameItem(this.pendingItem);
+							moveItem(this.pendingItem);
 							flushCache();
 							updateActivity();
 
@@ -524,7 +521,7 @@ public class FileListFragment extends BaseMenuFragment {
 										|| !((FileSizeInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterActivity) getActivity())
 												.getCurrentCache().peek())) {
 
-									FileOperationTask2 task = new FileOperationTask2(this, dropboxState);
+									FileListOperationTask task = new FileListOperationTask(this, dropboxState);
 									this.currentTask = task;
 									task.execute(new Integer[]{0});
 								} else {
@@ -596,7 +593,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 		// search
 		// 
-		menu.add(MENU_GROUP_MAIN, MENU_NOTE, 0, R.string.search).setIcon(R.drawable.iconSearch)
+		menu.add(MENU_GROUP_MAIN, MENU_SEARCH, 0, R.string.search).setIcon(R.drawable.iconSearch)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// upload
@@ -604,7 +601,7 @@ public class FileListFragment extends BaseMenuFragment {
 		if (!isStandardMode()) {
 
 			// Offered only while something is pending.
-			menu.add(MENU_GROUP_MAIN, MENU_DELETE, 0, R.string.upload).setIcon(
+			menu.add(MENU_GROUP_MAIN, MENU_PASTE, 0, R.string.upload).setIcon(
 					R.drawable.iconUpload).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		// MENU_GROUP_MAIN+2 is the sort submenu
@@ -652,7 +649,7 @@ public class FileListFragment extends BaseMenuFragment {
 		builder.setView(view);
 		builder.setTitle(R.string.newFolderTitle);
 		builder.setPositiveButton(R.string.create, new CreateFolderListener(this, inputManager, editText));
-		builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
+		builder.setNegativeButton(R.string.cancel, new NewFolderCancelClickListener(this));
 
 		// The focus listener needs the shown dialog to reach its window.
 		AlertDialog dialog = builder.show();
@@ -689,14 +686,14 @@ public class FileListFragment extends BaseMenuFragment {
 		FileSizeInfo info = items.get(index);
 
 		String oldName = new String(info.name);
-		boolean isFolder = info.hidden;
+		boolean isFolder = info.isFolder;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		EditText editText = (EditText) view.findViewById(R.id.dialogEditText);
 
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-		if (!info.hidden) {
+		if (!info.isFolder) {
 
 			editText.setHint(R.string.fileNameHint);
 
@@ -715,7 +712,7 @@ public class FileListFragment extends BaseMenuFragment {
 		AlertDialog dialog = builder.show();
 		editText.setOnFocusChangeListener(new FocusSoftInputListener(this, dialog));
 		// Dismissing the dialog ends the action mode.
-		dialog.setOnDismissListener(new ActionModeDismissListener3(this));
+		dialog.setOnDismissListener(new RenameDialogDismissListener(this));
 	}
 
 	@Override
@@ -924,14 +921,14 @@ public class FileListFragment extends BaseMenuFragment {
 	}
 
 	/**
-	 * Confirming starts a FileOperationTask2 for this fragment.
+	 * Confirming starts a FileListOperationTask for this fragment.
 	 */
-	void confirmRescan() {
+	void confirmDeleteSelected() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setMessage(R.string.rescanPrompt);
-		builder.setPositiveButton(R.string.confirm, new RefreshClickListener(this));
+		builder.setPositiveButton(R.string.confirm, new DeleteFilesClickListener(this));
 		builder.setNegativeButton(R.string.cancel, new NoOpDismissListener(this));
 
 		builder.show();
@@ -940,14 +937,14 @@ public class FileListFragment extends BaseMenuFragment {
 	/**
 	 * Confirming passes item to ExtractArchiveListener.
 	 */
-	void confirmDelete(FileSizeInfo item) {
+	void confirmExtract(FileSizeInfo item) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setTitle(R.string.deleteTitle);
 		builder.setMessage(R.string.deleteConfirm);
 		builder.setPositiveButton(R.string.confirm, new ExtractArchiveListener(this, item));
-		builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+		builder.setNegativeButton(R.string.cancel, new ExtractCancelClickListener(this));
 
 		builder.show();
 	}

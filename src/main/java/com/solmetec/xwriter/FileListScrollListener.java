@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Tells the activity whether the list is flinging; every state other than fling clears the flag.
  */
-class ScrollStateListener2 implements AbsListView.OnScrollListener {
+class FileListScrollListener implements AbsListView.OnScrollListener {
     final FileListFragment fragment;
 
-    ScrollStateListener2(FileListFragment fragmentRef) {
+    FileListScrollListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 
@@ -18,8 +18,7 @@ class ScrollStateListener2 implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
-        // state 2 is SCROLL_STATE_FLING
-        if (state == 2) {
+        if (state == SCROLL_STATE_FLING) {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(true);
         } else {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(false);

@@ -9,10 +9,10 @@ import java.io.File;
  * Handles taps on the file list. Search results open or act on files directly. Browsing either
  * navigates or opens. In selection mode a tap toggles that row.
  */
-class ItemClickListener3 implements AdapterView.OnItemClickListener {
+class FileItemClickListener implements AdapterView.OnItemClickListener {
     final FileListFragment fragment;
 
-    ItemClickListener3(FileListFragment fragmentRef) {
+    FileItemClickListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 
@@ -25,7 +25,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 this.fragment.currentTask.cancel(false);
                 return;
             }
-            FileSizeInfo currentFile = (FileSizeInfo) this.fragment.items.get(i);
+            FileSizeInfo currentFile = this.fragment.items.get(i);
             if (FileUtils.isTextFile(currentFile.name)) {
                 filePath = currentFile.parentPath + currentFile.name;
                 this.fragment.openNote(filePath, false);
@@ -33,15 +33,15 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 filePath = currentFile.parentPath + currentFile.name;
                 FileUtils.openPdf(this.fragment.getActivity(), filePath);
             } else if (FileUtils.isZipFile(currentFile.name)) {
-                this.fragment.confirmDelete(currentFile);
+                this.fragment.confirmExtract(currentFile);
             } else if (FileUtils.isXwbFile(currentFile.name)) {
                 this.fragment.confirmOpen(currentFile);
             }
         } else if (this.fragment.actionMode == null) {
-            // Entries with hidden set are treated as folders. A tap appends the name and a
-            // separator to the current path, then reloads, sorts and redraws.
-            FileSizeInfo entry = (FileSizeInfo) this.fragment.items.get(i);
-            if (entry.hidden) {
+            // A tap on a folder appends its name and a separator to the current path, then
+            // reloads, sorts and redraws.
+            FileSizeInfo entry = this.fragment.items.get(i);
+            if (entry.isFolder) {
                 String folderPath = new StringBuilder(String.valueOf(((xWriterActivity) this.fragment.getActivity()).getCurrentCache().peek())).append(entry.name).append(File.separator).toString();
                 ((xWriterActivity) this.fragment.getActivity()).getCurrentCache().push(folderPath);
                 this.fragment.loadFiles();
@@ -49,7 +49,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 this.fragment.refreshAdapter();
                 return;
             }
-            FileSizeInfo currentFile2 = (FileSizeInfo) this.fragment.items.get(i);
+            FileSizeInfo currentFile2 = this.fragment.items.get(i);
             if (FileUtils.isTextFile(currentFile2.name)) {
                 filePath = currentFile2.parentPath + currentFile2.name;
                 this.fragment.openNote(filePath, false);
@@ -57,7 +57,7 @@ class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 filePath = currentFile2.parentPath + currentFile2.name;
                 FileUtils.openPdf(this.fragment.getActivity(), filePath);
             } else if (FileUtils.isZipFile(currentFile2.name)) {
-                this.fragment.confirmDelete(currentFile2);
+                this.fragment.confirmExtract(currentFile2);
             } else if (FileUtils.isXwbFile(currentFile2.name)) {
                 this.fragment.confirmOpen(currentFile2);
             }

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class RefreshClickListener implements DialogInterface.OnClickListener {
+class DeleteFilesClickListener implements DialogInterface.OnClickListener {
 
 	final FileListFragment fragment;
 	
-	RefreshClickListener(final FileListFragment fragment) {
+	DeleteFilesClickListener(final FileListFragment fragment) {
 
 		this.fragment = fragment;
 	}
@@ -15,6 +15,6 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// Not stored in currentTask, so onDestroy does not cancel it.
-		new FileOperationTask2(fragment).execute(new Integer[]{0});
+		new FileListOperationTask(fragment).execute(new Integer[]{0});
 	}
 }

@@ -2,21 +2,21 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class ModifiedDateComparator2 implements Comparator {
+class FileDateComparator implements Comparator {
 
 	final FileListFragment fragment;
 	
-	ModifiedDateComparator2(final FileListFragment fragment) {
+	FileDateComparator(final FileListFragment fragment) {
 
 		this.fragment = fragment;
 	}
 
 	/**
-	 * Descending by count: f2 is compared to f1, so larger counts come first.
+	 * Descending by modified date: f2 is compared to f1, so newer entries come first.
 	 */
 	public int compareByDate(FileSizeInfo f1, FileSizeInfo f2) {
 
-		return f2.count.compareTo(f1.count);
+		return f2.modifiedDate.compareTo(f1.modifiedDate);
 	}
 
 	@Override

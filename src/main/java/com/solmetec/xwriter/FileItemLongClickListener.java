@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
+class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final FileListFragment fragment;
 
-    ItemLongClickListener3(FileListFragment fragmentRef) {
+    FileItemLongClickListener(FileListFragment fragmentRef) {
         this.fragment = fragmentRef;
     }
 
@@ -19,7 +19,7 @@ class ItemLongClickListener3 implements AdapterView.OnItemLongClickListener {
         // Starts selection mode with only this row selected. The stored flag says whether it is a
         // folder, and the callback drops transfer and share for folders.
         if (this.fragment.actionMode == null) {
-            boolean prepareAsFolder = ((FileSizeInfo) this.fragment.items.get(i)).hidden;
+            boolean prepareAsFolder = this.fragment.items.get(i).isFolder;
             this.fragment.selectedItems.clear();
             this.fragment.selectedItems.put(i, prepareAsFolder);
             this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new ActionModeCallback(this.fragment, prepareAsFolder));

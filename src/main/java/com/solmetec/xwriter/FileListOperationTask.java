@@ -24,7 +24,7 @@ import java.util.Iterator;
  * 2 copies or moves entries into the current folder.
  *
  */
-class FileOperationTask2 extends FragmentAsyncTask {
+class FileListOperationTask extends FragmentAsyncTask {
     private DropboxState operation;
     private String destDir;
     private int messageResId;
@@ -34,26 +34,26 @@ class FileOperationTask2 extends FragmentAsyncTask {
      */
     private int progress;
     private ProgressDialog progressDialog;
-    private String sourcePath;
-    private String targetName;
+    private String archivePath;
+    private String extractDir;
     private int total;
     private boolean failed;
 
-    public FileOperationTask2(Fragment fragmentRef) {
+    public FileListOperationTask(Fragment fragmentRef) {
         super(fragmentRef);
         this.mode = 0;
         this.messageResId = R.string.deleting;
     }
 
-    public FileOperationTask2(Fragment fragmentRef, String sourcePath, String targetPath) {
+    public FileListOperationTask(Fragment fragmentRef, String sourcePath, String targetPath) {
         super(fragmentRef);
         this.mode = 1;
         this.messageResId = R.string.extracting;
-        this.sourcePath = sourcePath;
-        this.targetName = targetPath;
+        this.archivePath = sourcePath;
+        this.extractDir = targetPath;
     }
 
-    public FileOperationTask2(Fragment fragmentRef, DropboxState data) {
+    public FileListOperationTask(Fragment fragmentRef, DropboxState data) {
         super(fragmentRef);
         this.mode = 2;
         this.messageResId = R.string.copying;
@@ -74,24 +74,24 @@ class FileOperationTask2 extends FragmentAsyncTask {
     }
 
     /**
-     * Copy mode shows a horizontal bar (style 1) starting at the current progress. Other modes
+     * Copy mode shows a horizontal bar starting at the current progress. Other modes
      * show an indeterminate dialog with messageResId. Neither is user-cancelable, so the cancel
      * listeners run only on a cancel() call.
      */
     private void showProgressDialog() {
         if (mode == 2) {
             progressDialog = new ProgressDialog(fragment.getActivity());
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage(fragment.getActivity().getResources().getString(R.string.copying));
             progressDialog.setMax(total);
             progressDialog.setCancelable(false);
             progressDialog.show();
             progressDialog.setProgress(progress);
-            progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+            progressDialog.setOnCancelListener(new CopyCancelListener(this));
         } else {
             progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.pleaseWait), fragment.getActivity().getResources().getString(messageResId));
             progressDialog.setCancelable(false);
-            progressDialog.setOnCancelListener(new DialogCancelListener2(this));
+            progressDialog.setOnCancelListener(new WaitDialogCancelListener(this));
         }
     }
 
@@ -182,7 +182,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
             int n = ((FileListFragment) fragment).selectedItems.size();
         if (n > 0) {
             for (int i = 0; i < n; i++) {
-                FileSizeInfo entry = (FileSizeInfo) ((FileListFragment) fragment).items.get(((FileListFragment) fragment).selectedItems.keyAt(i));
+                FileSizeInfo entry = ((FileListFragment) fragment).items.get(((FileListFragment) fragment).selectedItems.keyAt(i));
                 File f = new File(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name)
                         .toString());
                 if (f.exists()) {
@@ -198,7 +198,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
             //
             try {
                 // An import error is logged and told to the user when the task finishes.
-                ZipUtils.unzipFile(new File(sourcePath), new File(targetName));
+                ZipUtils.unzipFile(new File(archivePath), new File(extractDir));
             } catch (IOException e) {
                 e.printStackTrace();
                 failed = true;
