@@ -33,23 +33,23 @@ import java.util.List;
 
 public class BoxFolderFragment extends BaseMenuFragment {
     /**
-     * Group ids. addMenuItems and onMenuItemSelected use the literals 0 to 4, so these values must
-     * match them.
+     * Group ids of the menu items: top-level actions, folder operations, sort, the style submenu
+     * entry and the styles.
      */
     final int GROUP_ACTIONS = 0;
     final int GROUP_FOLDER_OPS = 1;
     final int GROUP_SORT = 2;
-    final int GROUP_FILTER = 3;
+    final int GROUP_STYLE_MENU = 3;
     final int GROUP_STYLE = 4;
     final int ITEM_ADD_MENU = 10;
     final int ITEM_VIEW_MENU = 11;
     final int ITEM_SORT_MENU = 12;
     final int ITEM_STYLE_MENU = 13;
-    final int ITEM_ADD_ACCOUNT = 14;
+    final int ITEM_PASTE = 14;
     final int ITEM_STYLE_SUBMENU = 15;
-    final int ITEM_LOGIN = 20;
+    final int ITEM_ADD_ACCOUNT = 20;
     final int ITEM_NEW_FOLDER = 30;
-    final int ITEM_UPLOAD = 31;
+    final int ITEM_NEW_FILE = 31;
     /**
      * Index of the chosen page style, from 0 to PageStyles.defaultPageCount - 1, saved under
      * "FolderStyle".
@@ -144,51 +144,50 @@ public class BoxFolderFragment extends BaseMenuFragment {
     @Override
     public void addMenuItems(Menu menu) {
         // accountStore.isRoot() gates the whole menu. The fragment's own isLoggedOut() is
-        // true when the registry holds no entries, so ITEM_ADD_ACCOUNT appears only while entries
+        // true when the registry holds no entries, so ITEM_PASTE appears only while entries
         // wait there.
         if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
-            SubMenu addSubMenu = menu.addSubMenu(0, ITEM_ADD_MENU, 0, R.string.a);
-            addSubMenu.add(1, ITEM_NEW_FOLDER, 0, R.string.cA);
-            addSubMenu.add(1, ITEM_UPLOAD, 0, R.string.au);
+            SubMenu addSubMenu = menu.addSubMenu(GROUP_ACTIONS, ITEM_ADD_MENU, 0, R.string.a);
+            addSubMenu.add(GROUP_FOLDER_OPS, ITEM_NEW_FOLDER, 0, R.string.cA);
+            addSubMenu.add(GROUP_FOLDER_OPS, ITEM_NEW_FILE, 0, R.string.au);
             MenuItem item = addSubMenu.getItem();
             item.setIcon(R.drawable.f);
-            // 2 is SHOW_AS_ACTION_ALWAYS.
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             if (!isLoggedOut()) {
-                MenuItem item2 = menu.add(0, ITEM_ADD_ACCOUNT, 0, R.string.bC);
+                MenuItem item2 = menu.add(GROUP_ACTIONS, ITEM_PASTE, 0, R.string.bC);
                 item2.setIcon(R.drawable.G);
-                item2.setShowAsAction(2);
+                item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
-            SubMenu addSubMenu2 = menu.addSubMenu(0, ITEM_SORT_MENU, 0, R.string.cq);
+            SubMenu addSubMenu2 = menu.addSubMenu(GROUP_ACTIONS, ITEM_SORT_MENU, 0, R.string.cq);
             // Sort item ids 1 to 3 become sortMode unchanged, and sortItems switches on these
             // values.
-            addSubMenu2.add(2, 1, 0, R.string.aW);
-            addSubMenu2.add(2, 2, 0, R.string.cv);
-            addSubMenu2.add(2, 3, 0, R.string.cp);
+            addSubMenu2.add(GROUP_SORT, 1, 0, R.string.aW);
+            addSubMenu2.add(GROUP_SORT, 2, 0, R.string.cv);
+            addSubMenu2.add(GROUP_SORT, 3, 0, R.string.cp);
             MenuItem item3 = addSubMenu2.getItem();
             item3.setIcon(R.drawable.I);
-            item3.setShowAsAction(2);
+            item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             SubMenu addSubMenu3 = menu.addSubMenu(
-                    0, ITEM_STYLE_MENU, 0, R.string.bw);
+                    GROUP_ACTIONS, ITEM_STYLE_MENU, 0, R.string.bw);
             SubMenu addSubMenu4 = addSubMenu3.addSubMenu(
-                    3, ITEM_STYLE_SUBMENU, 0, R.string.ax);
+                    GROUP_STYLE_MENU, ITEM_STYLE_SUBMENU, 0, R.string.ax);
             // Style item ids start at 0, and the chosen id is stored directly in folderStyle.
             for (int i = 0; i < PageStyles.defaultPageCount; i++) {
-                MenuItem item4 = addSubMenu4.add(4, i, 0,
+                MenuItem item4 = addSubMenu4.add(GROUP_STYLE, i, 0,
                         FileUtils.getTitleResId(i));
                 item4.setIcon(FileUtils.getColorResId(i));
             }
-            addSubMenu4.getItem().setShowAsAction(2);
+            addSubMenu4.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             MenuItem item5 = addSubMenu3.getItem();
             item5.setIcon(R.drawable.b);
-            item5.setShowAsAction(2);
+            item5.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            MenuItem item = menu.add(0, ITEM_LOGIN, 0, R.string.a);
+            MenuItem item = menu.add(GROUP_ACTIONS, ITEM_ADD_ACCOUNT, 0, R.string.a);
             item.setIcon(R.drawable.f);
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -219,7 +218,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     public boolean onMenuItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
-            if (itemId == ITEM_LOGIN) {
+            if (itemId == ITEM_ADD_ACCOUNT) {
                 if (!FileUtils.isNetworkAvailable(getActivity())) {
                     ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
                 } else {
@@ -228,13 +227,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
             }
         } else {
             int groupId = menuItem.getGroupId();
-            // Group 0 holds top-level actions, 1 folder operations, 2 sort and 4 style. Group 3
-            // holds only the style submenu entry.
-            if (groupId == 0) {
+            if (groupId == GROUP_ACTIONS) {
                 switch (itemId) {
                     default:
                         break;
-                    case ITEM_ADD_ACCOUNT:
+                    case ITEM_PASTE:
                         // The free version gets a toast only. Otherwise, when the registry has
                         // entries, they are uploaded into the current folder. The exception is
                         // mode 2 for the same account key with the first entry's parentPath equal
@@ -257,25 +254,25 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         }
                         break;
                 }
-            } else if (groupId == 1) {
+            } else if (groupId == GROUP_FOLDER_OPS) {
                 switch (itemId) {
                     default:
                         break;
                     case ITEM_NEW_FOLDER:
                         showNewFolderDialog();
                         break;
-                    case ITEM_UPLOAD:
+                    case ITEM_NEW_FILE:
                         showRenameDialog();
                         break;
                 }
-            } else if (groupId == 2) {
+            } else if (groupId == GROUP_SORT) {
                 // Items are sorted again only when the mode actually changes.
                 if (itemId != ((xWriterActivity) getActivity()).orderBy) {
                     ((xWriterActivity) getActivity()).orderBy = itemId;
                     sortItems();
                     notifyDataChanged();
                 }
-            } else if (groupId != 3 && (groupId == 4)) {
+            } else if (groupId != GROUP_STYLE_MENU && (groupId == GROUP_STYLE)) {
                 folderStyle = itemId;
                 notifyDataChanged();
             }
