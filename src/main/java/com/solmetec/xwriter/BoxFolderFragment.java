@@ -59,7 +59,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     LayoutInflater inflater;
     GridView gridView;
     /**
-     * items and objects run in parallel, and showDeleteDialog reads both at the same position.
+     * items and objects run in parallel, and showRenameDialog reads both at the same position.
      * selection keys are indices into items.
      */
     ArrayList<FileInfo> items;
@@ -262,7 +262,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         showNewFolderDialog();
                         break;
                     case ITEM_NEW_FILE:
-                        showRenameDialog();
+                        showNewFileDialog();
                         break;
                 }
             } else if (groupId == GROUP_SORT) {
@@ -374,7 +374,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         editor.commit();
     }
 
-    void confirmLogout() {
+    void confirmDelete() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
@@ -386,7 +386,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
     }
 
-    void showDeleteDialog() {
+    void showRenameDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
@@ -439,7 +439,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
     }
 
-    void showRenameDialog() {
+    void showNewFileDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {

@@ -38,11 +38,11 @@ final class SelectionActionCallback implements ActionMode.Callback
 		if (id == firstItemId) {
 			// The delete confirmation reads the selection when it is confirmed, and clears it
 			// then (ConfirmClickListener).
-			fragment.confirmLogout();
+			fragment.confirmDelete();
 		}
 		else if (id == secondItemId) {
 			// The rename dialog takes its item from the selection before it is cleared.
-			fragment.showDeleteDialog();
+			fragment.showRenameDialog();
 			fragment.clearSelection();
 		}
 		else if (id == thirdItemId) {
