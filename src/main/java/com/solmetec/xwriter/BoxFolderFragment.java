@@ -286,7 +286,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
      * Returns true only when at least one item was recorded. Does nothing when the registry is
      * null.
      */
-    boolean transferSelected(boolean upload) {
+    boolean transferSelected(boolean move) {
         boolean result = false;
         DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
         if (dropboxState != null) {
@@ -299,13 +299,13 @@ public class BoxFolderFragment extends BaseMenuFragment {
                 mySelection.add((FileInfo) items.get(index));
             }
             if (mySelection.size() > 0) {
-                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), upload, mySelection);
+                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), move, mySelection);
 
                 String text = new String(
                         new StringBuilder(String.valueOf(
                                 Integer.toString(mySelection.size())))
                                 .append(" ")
-                                .append(upload ? getResources().getString(
+                                .append(move ? getResources().getString(
                                         R.string.aI)
                                         : getResources().getString(
                                                 R.string.aH)).toString());

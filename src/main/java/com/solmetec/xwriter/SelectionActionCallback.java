@@ -11,47 +11,47 @@ import com.actionbarsherlock.view.MenuItem;
 final class SelectionActionCallback implements ActionMode.Callback
 {
 	final BoxFolderFragment fragment;
-	final int firstItemId;
-	final int secondItemId;
-	final int thirdItemId;
-	final int fourthItemId;
+	final int deleteItemId;
+	final int renameItemId;
+	final int moveItemId;
+	final int copyItemId;
 	/**
 	 * When true, the third and fourth items are never added, so their click branches cannot run.
 	 */
-	boolean hideSelectAll;
+	boolean hideTransfers;
 
 	SelectionActionCallback(BoxFolderFragment fragment,
-	                        boolean hideSelectAll)
+	                        boolean hideTransfers)
 	{
 		this.fragment = fragment;
-		firstItemId = 0;
-		secondItemId = 1;
-		thirdItemId = 2;
-		fourthItemId = 3;
-		this.hideSelectAll = hideSelectAll;
+		deleteItemId = 0;
+		renameItemId = 1;
+		moveItemId = 2;
+		copyItemId = 3;
+		this.hideTransfers = hideTransfers;
 	}
 	
 	public boolean onActionItemClicked(ActionMode mode, MenuItem
 	                                                    item)
 	{
 		int id = item.getItemId();
-		if (id == firstItemId) {
+		if (id == deleteItemId) {
 			// The delete confirmation reads the selection when it is confirmed, and clears it
 			// then (ConfirmClickListener).
 			fragment.confirmDelete();
 		}
-		else if (id == secondItemId) {
+		else if (id == renameItemId) {
 			// The rename dialog takes its item from the selection before it is cleared.
 			fragment.showRenameDialog();
 			fragment.clearSelection();
 		}
-		else if (id == thirdItemId) {
+		else if (id == moveItemId) {
 			// Transfers end the mode, and onDestroyActionMode then clears the selection.
 			fragment.transferSelected(true);
 			fragment.notifyActivity();
 			mode.finish();
 		}
-		else if (id == fourthItemId) {
+		else if (id == copyItemId) {
 			fragment.transferSelected(false);
 			fragment.notifyActivity();
 			mode.finish();
@@ -61,14 +61,14 @@ final class SelectionActionCallback implements ActionMode.Callback
 
 	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
-		MenuItem item = menu.add(0, firstItemId, 0, R.string.menuDelete);
+		MenuItem item = menu.add(0, deleteItemId, 0, R.string.menuDelete);
 		item.setIcon(R.drawable.deleteIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		item = menu.add(0, secondItemId, 0, R.string.menuRename);
+		item = menu.add(0, renameItemId, 0, R.string.menuRename);
 		item.setIcon(R.drawable.renameIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		if (!hideSelectAll) {
-			item = menu.add(0, thirdItemId, 0, R.string.menuTransfer);
+		if (!hideTransfers) {
+			item = menu.add(0, moveItemId, 0, R.string.menuTransfer);
 			item.setIcon(R.drawable.transferIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			item = menu.add(0, fourthItemId, 0, R.string.menuTransferAlt);
+			item = menu.add(0, copyItemId, 0, R.string.menuTransferAlt);
 			item.setIcon(R.drawable.transferAltIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
@@ -86,7 +86,7 @@ final class SelectionActionCallback implements ActionMode.Callback
 	{
 		// Show the second item only when exactly one item is
 		// selected.
-		MenuItem renameItem = menu.findItem(secondItemId);
+		MenuItem renameItem = menu.findItem(renameItemId);
 		// The second item's visibility follows isSingleSelected. ItemClickListener invalidates the
 		// mode whenever that answer changes.
 		if (!fragment.isSingleSelected())
