@@ -114,11 +114,11 @@ class BoxOperationController {
 		}
 	}
 
-	public void downloadFile(BoxAndroidFile entry, String fileName) {
+	public void downloadFile(BoxAndroidFile entry, String localPath) {
 		showProgress(R.string.p_box_process_load_file);
 		
 		BoxAndroidClient client = fragment.getClient(); 
-		downloadTask = new DownloadFileTask(this, fileName, client, entry).execute(new Null[0]);
+		downloadTask = new DownloadFileTask(this, localPath, client, entry).execute(new Null[0]);
 	}
 
 	public void renameItem(BoxTypedObject boxObject, String newName) {
@@ -136,11 +136,11 @@ class BoxOperationController {
 		showProgress(messageResId);
 	}
 
-	public void createFolder(String parentFolderId, String name) {
+	public void createFolder(String name, String parentFolderId) {
 		showProgress(R.string.d_box_process_create_folder);
 		
 		BoxAndroidClient client = fragment.getClient();
-		createFolderTask = new CreateFolderTask(this, parentFolderId, name, client).execute(new Null[0]);
+		createFolderTask = new CreateFolderTask(this, name, parentFolderId, client).execute(new Null[0]);
 	}
 
 	public void uploadItems(String destFolderId, String relativePath, DropboxState uploadedEntries) {

@@ -19,7 +19,7 @@ class CreateFolderTask extends AsyncTask {
     private final String folderName;
 	private final BoxAndroidClient client;
     
-	CreateFolderTask(BoxOperationController owner, String parentId, String folderName, BoxAndroidClient client) {
+	CreateFolderTask(BoxOperationController owner, String folderName, String parentId, BoxAndroidClient client) {
 		this.owner = owner;
         this.parentId = parentId;
         this.folderName = folderName;
@@ -32,7 +32,7 @@ class CreateFolderTask extends AsyncTask {
      */
     protected Boolean doWork(Null... nulls) {
         try {
-            BoxFolderRequestObject obj = BoxFolderRequestObject.createFolderRequestObject(parentId, folderName);
+            BoxFolderRequestObject obj = BoxFolderRequestObject.createFolderRequestObject(folderName, parentId);
             client.getFoldersManager().createFolder(obj);
         } catch (BoxRestException e) {
             e.printStackTrace();
