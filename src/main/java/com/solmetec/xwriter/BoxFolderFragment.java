@@ -494,10 +494,10 @@ public class BoxFolderFragment extends BaseMenuFragment {
                     Collections.sort(items, new ModifiedDescComparator(this));
                     break;
                 case 2:
-                    Collections.sort(items, new NameComparator3(this));
+                    Collections.sort(items, new FileInfoNameComparator(this));
                     break;
                 case 3:
-                    Collections.sort(items, new PathComparator(this));
+                    Collections.sort(items, new FileInfoSizeComparator(this));
                 default:
                     break;
             }

@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class PathComparator implements Comparator
+class FileInfoSizeComparator implements Comparator
 {
 	final BoxFolderFragment fragment;
 	
-	PathComparator(BoxFolderFragment fragment) {
+	FileInfoSizeComparator(BoxFolderFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -14,12 +14,12 @@ class PathComparator implements Comparator
 	/**
 	 * Sorts in ascending order of sizeBytes.
 	 */
-	public int compareByPath(FileInfo first, FileInfo second) {
+	public int compareBySize(FileInfo first, FileInfo second) {
 		return first.sizeBytes.compareTo(second.sizeBytes);
 	}
 	
 	@Override
 	public int compare(Object first, Object second) {
-		return this.compareByPath(((FileInfo)first), ((FileInfo)second));
+		return this.compareBySize(((FileInfo)first), ((FileInfo)second));
 	}
 }

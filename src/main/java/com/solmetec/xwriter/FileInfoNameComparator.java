@@ -2,11 +2,11 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class NameComparator3 implements Comparator
+class FileInfoNameComparator implements Comparator
 {
 	final BoxFolderFragment fragment;
 	
-	NameComparator3(BoxFolderFragment fragment) {
+	FileInfoNameComparator(BoxFolderFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
