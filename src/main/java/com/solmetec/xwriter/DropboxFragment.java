@@ -167,9 +167,9 @@ public class DropboxFragment extends BaseMenuFragment
         AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
         final AndroidAuthSession api;
         
-        // The stored token pair is used only when the account is not linked and items are already
+        // The stored token pair is used only when the account is linked and items are already
         // present; every other case builds a session from the app keys alone.
-        if ( ! ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() && items.size() > 0 )
+        if ( ! ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() && items.size() > 0 )
         {
             String accesToken = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessKey();
             String accesSecret = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessSecret();
@@ -207,11 +207,11 @@ public class DropboxFragment extends BaseMenuFragment
 
     void updateSubtitle()
     {
-        // When linked, the subtitle is cleared with null; otherwise it shows the current remote
+        // When unlinked, the subtitle is cleared with null; otherwise it shows the current remote
         // path.
         String subtitle = null;
 
-        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
             ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(subtitle);
         else
         {
@@ -228,8 +228,8 @@ public class DropboxFragment extends BaseMenuFragment
     {
         updateSubtitle();
 
-        // Does nothing when linked: in that state the grid lists accounts, not items.
-        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        // Does nothing when unlinked: in that state the grid lists accounts, not items.
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
         {
             // Recreate the session with the stored access token if it is not linked, or is linked
             // to another account than the chosen one
@@ -266,7 +266,7 @@ public class DropboxFragment extends BaseMenuFragment
      */
     void sortItems()
     {
-        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
         {
             // Sort the items
             Comparator<DropboxItem> comparator;
@@ -472,7 +472,7 @@ public class DropboxFragment extends BaseMenuFragment
         // Set up a grid view that displays all available items
         setupGrid();
 
-        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
             refreshAdapter();
         else
         {

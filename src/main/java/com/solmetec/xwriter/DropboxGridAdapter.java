@@ -58,7 +58,7 @@ public class DropboxGridAdapter extends BaseAdapter
      */
     public int getCount()
     {
-        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isUnlinked() )
             return fragment.accounts.size();
 
         return fragment.items.size();
@@ -104,7 +104,7 @@ public class DropboxGridAdapter extends BaseAdapter
         ImageView image = (ImageView) v.findViewById(R.id.icon);
         TextView label = (TextView) v.findViewById(R.id.label);
         
-        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isUnlinked() )
         {
             DropboxAccount a = (DropboxAccount) fragment.accounts.get(position);
 

@@ -28,9 +28,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        // While linked the grid shows accounts, so position indexes accounts. This matches the
+        // While unlinked the grid shows accounts, so position indexes accounts. This matches the
         // adapter's getCount.
-        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked()  )
+        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isUnlinked()  )
         {
             // Select the account & load its items
             ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.reset(((DropboxAccount) (fragment.accounts.get(position))).key, ((DropboxAccount) (fragment.accounts.get(position))).secret );

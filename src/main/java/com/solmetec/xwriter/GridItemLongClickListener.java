@@ -27,8 +27,8 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
-        // While linked the grid lists accounts, and a long press has nothing to act on.
-        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isLinked() )
+        // While unlinked the grid lists accounts, and a long press has nothing to act on.
+        if ( ((xWriterApplication) fragment.getActivity().getApplication()).dropbox.isUnlinked() )
             return true;
 
         // The position is stored before the action mode starts, because its callbacks read

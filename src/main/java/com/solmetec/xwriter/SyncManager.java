@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Stack;
 
 public class SyncManager {
-	private String path;
-	private String name;
+	private String accessKey;
+	private String accessSecret;
 
 	private Stack entries = new Stack();
 	
@@ -13,7 +13,7 @@ public class SyncManager {
 	}
 
 	String getAccessKey() {
-		return path;
+		return accessKey;
 	}
 	
 	void push(String path) {
@@ -24,23 +24,23 @@ public class SyncManager {
 	 * Clears the trail down to a single separator entry. peek throws on an empty stack until reset
 	 * or push.
 	 */
-	void reset(String folderId, String folderName) {
+	void reset(String key, String secret) {
 		this.entries.clear();
 		this.entries.push(File.separator);
-		this.path = new String(folderId);
+		this.accessKey = new String(key);
 
-		this.name = new String(folderName);
+		this.accessSecret = new String(secret);
 	}
 
 	String getAccessSecret() {
-		return name;
+		return accessSecret;
 	}
 
 	/**
-	 * True until reset has set both the folder id and the name.
+	 * True until reset has set both the access key and the secret.
 	 */
-	boolean isLinked() {
-		return (this.path == null || this.name == null);
+	boolean isUnlinked() {
+		return (this.accessKey == null || this.accessSecret == null);
 	}
 
 	String getRemotePath() {
