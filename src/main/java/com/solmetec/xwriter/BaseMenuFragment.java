@@ -29,7 +29,7 @@ public class BaseMenuFragment extends Fragment {
 
     protected void flushCache() {
         // The registry can be null, so it is reset only when one exists.
-        DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+        Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
         if (dropboxState != null) {
             dropboxState.reset();
         }

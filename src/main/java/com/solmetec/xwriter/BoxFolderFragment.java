@@ -239,16 +239,16 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
                             ((xWriterActivity) getActivity()).showShortToast(R.string.bK);
                         } else if (!isLoggedOut()) {
-                            DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+                            Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
 
-                            if (dropboxState.hasEntries()) {
-                                if (dropboxState.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(dropboxState.accessKey) && ((FileInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
+                            if (clipboard.hasEntries()) {
+                                if (clipboard.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(clipboard.accessKey) && ((FileInfo) clipboard.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
                                     ((xWriterActivity) getActivity()).showShortToast(R.string.ad);
                                 } else {
-                                    String accountKey = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
-                                    String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
+                                    String folderId = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
+                                    String folderPath = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
                                     loader = new BoxOperationController(this);
-                                    loader.uploadItems(accountKey, accountName, dropboxState);
+                                    loader.uploadItems(folderId, folderPath, clipboard);
                                 }
                             }
                         }
@@ -288,8 +288,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
      */
     boolean transferSelected(boolean move) {
         boolean result = false;
-        DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
-        if (dropboxState != null) {
+        Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+        if (clipboard != null) {
             int size = selection.size();
             ArrayList mySelection = new ArrayList();
             // Every key in selection is used, in ascending index order, whatever its boolean
@@ -299,7 +299,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                 mySelection.add((FileInfo) items.get(index));
             }
             if (mySelection.size() > 0) {
-                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), move, mySelection);
+                clipboard.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), move, mySelection);
 
                 String text = new String(
                         new StringBuilder(String.valueOf(

@@ -143,7 +143,7 @@ class BoxOperationController {
 		createFolderTask = new CreateFolderTask(this, name, parentFolderId, client).execute(new Null[0]);
 	}
 
-	public void uploadItems(String destFolderId, String relativePath, DropboxState uploadedEntries) {
+	public void uploadItems(String destFolderId, String relativePath, Clipboard uploadedEntries) {
 		showProgress(R.string.c_box_process_upload);
 		
 		ArrayList uploadedNames = new ArrayList();		

@@ -399,7 +399,7 @@ public class FileListFragment extends BaseMenuFragment {
 	boolean transferSelected(boolean toOther) {
 
 		boolean success = false;
-		DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication())
+		Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication())
 				.getRegistry();
 
 		if (dropboxState != null) {
@@ -463,7 +463,7 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	public boolean isStandardMode() {
 
-		DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication())
+		Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication())
 				.getRegistry();
 
 		return (this.pendingItem == null && !dropboxState.hasEntries());
@@ -512,7 +512,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 						} else {
 
-							DropboxState dropboxState = ((xWriterApplication) getActivity()
+							Clipboard dropboxState = ((xWriterApplication) getActivity()
 									.getApplication()).getRegistry();
 
 							if (dropboxState.hasEntries()) {

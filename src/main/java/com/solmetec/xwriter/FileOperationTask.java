@@ -24,7 +24,7 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 /**
- * One task for three jobs, chosen by the constructor: load with a DropboxState (mode 2), restore
+ * One task for three jobs, chosen by the constructor: load with a Clipboard (mode 2), restore
  * from a BaseEntry (mode 1), backup from paths (mode 0).
  */
 class FileOperationTask extends FragmentAsyncTask {
@@ -40,10 +40,10 @@ class FileOperationTask extends FragmentAsyncTask {
   private int sourceIndex;
   private ProgressDialog progressDialog;
   private String accountKey;
-  private DropboxState request;
+  private Clipboard request;
   private String charset;
 
-  public FileOperationTask(Fragment frag, DropboxState state) {
+  public FileOperationTask(Fragment frag, Clipboard state) {
     super(frag);
     request = state;
     // When linked without a Box client, authenticates with the stored token before the background

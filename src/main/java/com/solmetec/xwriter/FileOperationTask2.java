@@ -25,7 +25,7 @@ import java.util.Iterator;
  *
  */
 class FileOperationTask2 extends FragmentAsyncTask {
-    private DropboxState operation;
+    private Clipboard operation;
     private String destDir;
     private int messageResId;
     private int mode;
@@ -53,7 +53,7 @@ class FileOperationTask2 extends FragmentAsyncTask {
         this.targetName = targetPath;
     }
 
-    public FileOperationTask2(Fragment fragmentRef, DropboxState data) {
+    public FileOperationTask2(Fragment fragmentRef, Clipboard data) {
         super(fragmentRef);
         this.mode = 2;
         this.messageResId = R.string.copying;

@@ -227,7 +227,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 						this.refreshActivityState();
 					} else {
 					
-					    DropboxState state = ((xWriterApplication)getActivity().getApplication()).getRegistry();
+					    Clipboard state = ((xWriterApplication)getActivity().getApplication()).getRegistry();
 						
 						if (state.hasEntries()) {
 							
@@ -975,7 +975,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	}
 	
 	public boolean isEmpty() {
-		DropboxState reg = ((xWriterApplication)getActivity().getApplication()).getRegistry();
+		Clipboard reg = ((xWriterApplication)getActivity().getApplication()).getRegistry();
 		
 		// It is empty only when no folder move is pending and the registry holds nothing.
 		if (this.moveTarget == null && !reg.hasEntries()) {
@@ -1005,7 +1005,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 	
 	boolean applyToSelected(boolean isLocal) {
 
-		DropboxState reg = ((xWriterApplication)getActivity().getApplication()).getRegistry();
+		Clipboard reg = ((xWriterApplication)getActivity().getApplication()).getRegistry();
 		
 		if (reg != null) {
 			

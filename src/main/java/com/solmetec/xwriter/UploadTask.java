@@ -16,19 +16,19 @@ import java.util.Iterator;
 import org.apache.commons.lang.ObjectUtils.Null;
 
 /**
- * Uploads the entries queued in a DropboxState. Remote mode uploads local files. Local mode first
+ * Uploads the entries queued in a Clipboard. Remote mode uploads local files. Local mode first
  * writes notes out as text files. Linked mode copies Box files into the stored target folder. When
  * queue.flag is set, each source is removed after its transfer and the queue is reset at the end.
  */
 class UploadTask extends AsyncTask {
 	final BoxOperationController owner;
 
-    private final DropboxState queue;
+    private final Clipboard queue;
     private final ArrayList uploadedNames;
     private final String folderId;
 	private final BoxAndroidClient client;
     
-	UploadTask(BoxOperationController owner, DropboxState uploadedEntries, ArrayList uploadedNames, String destFolderId, BoxAndroidClient client) {
+	UploadTask(BoxOperationController owner, Clipboard uploadedEntries, ArrayList uploadedNames, String destFolderId, BoxAndroidClient client) {
 		this.owner = owner;
         this.queue = uploadedEntries;
         this.uploadedNames = uploadedNames;

@@ -33,7 +33,7 @@ public class xWriterApplication extends Application {
 	public static final String CACHE_ICON = "icons";
 
 	public BaseEntry appState = null;
-	public DropboxState listenerRegistry = new DropboxState();
+	public Clipboard listenerRegistry = new Clipboard();
 
 	public StoragePath rootDir;
 	public StoragePath externalRootDir;
@@ -308,7 +308,7 @@ public class xWriterApplication extends Application {
 		}
 	}
 
-	public DropboxState getRegistry() {
+	public Clipboard getRegistry() {
 		return listenerRegistry;
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Each mode keeps a different element type in entries: NoteEntry in mode 0, FileSizeInfo in mode
  * 1 and FileInfo in mode 2.
  */
-public class DropboxState
+public class Clipboard
 {
     // /////////////////////////////-
     // Class members
@@ -21,7 +21,7 @@ public class DropboxState
     ArrayList                   entries                 = new ArrayList();
     public boolean     flag                    = false;
 
-    DropboxState()
+    Clipboard()
     {
     }
 
