@@ -143,7 +143,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     @Override
     public void addMenuItems(Menu menu) {
-        // accountStore.isRoot() gates the whole menu. The fragment's own isLoggedOut() is
+        // accountStore.isRoot() gates the whole menu. The fragment's own isClipboardEmpty() is
         // true when the registry holds no entries, so ITEM_PASTE appears only while entries
         // wait there.
         if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
@@ -154,7 +154,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             item.setIcon(R.drawable.f);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (!isLoggedOut()) {
+            if (!isClipboardEmpty()) {
                 MenuItem item2 = menu.add(GROUP_ACTIONS, ITEM_PASTE, 0, R.string.bC);
                 item2.setIcon(R.drawable.G);
                 item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -238,7 +238,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                         // to the current folder name, which gets a toast instead.
                         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
                             ((xWriterActivity) getActivity()).showShortToast(R.string.bK);
-                        } else if (!isLoggedOut()) {
+                        } else if (!isClipboardEmpty()) {
                             Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
 
                             if (clipboard.hasEntries()) {
@@ -381,7 +381,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getResources().getString(R.string.L));
             builder.setPositiveButton(R.string.bs, new ConfirmClickListener(this));
-            builder.setNegativeButton(R.string.q, new CancelClickListener3(this));
+            builder.setNegativeButton(R.string.q, new DeleteCancelClickListener(this));
             builder.show();
         }
     }
@@ -715,7 +715,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
     }
 
-    boolean isLoggedOut() {
+    boolean isClipboardEmpty() {
         // True when the registry holds no entries. This is unrelated to
         // accountStore.isRoot().
         return !((xWriterApplication) getActivity().getApplication()).getRegistry().hasEntries();

@@ -32,14 +32,14 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
 	
     /**
      * Needs NoteActivity.instance to be non-null. Cancelling the dialog goes through
-     * CancelListener2, which cancels this task.
+     * UploadCancelListener, which cancels this task.
      */
     private void showProgressDialog() {
         progressDialog = ProgressDialog.show(NoteActivity.instance, 
         		NoteActivity.instance.getResources().getString(R.string.uploadProgressTitle),
         		NoteActivity.instance.getResources().getString(R.string.uploadProgressMessage));
    		progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new CancelListener2(this));
+        progressDialog.setOnCancelListener(new UploadCancelListener(this));
 	}
     
     /**
@@ -119,7 +119,7 @@ class BoxUploadTask extends AsyncTask<ObjectUtils.Null, Void, Boolean> {
 
 	/**
 	 * AsyncTask calls this instead of onPostExecute after cancel, so the task handle and dialog
-	 * are released here too. If the dialog itself was cancelled, CancelListener2 has already
+	 * are released here too. If the dialog itself was cancelled, UploadCancelListener has already
 	 * nulled it.
 	 */
 	@Override

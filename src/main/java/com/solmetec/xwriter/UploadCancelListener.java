@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class CancelListener2 implements DialogInterface.OnCancelListener {
+class UploadCancelListener implements DialogInterface.OnCancelListener {
 	final BoxUploadTask task;
 
-	CancelListener2(BoxUploadTask task) {
+	UploadCancelListener(BoxUploadTask task) {
 		this.task = task;
 	}
 

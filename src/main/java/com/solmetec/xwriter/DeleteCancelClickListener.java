@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Empty click handler. Closing the dialog is left to the dialog itself.
  */
-class CancelClickListener3 implements DialogInterface.OnClickListener
+class DeleteCancelClickListener implements DialogInterface.OnClickListener
 {
 	final BoxFolderFragment fragment;
 	
-	CancelClickListener3(BoxFolderFragment fragment) {
+	DeleteCancelClickListener(BoxFolderFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
