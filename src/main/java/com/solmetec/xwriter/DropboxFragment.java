@@ -112,14 +112,14 @@ public class DropboxFragment extends BaseMenuFragment
     // /////////////////////////////////
 
     /** Open: fetches the file into the temp folder, then opens it */
-    void onPrimaryAction(int position)
+    void openItem(int position)
     {
         DropboxItem item = (DropboxItem) items.get(position);
         new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(4, getResources()), true).execute(new Integer[] { 0 });
     }
 
     /** Download: fetches the file into the Documents folder */
-    void onSecondaryAction(int position)
+    void downloadItem(int position)
     {
         DropboxItem item = (DropboxItem) items.get(position);
         new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(1, getResources()), false).execute(new Integer[] { 0 });
@@ -174,8 +174,8 @@ public class DropboxFragment extends BaseMenuFragment
             String accesToken = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessKey();
             String accesSecret = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessSecret();
             
-            AccessTokenPair accessils = new AccessTokenPair ( accesToken , accesSecret );
-            api = new AndroidAuthSession ( appKeys, accessType, accessils );
+            AccessTokenPair tokenPair = new AccessTokenPair ( accesToken , accesSecret );
+            api = new AndroidAuthSession ( appKeys, accessType, tokenPair );
         } else {
             api = new AndroidAuthSession ( appKeys, accessType );
         }
@@ -241,9 +241,9 @@ public class DropboxFragment extends BaseMenuFragment
                 String accesToken = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessKey();
                 String accesSecret = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessSecret();
                 
-                AccessTokenPair accessils = new AccessTokenPair (accesToken, accesSecret);
+                AccessTokenPair tokenPair = new AccessTokenPair (accesToken, accesSecret);
                 
-                AndroidAuthSession api = new AndroidAuthSession(appKeys, accessType, accessils);
+                AndroidAuthSession api = new AndroidAuthSession(appKeys, accessType, tokenPair);
                 // Replaces the API object, so later calls use the session built from the stored
                 // token pair.
                 dropboxApi = new DropboxAPI(api);
@@ -255,8 +255,7 @@ public class DropboxFragment extends BaseMenuFragment
                 String bucket = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
                 // Loading starts only after the session check passes; the task fetches items off
                 // the UI thread, then replaces and sorts them on it.
-                LoadItemsTask task = new LoadItemsTask(this, bucket);
-                task.execute(new Integer[] { 0 });
+                new LoadItemsTask(this, bucket).execute(new Integer[] { 0 });
             }
         }
     }
@@ -479,10 +478,9 @@ public class DropboxFragment extends BaseMenuFragment
             if ( savedInstanceState != null )
             {
                 // Restore the list of items
-                final ArrayList list = savedInstanceState.getParcelableArrayList(KEY_ITEMS);
                 // The restored list replaces items as a whole, so DropboxItem has to survive
                 // parceling for this path to work.
-                items = list;
+                items = savedInstanceState.getParcelableArrayList(KEY_ITEMS);
                 refreshAdapter();
             }
             else

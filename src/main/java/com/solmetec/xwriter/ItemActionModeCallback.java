@@ -44,12 +44,12 @@ final class ItemActionModeCallback implements ActionMode.Callback
         {
             // Open and download run only when a position is selected (-1 means none). Both end the
             // action mode.
-            if ( fragment.selectedPosition >= 0 ) fragment.onPrimaryAction(fragment.selectedPosition);
+            if ( fragment.selectedPosition >= 0 ) fragment.openItem(fragment.selectedPosition);
             mode.finish();
         }
         else if (aid == downloadItemId)
         {
-            if ( fragment.selectedPosition >= 0 ) fragment.onSecondaryAction(fragment.selectedPosition);
+            if ( fragment.selectedPosition >= 0 ) fragment.downloadItem(fragment.selectedPosition);
             mode.finish();
         }
         else if (aid == editItemId)

@@ -57,7 +57,6 @@ public class LoadItemsTask extends AsyncTask
             {
                 if ( ! child.isDeleted )
                 {
-                    child.fileName();
                     tmpItems.add( new DropboxItem( child.fileName(), child.modified, child.isDir, child.path ) );
                 }
             }
