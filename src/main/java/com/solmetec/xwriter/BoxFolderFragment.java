@@ -113,7 +113,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         String s = new StringBuilder(
                 String.valueOf(getResources().getString(R.string.H)))
                 .append(" ")
-                .append(((NamedPath) accounts.get(position)).path).append("?")
+                .append(accounts.get(position).path).append("?")
                 .toString();
         builder.setTitle(R.string.I);
         builder.setMessage(s);
@@ -296,7 +296,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             // value.
             for (int i = 0; i < size; i++) {
                 int index = selection.keyAt(i);
-                mySelection.add((FileInfo) items.get(index));
+                mySelection.add(items.get(index));
             }
             if (mySelection.size() > 0) {
                 clipboard.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), move, mySelection);
@@ -334,7 +334,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     boolean isFolderAt(int position) {
         boolean result = true;
         // The locked flag marks folders here, as it does in sortItems.
-        FileInfo fileInfo = (FileInfo) items.get(position);
+        FileInfo fileInfo = items.get(position);
         if (!fileInfo.locked) {
             result = false;
         }
@@ -393,7 +393,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             View view = inflater.inflate(R.layout.a, null);
             // Uses only the lowest selected index, and any other selections are ignored.
             int position = selection.keyAt(0);
-            FileInfo fileInfo = (FileInfo) items.get(position);
+            FileInfo fileInfo = items.get(position);
             BoxTypedObject boxTypedObject = (BoxTypedObject) objects.get(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             EditText editText = (EditText) view.findViewById(R.id.aM);
@@ -506,9 +506,9 @@ public class BoxFolderFragment extends BaseMenuFragment {
             List locked = new ArrayList();
             // Walks backwards so that removing an element does not shift indices not yet visited.
             for (int i = items.size() - 1; i >= 0; i--) {
-                FileInfo fileInfo = (FileInfo) items.get(i);
+                FileInfo fileInfo = items.get(i);
                 if (fileInfo.locked) {
-                    FileInfo fileItem = (FileInfo) items.remove(i);
+                    FileInfo fileItem = items.remove(i);
                     if (fileItem != null) {
                         locked.add(fileItem);
                     }
@@ -542,11 +542,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // Stored as AccCount plus AccToken<i> for the name and AccName<i> for the path. Entries
         // beyond a smaller new count stay in preferences but are never read, because loadAccounts
         // stops at AccCount.
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences((xWriterApplication) getActivity().getApplication()).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication()).edit();
         int size = accounts.size();
         edit.putInt("AccCount", size);
         for (int i = 0; i < size; i++) {
-            NamedPath namedPath = (NamedPath) accounts.get(i);
+            NamedPath namedPath = accounts.get(i);
             edit.putString("AccToken" + Integer.toString(i), namedPath.name);
             edit.putString("AccName" + Integer.toString(i), namedPath.path);
         }
@@ -559,7 +559,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
      * accounts move down one index.
      */
     void loadAccounts() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((xWriterApplication) getActivity().getApplication());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication());
         int count = defaultSharedPreferences.getInt("AccCount", 0);
         for (int i = 0; i < count; i++) {
             String accountToken = defaultSharedPreferences.getString("AccToken" + Integer.toString(i), null);

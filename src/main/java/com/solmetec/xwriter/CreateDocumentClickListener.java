@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-
 /**
  * Creates a folder with the typed name inside the current Box folder.
  */
@@ -28,7 +26,7 @@ class CreateDocumentClickListener implements DialogInterface.OnClickListener
 		String name = this.editText.getText().toString().trim();
 		// Only locked entries count as folders here. They are compared case-insensitively and
 		// without an extension.
-		for(FileInfo fi : (ArrayList<FileInfo>)this.fragment.items) {
+		for(FileInfo fi : this.fragment.items) {
 			if(fi.locked && fi.name.equalsIgnoreCase(name)) {
 				((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.folderAlreadyExists);
 				return;

@@ -65,14 +65,14 @@ public class DocumentListAdapter extends BaseAdapter {
         status = (TextView) convertView.findViewById(R.id.statusText);
 
         if(((xWriterApplication)fragment.getActivity().getApplication()).accountStore.isRoot()){
-            NamedPath namedPath= (NamedPath) fragment.accounts.get(position);
+            NamedPath namedPath= fragment.accounts.get(position);
             row.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
             icon.setImageDrawable(fragment.getResources().getDrawable(R.drawable.folderIcon));
             title.setText(namedPath.path);
             subtitle.setText("");
             status.setText("");
         }else{
-            FileInfo file = (FileInfo) fragment.items.get(position);
+            FileInfo file = fragment.items.get(position);
             title.setText(file.name);
             // Set selected state background
             if (fragment.selection.indexOfKey(position) >= 0) {

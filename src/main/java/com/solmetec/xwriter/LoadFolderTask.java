@@ -41,8 +41,7 @@ class LoadFolderTask extends AsyncTask {
 			// request. The added fields are the ones onResult reads for each FileInfo.
 			BoxFolderRequestObject requestObject = BoxFolderRequestObject.getFolderItemsRequestObject(1000, 0);
 			requestObject.addField("size").addField("name").addField("modified_at");
-            BoxAndroidCollection collection = (BoxAndroidCollection) client.getFoldersManager().getFolderItems(folderId, requestObject);
-            return collection;
+            return client.getFoldersManager().getFolderItems(folderId, requestObject);
 		} catch (BoxSDKException e) {
 			Log.e("FragmentBox", "An error occurred when getting the folder's children.", e);
             // On any SDK error an empty collection is returned instead of an exception.

@@ -2,7 +2,6 @@ package com.solmetec.xwriter;
 
 import android.util.Log;
 
-import com.box.boxandroidlibv2.BoxAndroidClient;
 import com.box.boxjavalibv2.authorization.OAuthRefreshListener;
 import com.box.boxjavalibv2.interfaces.IAuthData;
 
@@ -26,7 +25,7 @@ class OAuthRefreshHandler implements OAuthRefreshListener
 		application.accountStore.setPath(auth.getAccessToken());
 		if (fragment.getActivity() != null)
 			fragment.saveAccounts();
-		application.setBoxClient((BoxAndroidClient)null);
+		application.setBoxClient(null);
 		Log.d("OAuth", "oauth refreshed");
 	}
 

@@ -30,7 +30,7 @@ class UserLoginRunnable implements Runnable
     {
         // If any of the three Box calls fails, no account is added.
         try {
-            BoxAndroidUser currentUser = (BoxAndroidUser)client.getUsersManager().getCurrentUser(null);
+            BoxAndroidUser currentUser = client.getUsersManager().getCurrentUser(null);
             String login = currentUser.getLogin();
             owner.accounts.add(new NamedPath(client.getAuthData().getAccessToken(),
                 login));
