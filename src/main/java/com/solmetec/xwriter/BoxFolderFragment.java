@@ -333,9 +333,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     boolean isFolderAt(int position) {
         boolean result = true;
-        // The locked flag marks folders here, as it does in sortItems.
         FileInfo fileInfo = items.get(position);
-        if (!fileInfo.locked) {
+        if (!fileInfo.isFolder) {
             result = false;
         }
         return result;
@@ -399,7 +398,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             EditText editText = (EditText) view.findViewById(R.id.aM);
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
             // The hint differs for folders and files.
-            if (fileInfo.locked) {
+            if (fileInfo.isFolder) {
                 editText.setHint(R.string.V);
             } else {
                 editText.setHint(R.string.Z);
@@ -507,7 +506,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
             // Walks backwards so that removing an element does not shift indices not yet visited.
             for (int i = items.size() - 1; i >= 0; i--) {
                 FileInfo fileInfo = items.get(i);
-                if (fileInfo.locked) {
+                if (fileInfo.isFolder) {
                     FileInfo fileItem = items.remove(i);
                     if (fileItem != null) {
                         locked.add(fileItem);

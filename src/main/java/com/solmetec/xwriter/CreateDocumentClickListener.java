@@ -24,10 +24,10 @@ class CreateDocumentClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		this.inputMethod.hideSoftInputFromWindow(this.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String name = this.editText.getText().toString().trim();
-		// Only locked entries count as folders here. They are compared case-insensitively and
+		// Only folders count here. They are compared case-insensitively and
 		// without an extension.
 		for(FileInfo fi : this.fragment.items) {
-			if(fi.locked && fi.name.equalsIgnoreCase(name)) {
+			if(fi.isFolder && fi.name.equalsIgnoreCase(name)) {
 				((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.folderAlreadyExists);
 				return;
 			}

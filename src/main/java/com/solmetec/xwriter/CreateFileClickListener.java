@@ -31,13 +31,13 @@ class CreateFileClickListener implements DialogInterface.OnClickListener
 		String name = this.editText.getText().toString().trim();
 		// A blank or whitespace-only name shows a toast and creates nothing.
 		if(name.length() != 0) {
-			// Only unlocked entries are compared, with ".txt" appended and case ignored, so a
+			// Only files are compared, with ".txt" appended and case ignored, so a
 			// folder of the same name does not block the file.
 			Iterator iterator = this.fragment.items.iterator();
 			FileInfo info = null;
 			while(iterator.hasNext()) {
 				info = (FileInfo)iterator.next();
-				if(info.locked == false && info.name.equalsIgnoreCase(name + ".txt")) {
+				if(info.isFolder == false && info.name.equalsIgnoreCase(name + ".txt")) {
 					((xWriterActivity)this.fragment.getActivity()).showShortToast(R.string.fileAlreadyExists);
 					return;
 				}

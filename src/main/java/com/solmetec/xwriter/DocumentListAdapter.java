@@ -86,8 +86,8 @@ public class DocumentListAdapter extends BaseAdapter {
                 status.setVisibility(View.GONE);
             } else {
                 subtitle.setText(file.getLocation());
-                // Locked files show an icon from folderStyle and no size.
-                if (file.locked) {
+                // Folders show an icon from folderStyle and no size.
+                if (file.isFolder) {
                     ((xWriterActivity)fragment.getActivity()).loadImage(
                             FileUtils.getColorResId(fragment.folderStyle), icon);
                     status.setText("");

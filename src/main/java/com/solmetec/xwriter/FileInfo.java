@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 
 public class FileInfo extends BaseEntry {
     public String name2;
-    public boolean locked;
+    public boolean isFolder;
     public String location;
     public Double sizeBytes;
 
@@ -13,17 +13,17 @@ public class FileInfo extends BaseEntry {
         this.name2 = new String(fileInfo.name2);
         this.parentPath = new String(fileInfo.parentPath);
         this.name = new String(fileInfo.name);
-        this.locked = fileInfo.locked;
+        this.isFolder = fileInfo.isFolder;
         this.location = new String(fileInfo.location);
         this.sizeBytes = fileInfo.sizeBytes.doubleValue();
     }
 
-    FileInfo(String name2, String parentPath, String name, boolean locked, String location, double sizeBytes) {
+    FileInfo(String name2, String parentPath, String name, boolean isFolder, String location, double sizeBytes) {
         super();
         this.name2 = new String(name2);
         this.parentPath = new String(parentPath);
         this.name = new String(name);
-        this.locked = locked;
+        this.isFolder = isFolder;
         this.location = new String(location);
         this.sizeBytes = Double.valueOf(sizeBytes);
     }

@@ -53,8 +53,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 		else if (fragment.actionMode == null) {
 
 			FileInfo item = fragment.items.get(position);
-			// A locked item is treated as a folder.
-			if (item.locked) {
+			if (item.isFolder) {
 				// If a folder is selected, enter that Box.com folder.
 				String path = ((xWriterApplication)fragment.getActivity().getApplication())
 					              .accountStore.peekPath() +

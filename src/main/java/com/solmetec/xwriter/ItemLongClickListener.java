@@ -35,15 +35,15 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		{
 			// Add the first item selected together with its
 			// folder flag.
-			boolean locked = fragment.items.get(position).locked;
+			boolean isFolder = fragment.items.get(position).isFolder;
 			// Any earlier selection is discarded, so the new mode starts with this item only.
 			fragment.selection.clear();
 			// The folder flag is stored with the position. It also hides the transfer actions when
 			// the first item is a folder.
-			fragment.selection.put(position, locked);
+			fragment.selection.put(position, isFolder);
 			fragment.actionMode =
 				((xWriterActivity) fragment.getActivity()).startActionMode(
-					new SelectionActionCallback(fragment, locked));
+					new SelectionActionCallback(fragment, isFolder));
 			fragment.notifyDataChanged();
 		}
 		return true;

@@ -35,7 +35,7 @@ class RenameClickListener implements DialogInterface.OnClickListener
 			((xWriterActivity)fragment.getActivity()).showShortToast(R.string.emptyName);
 		}
 		else {
-			if (!item.locked) {
+			if (!item.isFolder) {
 				// Keep the original extension when renaming a file.
 				int pos = item.name.lastIndexOf(".");
 				if (pos >= 0) {
