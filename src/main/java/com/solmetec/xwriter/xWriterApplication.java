@@ -47,7 +47,7 @@ public class xWriterApplication extends Application {
 
 	public AccountStore accountStore;
 
-	public SyncManager dropbox;
+	public DropboxLocation dropbox;
 
 	public List pendingRanges;
 
@@ -365,6 +365,6 @@ public class xWriterApplication extends Application {
 								getResources())) + File.separator);
 
 		accountStore = new AccountStore();
-		dropbox = new SyncManager();
+		dropbox = new DropboxLocation();
 	}
 }

@@ -3,13 +3,13 @@ package com.solmetec.xwriter;
 import java.io.File;
 import java.util.Stack;
 
-public class SyncManager {
+public class DropboxLocation {
 	private String accessKey;
 	private String accessSecret;
 
 	private Stack entries = new Stack();
 	
-	SyncManager() {
+	DropboxLocation() {
 	}
 
 	String getAccessKey() {
