@@ -205,8 +205,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
         intent.setAction("android.intent.action.VIEW");
         intent.setType("text/plain");
         intent.setData(Uri.fromFile(new File(localPath)));
-        // 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, so the editor can write to the local file.
-        intent.addFlags(2);
+        // Lets the editor write to the local file.
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("box", true);
         intent.putExtra("folderId", folderId);
         intent.putExtra("fileId", fileId);
