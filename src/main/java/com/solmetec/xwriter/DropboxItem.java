@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class DropboxItem implements Parcelable {
-	DropboxItem(String fileName, String nameExtra, boolean isFolder, String fullPath) {
+	DropboxItem(String fileName, String modified, boolean isFolder, String fullPath) {
 		name = new String(fileName);
-		modified = nameExtra;
+		this.modified = modified;
 		this.isFolder = isFolder;
 		path = new String(fullPath);
 	}
