@@ -33,23 +33,23 @@ import java.util.List;
 
 public class BoxFolderFragment extends BaseMenuFragment {
     /**
-     * Group ids. addMenuItems and onMenuItemSelected use the literals 0 to 4, so these values must
-     * match them.
+     * Group ids of the menu items: top-level actions, folder operations, sort, the style submenu
+     * entry and the styles.
      */
     final int GROUP_ACTIONS = 0;
     final int GROUP_FOLDER_OPS = 1;
     final int GROUP_SORT = 2;
-    final int GROUP_FILTER = 3;
+    final int GROUP_STYLE_MENU = 3;
     final int GROUP_STYLE = 4;
     final int ITEM_ADD_MENU = 10;
     final int ITEM_VIEW_MENU = 11;
     final int ITEM_SORT_MENU = 12;
     final int ITEM_STYLE_MENU = 13;
-    final int ITEM_ADD_ACCOUNT = 14;
+    final int ITEM_PASTE = 14;
     final int ITEM_STYLE_SUBMENU = 15;
-    final int ITEM_LOGIN = 20;
+    final int ITEM_ADD_ACCOUNT = 20;
     final int ITEM_NEW_FOLDER = 30;
-    final int ITEM_UPLOAD = 31;
+    final int ITEM_NEW_FILE = 31;
     /**
      * Index of the chosen page style, from 0 to PageStyles.defaultPageCount - 1, saved under
      * "FolderStyle".
@@ -59,7 +59,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     LayoutInflater inflater;
     GridView gridView;
     /**
-     * items and objects run in parallel, and showDeleteDialog reads both at the same position.
+     * items and objects run in parallel, and showRenameDialog reads both at the same position.
      * selection keys are indices into items.
      */
     ArrayList<FileInfo> items;
@@ -113,7 +113,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         String s = new StringBuilder(
                 String.valueOf(getResources().getString(R.string.H)))
                 .append(" ")
-                .append(((NamedPath) accounts.get(position)).path).append("?")
+                .append(accounts.get(position).path).append("?")
                 .toString();
         builder.setTitle(R.string.I);
         builder.setMessage(s);
@@ -143,52 +143,51 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     @Override
     public void addMenuItems(Menu menu) {
-        // accountStore.isRoot() gates the whole menu. The fragment's own isLoggedOut() is
-        // true when the registry holds no entries, so ITEM_ADD_ACCOUNT appears only while entries
+        // accountStore.isRoot() gates the whole menu. The fragment's own isClipboardEmpty() is
+        // true when the registry holds no entries, so ITEM_PASTE appears only while entries
         // wait there.
         if (!((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
-            SubMenu addSubMenu = menu.addSubMenu(0, ITEM_ADD_MENU, 0, R.string.a);
-            addSubMenu.add(1, ITEM_NEW_FOLDER, 0, R.string.cA);
-            addSubMenu.add(1, ITEM_UPLOAD, 0, R.string.au);
+            SubMenu addSubMenu = menu.addSubMenu(GROUP_ACTIONS, ITEM_ADD_MENU, 0, R.string.a);
+            addSubMenu.add(GROUP_FOLDER_OPS, ITEM_NEW_FOLDER, 0, R.string.cA);
+            addSubMenu.add(GROUP_FOLDER_OPS, ITEM_NEW_FILE, 0, R.string.au);
             MenuItem item = addSubMenu.getItem();
             item.setIcon(R.drawable.f);
-            // 2 is SHOW_AS_ACTION_ALWAYS.
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (!isLoggedOut()) {
-                MenuItem item2 = menu.add(0, ITEM_ADD_ACCOUNT, 0, R.string.bC);
+            if (!isClipboardEmpty()) {
+                MenuItem item2 = menu.add(GROUP_ACTIONS, ITEM_PASTE, 0, R.string.bC);
                 item2.setIcon(R.drawable.G);
-                item2.setShowAsAction(2);
+                item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
-            SubMenu addSubMenu2 = menu.addSubMenu(0, ITEM_SORT_MENU, 0, R.string.cq);
+            SubMenu addSubMenu2 = menu.addSubMenu(GROUP_ACTIONS, ITEM_SORT_MENU, 0, R.string.cq);
             // Sort item ids 1 to 3 become sortMode unchanged, and sortItems switches on these
             // values.
-            addSubMenu2.add(2, 1, 0, R.string.aW);
-            addSubMenu2.add(2, 2, 0, R.string.cv);
-            addSubMenu2.add(2, 3, 0, R.string.cp);
+            addSubMenu2.add(GROUP_SORT, 1, 0, R.string.aW);
+            addSubMenu2.add(GROUP_SORT, 2, 0, R.string.cv);
+            addSubMenu2.add(GROUP_SORT, 3, 0, R.string.cp);
             MenuItem item3 = addSubMenu2.getItem();
             item3.setIcon(R.drawable.I);
-            item3.setShowAsAction(2);
+            item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             SubMenu addSubMenu3 = menu.addSubMenu(
-                    0, ITEM_STYLE_MENU, 0, R.string.bw);
+                    GROUP_ACTIONS, ITEM_STYLE_MENU, 0, R.string.bw);
             SubMenu addSubMenu4 = addSubMenu3.addSubMenu(
-                    3, ITEM_STYLE_SUBMENU, 0, R.string.ax);
+                    GROUP_STYLE_MENU, ITEM_STYLE_SUBMENU, 0, R.string.ax);
             // Style item ids start at 0, and the chosen id is stored directly in folderStyle.
             for (int i = 0; i < PageStyles.defaultPageCount; i++) {
-                MenuItem item4 = addSubMenu4.add(4, i, 0,
+                MenuItem item4 = addSubMenu4.add(GROUP_STYLE, i, 0,
                         FileUtils.getTitleResId(i));
                 item4.setIcon(FileUtils.getColorResId(i));
             }
-            addSubMenu4.getItem().setShowAsAction(2);
+            addSubMenu4.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             MenuItem item5 = addSubMenu3.getItem();
             item5.setIcon(R.drawable.b);
-            item5.setShowAsAction(2);
+            item5.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            MenuItem item = menu.add(0, ITEM_LOGIN, 0, R.string.a);
+            MenuItem item = menu.add(GROUP_ACTIONS, ITEM_ADD_ACCOUNT, 0, R.string.a);
             item.setIcon(R.drawable.f);
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -206,8 +205,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
         intent.setAction("android.intent.action.VIEW");
         intent.setType("text/plain");
         intent.setData(Uri.fromFile(new File(localPath)));
-        // 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, so the editor can write to the local file.
-        intent.addFlags(2);
+        // Lets the editor write to the local file.
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("box", true);
         intent.putExtra("folderId", folderId);
         intent.putExtra("fileId", fileId);
@@ -219,7 +218,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
     public boolean onMenuItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (((xWriterApplication) getActivity().getApplication()).accountStore.isRoot()) {
-            if (itemId == ITEM_LOGIN) {
+            if (itemId == ITEM_ADD_ACCOUNT) {
                 if (!FileUtils.isNetworkAvailable(getActivity())) {
                     ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
                 } else {
@@ -228,54 +227,52 @@ public class BoxFolderFragment extends BaseMenuFragment {
             }
         } else {
             int groupId = menuItem.getGroupId();
-            // Group 0 holds top-level actions, 1 folder operations, 2 sort and 4 style. Group 3
-            // holds only the style submenu entry.
-            if (groupId == 0) {
+            if (groupId == GROUP_ACTIONS) {
                 switch (itemId) {
                     default:
                         break;
-                    case ITEM_ADD_ACCOUNT:
+                    case ITEM_PASTE:
                         // The free version gets a toast only. Otherwise, when the registry has
                         // entries, they are uploaded into the current folder. The exception is
                         // mode 2 for the same account key with the first entry's parentPath equal
                         // to the current folder name, which gets a toast instead.
                         if (((xWriterApplication) getActivity().getApplication()).isFreeVersion()) {
                             ((xWriterActivity) getActivity()).showShortToast(R.string.bK);
-                        } else if (!isLoggedOut()) {
-                            DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+                        } else if (!isClipboardEmpty()) {
+                            Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
 
-                            if (dropboxState.hasEntries()) {
-                                if (dropboxState.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(dropboxState.accessKey) && ((FileInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
+                            if (clipboard.hasEntries()) {
+                                if (clipboard.mode == 2 && ((xWriterApplication) getActivity().getApplication()).accountStore.getPath().equals(clipboard.accessKey) && ((FileInfo) clipboard.entries.get(0)).parentPath.equals(((xWriterApplication) getActivity().getApplication()).accountStore.peekPath())) {
                                     ((xWriterActivity) getActivity()).showShortToast(R.string.ad);
                                 } else {
-                                    String accountKey = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
-                                    String accountName = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
+                                    String folderId = ((xWriterApplication) getActivity().getApplication()).accountStore.peekName();
+                                    String folderPath = ((xWriterApplication) getActivity().getApplication()).accountStore.peekPath();
                                     loader = new BoxOperationController(this);
-                                    loader.uploadItems(accountKey, accountName, dropboxState);
+                                    loader.uploadItems(folderId, folderPath, clipboard);
                                 }
                             }
                         }
                         break;
                 }
-            } else if (groupId == 1) {
+            } else if (groupId == GROUP_FOLDER_OPS) {
                 switch (itemId) {
                     default:
                         break;
                     case ITEM_NEW_FOLDER:
                         showNewFolderDialog();
                         break;
-                    case ITEM_UPLOAD:
-                        showRenameDialog();
+                    case ITEM_NEW_FILE:
+                        showNewFileDialog();
                         break;
                 }
-            } else if (groupId == 2) {
+            } else if (groupId == GROUP_SORT) {
                 // Items are sorted again only when the mode actually changes.
                 if (itemId != ((xWriterActivity) getActivity()).orderBy) {
                     ((xWriterActivity) getActivity()).orderBy = itemId;
                     sortItems();
                     notifyDataChanged();
                 }
-            } else if (groupId != 3 && (groupId == 4)) {
+            } else if (groupId != GROUP_STYLE_MENU && (groupId == GROUP_STYLE)) {
                 folderStyle = itemId;
                 notifyDataChanged();
             }
@@ -289,26 +286,26 @@ public class BoxFolderFragment extends BaseMenuFragment {
      * Returns true only when at least one item was recorded. Does nothing when the registry is
      * null.
      */
-    boolean transferSelected(boolean upload) {
+    boolean transferSelected(boolean move) {
         boolean result = false;
-        DropboxState dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
-        if (dropboxState != null) {
+        Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+        if (clipboard != null) {
             int size = selection.size();
             ArrayList mySelection = new ArrayList();
             // Every key in selection is used, in ascending index order, whatever its boolean
             // value.
             for (int i = 0; i < size; i++) {
                 int index = selection.keyAt(i);
-                mySelection.add((FileInfo) items.get(index));
+                mySelection.add(items.get(index));
             }
             if (mySelection.size() > 0) {
-                dropboxState.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), upload, mySelection);
+                clipboard.setAccount(((xWriterApplication) getActivity().getApplication()).accountStore.getPath(), ((xWriterApplication) getActivity().getApplication()).accountStore.peekName(), move, mySelection);
 
                 String text = new String(
                         new StringBuilder(String.valueOf(
                                 Integer.toString(mySelection.size())))
                                 .append(" ")
-                                .append(upload ? getResources().getString(
+                                .append(move ? getResources().getString(
                                         R.string.aI)
                                         : getResources().getString(
                                                 R.string.aH)).toString());
@@ -336,9 +333,8 @@ public class BoxFolderFragment extends BaseMenuFragment {
 
     boolean isFolderAt(int position) {
         boolean result = true;
-        // The locked flag marks folders here, as it does in sortItems.
-        FileInfo fileInfo = (FileInfo) items.get(position);
-        if (!fileInfo.locked) {
+        FileInfo fileInfo = items.get(position);
+        if (!fileInfo.isFolder) {
             result = false;
         }
         return result;
@@ -377,32 +373,32 @@ public class BoxFolderFragment extends BaseMenuFragment {
         editor.commit();
     }
 
-    void confirmLogout() {
+    void confirmDelete() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getResources().getString(R.string.L));
             builder.setPositiveButton(R.string.bs, new ConfirmClickListener(this));
-            builder.setNegativeButton(R.string.q, new CancelClickListener3(this));
+            builder.setNegativeButton(R.string.q, new DeleteCancelClickListener(this));
             builder.show();
         }
     }
 
-    void showDeleteDialog() {
+    void showRenameDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
             View view = inflater.inflate(R.layout.a, null);
             // Uses only the lowest selected index, and any other selections are ignored.
             int position = selection.keyAt(0);
-            FileInfo fileInfo = (FileInfo) items.get(position);
+            FileInfo fileInfo = items.get(position);
             BoxTypedObject boxTypedObject = (BoxTypedObject) objects.get(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             EditText editText = (EditText) view.findViewById(R.id.aM);
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
             // The hint differs for folders and files.
-            if (fileInfo.locked) {
+            if (fileInfo.isFolder) {
                 editText.setHint(R.string.V);
             } else {
                 editText.setHint(R.string.Z);
@@ -442,7 +438,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
     }
 
-    void showRenameDialog() {
+    void showNewFileDialog() {
         if (!FileUtils.isNetworkAvailable(getActivity())) {
             ((xWriterActivity) getActivity()).showShortToast(R.string.bb);
         } else {
@@ -497,10 +493,10 @@ public class BoxFolderFragment extends BaseMenuFragment {
                     Collections.sort(items, new ModifiedDescComparator(this));
                     break;
                 case 2:
-                    Collections.sort(items, new NameComparator3(this));
+                    Collections.sort(items, new FileInfoNameComparator(this));
                     break;
                 case 3:
-                    Collections.sort(items, new PathComparator(this));
+                    Collections.sort(items, new FileInfoSizeComparator(this));
                 default:
                     break;
             }
@@ -509,9 +505,9 @@ public class BoxFolderFragment extends BaseMenuFragment {
             List locked = new ArrayList();
             // Walks backwards so that removing an element does not shift indices not yet visited.
             for (int i = items.size() - 1; i >= 0; i--) {
-                FileInfo fileInfo = (FileInfo) items.get(i);
-                if (fileInfo.locked) {
-                    FileInfo fileItem = (FileInfo) items.remove(i);
+                FileInfo fileInfo = items.get(i);
+                if (fileInfo.isFolder) {
+                    FileInfo fileItem = items.remove(i);
                     if (fileItem != null) {
                         locked.add(fileItem);
                     }
@@ -545,11 +541,11 @@ public class BoxFolderFragment extends BaseMenuFragment {
         // Stored as AccCount plus AccToken<i> for the name and AccName<i> for the path. Entries
         // beyond a smaller new count stay in preferences but are never read, because loadAccounts
         // stops at AccCount.
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences((xWriterApplication) getActivity().getApplication()).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication()).edit();
         int size = accounts.size();
         edit.putInt("AccCount", size);
         for (int i = 0; i < size; i++) {
-            NamedPath namedPath = (NamedPath) accounts.get(i);
+            NamedPath namedPath = accounts.get(i);
             edit.putString("AccToken" + Integer.toString(i), namedPath.name);
             edit.putString("AccName" + Integer.toString(i), namedPath.path);
         }
@@ -562,7 +558,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
      * accounts move down one index.
      */
     void loadAccounts() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((xWriterApplication) getActivity().getApplication());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication());
         int count = defaultSharedPreferences.getInt("AccCount", 0);
         for (int i = 0; i < count; i++) {
             String accountToken = defaultSharedPreferences.getString("AccToken" + Integer.toString(i), null);
@@ -718,7 +714,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
         }
     }
 
-    boolean isLoggedOut() {
+    boolean isClipboardEmpty() {
         // True when the registry holds no entries. This is unrelated to
         // accountStore.isRoot().
         return !((xWriterApplication) getActivity().getApplication()).getRegistry().hasEntries();

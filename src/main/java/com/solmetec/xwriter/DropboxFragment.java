@@ -112,14 +112,14 @@ public class DropboxFragment extends BaseMenuFragment
     // /////////////////////////////////
 
     /** Open: fetches the file into the temp folder, then opens it */
-    void onPrimaryAction(int position)
+    void openItem(int position)
     {
         DropboxItem item = (DropboxItem) items.get(position);
         new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(4, getResources()), true).execute(new Integer[] { 0 });
     }
 
     /** Download: fetches the file into the Documents folder */
-    void onSecondaryAction(int position)
+    void downloadItem(int position)
     {
         DropboxItem item = (DropboxItem) items.get(position);
         new FetchFileTask(this, item.path, xWriterActivity.getStoragePath(1, getResources()), false).execute(new Integer[] { 0 });
@@ -167,15 +167,15 @@ public class DropboxFragment extends BaseMenuFragment
         AppKeyPair appKeys = new AppKeyPair(DROPBOX_KEY, DROPBOX_SECRET);
         final AndroidAuthSession api;
         
-        // The stored token pair is used only when the account is not linked and items are already
+        // The stored token pair is used only when the account is linked and items are already
         // present; every other case builds a session from the app keys alone.
-        if ( ! ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() && items.size() > 0 )
+        if ( ! ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() && items.size() > 0 )
         {
             String accesToken = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessKey();
             String accesSecret = ((xWriterApplication) getActivity().getApplication()).dropbox.getAccessSecret();
             
-            AccessTokenPair accessils = new AccessTokenPair ( accesToken , accesSecret );
-            api = new AndroidAuthSession ( appKeys, accessType, accessils );
+            AccessTokenPair tokenPair = new AccessTokenPair ( accesToken , accesSecret );
+            api = new AndroidAuthSession ( appKeys, accessType, tokenPair );
         } else {
             api = new AndroidAuthSession ( appKeys, accessType );
         }
@@ -207,11 +207,11 @@ public class DropboxFragment extends BaseMenuFragment
 
     void updateSubtitle()
     {
-        // When linked, the subtitle is cleared with null; otherwise it shows the current remote
+        // When unlinked, the subtitle is cleared with null; otherwise it shows the current remote
         // path.
         String subtitle = null;
 
-        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
             ((xWriterActivity) getActivity()).getSupportActionBar().setSubtitle(subtitle);
         else
         {
@@ -228,8 +228,8 @@ public class DropboxFragment extends BaseMenuFragment
     {
         updateSubtitle();
 
-        // Does nothing when linked: in that state the grid lists accounts, not items.
-        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        // Does nothing when unlinked: in that state the grid lists accounts, not items.
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
         {
             // Recreate the session with the stored access token if it is not linked, or is linked
             // to another account than the chosen one
@@ -241,9 +241,9 @@ public class DropboxFragment extends BaseMenuFragment
                 String accesToken = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessKey();
                 String accesSecret = ( ( xWriterApplication ) getActivity().getApplication()).dropbox.getAccessSecret();
                 
-                AccessTokenPair accessils = new AccessTokenPair (accesToken, accesSecret);
+                AccessTokenPair tokenPair = new AccessTokenPair (accesToken, accesSecret);
                 
-                AndroidAuthSession api = new AndroidAuthSession(appKeys, accessType, accessils);
+                AndroidAuthSession api = new AndroidAuthSession(appKeys, accessType, tokenPair);
                 // Replaces the API object, so later calls use the session built from the stored
                 // token pair.
                 dropboxApi = new DropboxAPI(api);
@@ -255,8 +255,7 @@ public class DropboxFragment extends BaseMenuFragment
                 String bucket = ((xWriterApplication) getActivity().getApplication()).dropbox.getRemotePath();
                 // Loading starts only after the session check passes; the task fetches items off
                 // the UI thread, then replaces and sorts them on it.
-                LoadItemsTask task = new LoadItemsTask(this, bucket);
-                task.execute(new Integer[] { 0 });
+                new LoadItemsTask(this, bucket).execute(new Integer[] { 0 });
             }
         }
     }
@@ -266,7 +265,7 @@ public class DropboxFragment extends BaseMenuFragment
      */
     void sortItems()
     {
-        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( !((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
         {
             // Sort the items
             Comparator<DropboxItem> comparator;
@@ -472,17 +471,16 @@ public class DropboxFragment extends BaseMenuFragment
         // Set up a grid view that displays all available items
         setupGrid();
 
-        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isLinked() )
+        if ( ((xWriterApplication) getActivity().getApplication()).dropbox.isUnlinked() )
             refreshAdapter();
         else
         {
             if ( savedInstanceState != null )
             {
                 // Restore the list of items
-                final ArrayList list = savedInstanceState.getParcelableArrayList(KEY_ITEMS);
                 // The restored list replaces items as a whole, so DropboxItem has to survive
                 // parceling for this path to work.
-                items = list;
+                items = savedInstanceState.getParcelableArrayList(KEY_ITEMS);
                 refreshAdapter();
             }
             else

@@ -25,7 +25,7 @@ import java.util.Iterator;
  *
  */
 class FileListOperationTask extends FragmentAsyncTask {
-    private DropboxState operation;
+    private Clipboard operation;
     private String destDir;
     private int messageResId;
     private int mode;
@@ -53,7 +53,7 @@ class FileListOperationTask extends FragmentAsyncTask {
         this.extractDir = targetPath;
     }
 
-    public FileListOperationTask(Fragment fragmentRef, DropboxState data) {
+    public FileListOperationTask(Fragment fragmentRef, Clipboard data) {
         super(fragmentRef);
         this.mode = 2;
         this.messageResId = R.string.copying;
