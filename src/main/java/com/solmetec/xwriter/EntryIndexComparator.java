@@ -10,7 +10,7 @@ class EntryIndexComparator implements Comparator {
     }
 
     public int compareEntries(FolderEntry folderEntry, FolderEntry folderEntry2) {
-        return Integer.valueOf(folderEntry.type).compareTo(Integer.valueOf(folderEntry2.type));
+        return Integer.valueOf(folderEntry.style).compareTo(Integer.valueOf(folderEntry2.style));
     }
 
     @Override

@@ -10,7 +10,7 @@ class EntryNameDescComparator implements Comparator {
     }
 
     public int compareByNameDesc(FolderEntry first, FolderEntry second) {
-        return second.size.compareTo(first.size);
+        return second.created.compareTo(first.created);
     }
 
     @Override

@@ -10,7 +10,7 @@ class EntryTitleDescComparator implements Comparator {
     }
 
     public int compareByTitleDesc(FolderEntry folderEntry, FolderEntry folderEntry2) {
-        return folderEntry2.quota.compareTo(folderEntry.quota);
+        return folderEntry2.modified.compareTo(folderEntry.modified);
     }
 
     @Override

@@ -3,23 +3,23 @@ package com.solmetec.xwriter;
 import java.io.File;
 
 public class FolderEntry {
-    public Long modified;
+    public Long id;
     public String path;
-    public int type;
-    public String kind;
-    public Long size;
-    public Long quota;
-    public Long capacity;
+    public int style;
+    public String password;
+    public Long created;
+    public Long modified;
+    public Long accessed;
     public String fileName;
 
-    FolderEntry(long modified, String path, int type, String kind, long size, long quota, long capacity) {
-        this.modified = new Long(modified);
+    FolderEntry(long id, String path, int style, String password, long created, long modified, long accessed) {
+        this.id = new Long(id);
         this.path = new String(path);
-        this.type = type;
-        this.kind = new String(kind);
-        this.size = new Long(size);
-        this.quota = new Long(quota);
-        this.capacity = new Long(capacity);
+        this.style = style;
+        this.password = new String(password);
+        this.created = new Long(created);
+        this.modified = new Long(modified);
+        this.accessed = new Long(accessed);
         // fileName is the last segment after the separator, so "/notes/a.txt" gives "a.txt". split
         // drops a trailing empty part, so "/notes/" gives "notes".
         String[] split = path.split(File.separator);
@@ -30,23 +30,23 @@ public class FolderEntry {
      * Copy constructor: every boxed field of other must be non-null.
      */
     FolderEntry(FolderEntry other) {
-        modified = new Long(other.modified.longValue());
+        id = new Long(other.id.longValue());
         path = new String(other.path);
-        type = other.type;
-        kind = new String(other.kind);
-        size = new Long(other.size.longValue());
-        quota = new Long(other.quota.longValue());
-        capacity = new Long(other.capacity.longValue());
+        style = other.style;
+        password = new String(other.password);
+        created = new Long(other.created.longValue());
+        modified = new Long(other.modified.longValue());
+        accessed = new Long(other.accessed.longValue());
         String[] split = path.split(File.separator);
         fileName = split[split.length - 1];
     }
 
-    String formatSize() {
-        return new String(xWriterActivity.dateFormat.format(size));
+    String getFormattedCreatedDate() {
+        return new String(xWriterActivity.dateFormat.format(created));
     }
 
-    String formatQuota() {
-        return new String(xWriterActivity.dateFormat.format(quota));
+    String getFormattedModifiedDate() {
+        return new String(xWriterActivity.dateFormat.format(modified));
     }
 
 }

@@ -82,12 +82,12 @@ public class IconListAdapter extends BaseAdapter {
         } else {
           b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
-        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.type), iv);
+        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.style), iv);
         tv = (TextView) v.findViewById(R.id.title);
         tv.setText(f.fileName);
         tv = (TextView) v.findViewById(R.id.subtitle);
-        // orderBy 0 shows the size; any other value shows the quota.
-        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.formatSize() : f.formatQuota());
+        // orderBy 0 shows the created date; any other value shows the modified date.
+        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.getFormattedCreatedDate() : f.getFormattedModifiedDate());
       } else {
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);

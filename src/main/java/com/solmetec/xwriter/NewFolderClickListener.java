@@ -39,12 +39,12 @@ class NewFolderClickListener implements DialogInterface.OnClickListener {
             long folderId = NoteListFragment.db.insertFolder(input, this.fragment.folderStyle);
             Cursor cursor = NoteListFragment.db.queryFolder(folderId);
             String path = cursor.getString(1);
-            String column3 = cursor.getString(3);
-            long column4 = cursor.getLong(4);
-            long column5 = cursor.getLong(5);
-            long column6 = cursor.getLong(6);
+            String password = cursor.getString(3);
+            long created = cursor.getLong(4);
+            long modified = cursor.getLong(5);
+            long accessed = cursor.getLong(6);
             cursor.close();
-            FolderEntry folderEntry = new FolderEntry(folderId, path, this.fragment.folderStyle, column3, column4, column5, column6);
+            FolderEntry folderEntry = new FolderEntry(folderId, path, this.fragment.folderStyle, password, created, modified, accessed);
             this.fragment.folders.add(folderEntry);
             this.fragment.sortItems();
             this.fragment.refreshAdapter();

@@ -503,12 +503,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 			
 			Long rowId = cursor.getLong(0);
 			int editStyle = cursor.getInt(2);
-			String name = cursor.getString(3);
+			String password = cursor.getString(3);
 			long created = cursor.getLong(4);
 			long updated = cursor.getLong(5);
-			long synced = cursor.getLong(6);
+			long accessed = cursor.getLong(6);
 			
-			FolderEntry folder= new FolderEntry(rowId, folderPath, editStyle, name, created, updated, synced);
+			FolderEntry folder= new FolderEntry(rowId, folderPath, editStyle, password, created, updated, accessed);
 			this.folders.add(folder);
 			cursor.moveToNext();
 		}

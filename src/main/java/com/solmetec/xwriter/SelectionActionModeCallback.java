@@ -60,12 +60,12 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
           if (groupId == idFifth) {
             // Here id is the chosen style index. Choosing the folder's current style does nothing
             // and leaves the mode open.
-            if (id != ((FolderEntry) fragment.folders.get(n)).type) {
+            if (id != ((FolderEntry) fragment.folders.get(n)).style) {
               FolderEntry f = (FolderEntry) fragment.folders.get(n);
-              // The style is stored in the database, keyed by the entry's modified value, before
+              // The style is stored in the database, keyed by the entry's row id, before
               // the in-memory entry changes.
-              NoteListFragment.db.setFolderStyle(f.modified.longValue(), id);
-              f.type = id;
+              NoteListFragment.db.setFolderStyle(f.id.longValue(), id);
+              f.style = id;
               fragment.refreshAdapter();
               mode.finish();
             }

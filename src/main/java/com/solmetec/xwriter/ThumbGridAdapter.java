@@ -62,16 +62,16 @@ public class ThumbGridAdapter extends BaseAdapter {
       }
       // Clears the thumbnail text, which a recycled cell may still hold from a note preview.
       tt.hide();
-      ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.type), tt);
+      ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.style), tt);
       tt.setText("");
       tv = (TextView) v.findViewById(R.id.title);
       tv.setText(f.fileName);
       tv = (TextView) v.findViewById(R.id.subtitle);
-      // orderBy 0 shows the size; any other value shows the quota.
+      // orderBy 0 shows the created date; any other value shows the modified date.
       if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
-        tv.setText(f.formatSize());
+        tv.setText(f.getFormattedCreatedDate());
       } else {
-        tv.setText(f.formatQuota());
+        tv.setText(f.getFormattedModifiedDate());
       }
     } else {
       NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));

@@ -119,7 +119,7 @@ public class FoldersTest {
         // page style 2 on the moved folder
         AppDriver.longPress(grid, 0);
         list.actionMode.getMenu().findItem(4).getSubMenu().performIdentifierAction(2, 0);
-        Cursor folder = NoteListFragment.db.queryFolder(list.folders.get(0).modified); // the row id
+        Cursor folder = NoteListFragment.db.queryFolder(list.folders.get(0).id);
         assertEquals(2, folder.getInt(2));
         folder.close();
 
@@ -229,7 +229,7 @@ public class FoldersTest {
         AppDriver.select(activity, 13, 15, 3);
         newFolder("Styled");
         assertTrue(NoteListFragment.db.folderExists("/Styled/"));
-        assertEquals(3, list.folders.get(0).type);
+        assertEquals(3, list.folders.get(0).style);
 
         String noteKey = String.valueOf(FileUtils.getDefaultResId(0));
         assertNull(cache.get(noteKey));
