@@ -10,7 +10,7 @@ class ItemModifiedDescComparator implements Comparator {
     }
 
     public int compareByModifiedDesc(NoteEntry noteEntry, NoteEntry noteEntry2) {
-        return noteEntry2.createdDate.compareTo(noteEntry.createdDate);
+        return noteEntry2.modifiedDate.compareTo(noteEntry.modifiedDate);
     }
 
     @Override

@@ -703,16 +703,16 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// Folders and notes are sorted separately, so folders always stay ahead of notes. Any
 		// other orderBy leaves the query order.
 		case 0:
-			EntryNameDescComparator folderNameComparator = new EntryNameDescComparator(this);
-			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);
-			Collections.sort(folders, folderNameComparator);
-			Collections.sort(notes, noteModifiedComparator);
+			EntryCreatedDescComparator folderCreatedComparator = new EntryCreatedDescComparator(this);
+			ItemCreatedDescComparator noteCreatedComparator = new ItemCreatedDescComparator(this);
+			Collections.sort(folders, folderCreatedComparator);
+			Collections.sort(notes, noteCreatedComparator);
 			break;
 		case 1:
-			EntryTitleDescComparator entryComparator = new EntryTitleDescComparator(this);
-			ItemSortKeyDescComparator sortKeyComparator = new ItemSortKeyDescComparator(this);
-			Collections.sort(folders, entryComparator);
-			Collections.sort(notes, sortKeyComparator);
+			EntryModifiedDescComparator folderModifiedComparator = new EntryModifiedDescComparator(this);
+			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);
+			Collections.sort(folders, folderModifiedComparator);
+			Collections.sort(notes, noteModifiedComparator);
 			break;
 		case 2:
 			EntryNameComparator folderComparator = new EntryNameComparator(this);
@@ -721,10 +721,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 			Collections.sort(notes, noteComparator);
 			break;
 		case 3:
-			EntryIndexComparator folderIndexComparator = new EntryIndexComparator(this);
-			ItemIndexComparator noteIndexComparator = new ItemIndexComparator(this);
-			Collections.sort(folders, folderIndexComparator);
-			Collections.sort(notes, noteIndexComparator);
+			EntryPageStyleComparator folderStyleComparator = new EntryPageStyleComparator(this);
+			ItemPageStyleComparator noteStyleComparator = new ItemPageStyleComparator(this);
+			Collections.sort(folders, folderStyleComparator);
+			Collections.sort(notes, noteStyleComparator);
 			break;
 		}
 	}

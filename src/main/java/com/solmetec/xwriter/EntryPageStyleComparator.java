@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class EntryIndexComparator implements Comparator {
+class EntryPageStyleComparator implements Comparator {
     final NoteListFragment fragment;
 
-    EntryIndexComparator(NoteListFragment noteListFragment) {
+    EntryPageStyleComparator(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

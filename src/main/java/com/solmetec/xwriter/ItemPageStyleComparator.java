@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class ItemIndexComparator implements Comparator {
+class ItemPageStyleComparator implements Comparator {
     final NoteListFragment fragment;
 
-    ItemIndexComparator(NoteListFragment noteListFragment) {
+    ItemPageStyleComparator(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
