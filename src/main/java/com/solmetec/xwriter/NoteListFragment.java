@@ -567,8 +567,8 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		gridView.setClickable(true);
 		gridView.setOnScrollListener(new ListScrollListener(this));
-		gridView.setOnItemClickListener(new ItemClickListener2 (this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		gridView.setOnItemClickListener(new NoteListItemClickListener (this));
+		gridView.setOnItemLongClickListener(new NoteListItemLongClickListener(this));
 	}
 	
 	
@@ -632,12 +632,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.ok, new RenameFolderClickListener(this, imm,
 				nameInput, position));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener3(this));
+		builder.setNegativeButton(R.string.cancel, new RenameFolderNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
 		nameInput
-				.setOnFocusChangeListener(new SoftInputFocusListener22(this, dialog));
+				.setOnFocusChangeListener(new RenameFolderSoftInputListener(this, dialog));
 	
 	}
 	
@@ -757,14 +757,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.ok, new RenameNoteClickListener(this, imm,
 				nameInput, indexSelected));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener6(this));
+		builder.setNegativeButton(R.string.cancel, new RenameNoteNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
 		nameInput
-				.setOnFocusChangeListener(new SoftInputFocusListener4(this, dialog));
+				.setOnFocusChangeListener(new RenameNoteSoftInputListener(this, dialog));
 
-		dialog.setOnDismissListener(new ActionModeDismissListener2(this));
+		dialog.setOnDismissListener(new RenameNoteDismissListener(this));
 	}
 	
 	public void confirmDelete(int position) {
@@ -788,7 +788,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		builder.setPositiveButton(R.string.yes, new DeleteItemClickListener(this, position));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener2(this));
+		builder.setNegativeButton(R.string.no, new DeleteFolderNoOpListener(this));
 
 		builder.setMessage(titleText);
 		builder.show();
@@ -802,7 +802,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.yes,
 				new DeleteSelectedClickListener(this));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener5(this));
+		builder.setNegativeButton(R.string.no, new DeleteNotesNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
@@ -829,7 +829,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		final AlertDialog dialog = builder.show();
 
-		nameInput.setOnFocusChangeListener(new SoftInputFocusListener2(this, dialog));
+		nameInput.setOnFocusChangeListener(new NewFolderSoftInputListener(this, dialog));
 	}
 
 	void showNewNoteDialog() {
@@ -847,17 +847,17 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setView(createView);
 		builder.setTitle(R.string.new_note_title);
 
-		builder.setPositiveButton(R.string.menu_new, new CreateFolderClickListener(this,
+		builder.setPositiveButton(R.string.menu_new, new NewNoteClickListener(this,
 				imm, nameInput));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener4(this));
+		builder.setNegativeButton(R.string.cancel, new NewNoteNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
-		nameInput.setOnFocusChangeListener(new SoftInputFocusListener3(this, dialog));
+		nameInput.setOnFocusChangeListener(new NewNoteSoftInputListener(this, dialog));
 	}
 	
-	void showEditFolderDialog(int position) {
+	void showUnlockToOpenDialog(int position) {
 		
 		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -884,19 +884,19 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setMessage(R.string.enter_password);
 
 		builder.setPositiveButton(R.string.ok,
-				new PasswordConfirmClickListener(this, imm, passwordInput,
+				new UnlockToOpenClickListener(this, imm, passwordInput,
 						position, unlockView));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener8(this));
+		builder.setNegativeButton(R.string.cancel, new UnlockToOpenNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
 		passwordInput
-				.setOnFocusChangeListener(new SoftInputFocusListener5(this, dialog));
+				.setOnFocusChangeListener(new UnlockToOpenSoftInputListener(this, dialog));
 	
 	}
 	
-	void showEditNoteDialog(int position) {
+	void showUnlockToSelectDialog(int position) {
 
 		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -916,14 +916,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 		final EditText passwordInput = (EditText) unlockView.findViewById(R.id.password_input);
 		builder.setMessage(R.string.enter_password);
 
-		builder.setPositiveButton(R.string.ok, new PasswordUnlockClickListener(this, position, unlockView));
+		builder.setPositiveButton(R.string.ok, new UnlockToSelectClickListener(this, position, unlockView));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener9(this));
+		builder.setNegativeButton(R.string.cancel, new UnlockToSelectNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
 		passwordInput
-				.setOnFocusChangeListener(new SoftInputFocusListener6(this, dialog));
+				.setOnFocusChangeListener(new UnlockToSelectSoftInputListener(this, dialog));
 	}
 	
 	public void showExportDialog() {
@@ -941,7 +941,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setMessage(R.string.export_confirm);
 		builder.setPositiveButton(R.string.yes, new BackupClickListener(this, path));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener7(this));
+		builder.setNegativeButton(R.string.no, new ExportNoOpListener(this));
 
 		builder.show();
 	}

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
+class UnlockToOpenClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final InputMethodManager inputManager;
     private final EditText passwordField;
     private final int position;
     private final View dialogView;
 
-    PasswordConfirmClickListener(NoteListFragment noteListFragment,
+    UnlockToOpenClickListener(NoteListFragment noteListFragment,
                                  InputMethodManager inputMethodManager, EditText editText, int i, View view) {
         this.fragment = noteListFragment;
         this.inputManager = inputMethodManager;

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener7 implements DialogInterface.OnClickListener {
+class UnlockToOpenNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener7(NoteListFragment noteListFragment) {
+    UnlockToOpenNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener6 implements DialogInterface.OnClickListener {
+class RenameFolderNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener6(NoteListFragment noteListFragment) {
+    RenameFolderNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

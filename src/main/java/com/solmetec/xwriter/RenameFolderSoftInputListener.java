@@ -3,11 +3,11 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SoftInputFocusListener22 implements View.OnFocusChangeListener {
+class RenameFolderSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener22(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    RenameFolderSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }

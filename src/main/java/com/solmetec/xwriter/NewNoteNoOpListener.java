@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+class NewNoteNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener2(NoteListFragment noteListFragment) {
+    NewNoteNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener4 implements DialogInterface.OnClickListener {
+class UnlockToSelectNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener4(NoteListFragment noteListFragment) {
+    UnlockToSelectNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

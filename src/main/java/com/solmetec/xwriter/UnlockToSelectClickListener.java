@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-class PasswordUnlockClickListener implements DialogInterface.OnClickListener {
+class UnlockToSelectClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final int position;
     private final View dialogView;
 
-    PasswordUnlockClickListener(NoteListFragment noteListFragment, int i, View view) {
+    UnlockToSelectClickListener(NoteListFragment noteListFragment, int i, View view) {
         this.fragment = noteListFragment;
         this.position = i;
         this.dialogView = view;

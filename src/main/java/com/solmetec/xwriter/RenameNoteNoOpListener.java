@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener8 implements DialogInterface.OnClickListener {
+class RenameNoteNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener8(NoteListFragment noteListFragment) {
+    RenameNoteNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

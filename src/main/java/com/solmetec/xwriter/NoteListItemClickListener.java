@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class NoteListItemClickListener implements AdapterView.OnItemClickListener {
     final NoteListFragment fragment;
 
-    ItemClickListener2(NoteListFragment noteListFragment) {
+    NoteListItemClickListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
@@ -23,7 +23,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
                     ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
                 this.fragment.openNote(((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).id.longValue(), false, null);
             } else {
-                this.fragment.showEditFolderDialog(position);
+                this.fragment.showUnlockToOpenDialog(position);
             }
             return;
         }
@@ -47,7 +47,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
                     this.fragment.actionMode.invalidate();
                 }
             } else {
-                this.fragment.showEditNoteDialog(position);
+                this.fragment.showUnlockToSelectDialog(position);
             }
         }
     }

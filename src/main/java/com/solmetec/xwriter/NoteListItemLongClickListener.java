@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class NoteListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final NoteListFragment fragment;
 
-    ItemLongClickListener2(NoteListFragment noteListFragment) {
+    NoteListItemLongClickListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
@@ -22,7 +22,7 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
                 this.fragment.selected.put(position, false);
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, false));
             } else {
-                this.fragment.showEditNoteDialog(position);
+                this.fragment.showUnlockToSelectDialog(position);
                 return true;
             }
             this.fragment.refreshAdapter();

@@ -3,11 +3,11 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SoftInputFocusListener2 implements View.OnFocusChangeListener {
+class NewFolderSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener2(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    NewFolderSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener5 implements DialogInterface.OnClickListener {
+class DeleteFolderNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener5(NoteListFragment noteListFragment) {
+    DeleteFolderNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener3 implements DialogInterface.OnClickListener {
+class ExportNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener3(NoteListFragment noteListFragment) {
+    ExportNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

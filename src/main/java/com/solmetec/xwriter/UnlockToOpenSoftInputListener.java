@@ -3,11 +3,11 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SoftInputFocusListener4 implements View.OnFocusChangeListener {
+class UnlockToOpenSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener4(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    UnlockToOpenSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }

@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 import java.util.Iterator;
 
-class CreateFolderClickListener implements DialogInterface.OnClickListener {
+class NewNoteClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final InputMethodManager inputManager;
     private final EditText nameField;
 
-    CreateFolderClickListener(NoteListFragment noteListFragment,
+    NewNoteClickListener(NoteListFragment noteListFragment,
                               InputMethodManager inputMethodManager, EditText editText) {
         this.fragment = noteListFragment;
         this.inputManager = inputMethodManager;

@@ -3,11 +3,11 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SoftInputFocusListener5 implements View.OnFocusChangeListener {
+class NewNoteSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener5(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    NewNoteSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }

@@ -3,11 +3,11 @@ package com.solmetec.xwriter;
 import android.app.AlertDialog;
 import android.view.View;
 
-class SoftInputFocusListener3 implements View.OnFocusChangeListener {
+class RenameNoteSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener3(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    RenameNoteSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }

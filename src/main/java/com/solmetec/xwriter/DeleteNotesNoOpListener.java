@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener9 implements DialogInterface.OnClickListener {
+class DeleteNotesNoOpListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
 
-    NoOpDialogListener9(NoteListFragment noteListFragment) {
+    DeleteNotesNoOpListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 

@@ -2,10 +2,10 @@ package com.solmetec.xwriter;
 
 import android.content.DialogInterface;
 
-class ActionModeDismissListener2 implements DialogInterface.OnDismissListener {
+class RenameNoteDismissListener implements DialogInterface.OnDismissListener {
     final NoteListFragment fragment;
 
-    ActionModeDismissListener2(NoteListFragment noteListFragment) {
+    RenameNoteDismissListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
