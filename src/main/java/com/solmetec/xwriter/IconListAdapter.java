@@ -64,7 +64,7 @@ public class IconListAdapter extends BaseAdapter {
         b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
       ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
-      if (item.content != null && item.content.length() > 0) {
+      if (item.password != null && item.password.length() > 0) {
         ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
       }
       tv = (TextView) v.findViewById(R.id.title);
@@ -95,7 +95,7 @@ public class IconListAdapter extends BaseAdapter {
           b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
         NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
-        if (item.content != null && item.content.length() > 0) {
+        if (item.password != null && item.password.length() > 0) {
           ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
         } else {
           ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);

@@ -3,7 +3,7 @@ package com.solmetec.xwriter;
 public class NoteEntry extends BaseEntry {
 	public Long id;
 	public String title;
-	public String content;
+	public String password;
 	public Long createdDate;
 	public Long modifiedDate;
 	public Long syncTime;
@@ -13,7 +13,7 @@ public class NoteEntry extends BaseEntry {
 	public int fontIndex;
 	
 	/**
-	 * Every string argument is copied with new String, so a null name, path, title or text throws
+	 * Every string argument is copied with new String, so a null name, path, title or password throws
 	 * NullPointerException.
 	 */
 	NoteEntry(
@@ -21,7 +21,7 @@ public class NoteEntry extends BaseEntry {
 		String entryName,
 		String entryPath,
 		String entryTitle,
-		String entryText,
+		String entryPassword,
 		int entryWidth,
 		int entryMargin,
 		int entryGravity,
@@ -35,7 +35,7 @@ public class NoteEntry extends BaseEntry {
 		this.parentPath = new String(entryPath);
 		
 		this.title = new String(entryTitle);
-		this.content = new String(entryText);
+		this.password = new String(entryPassword);
 		this.width = entryWidth;
 		this.margin = entryMargin;
 		this.gravity = entryGravity;
@@ -55,7 +55,7 @@ public class NoteEntry extends BaseEntry {
 		this.parentPath = new String(other.parentPath);
 		
 		this.title = new String(other.title);
-		this.content = new String(other.content);
+		this.password = new String(other.password);
 		this.width = other.width;
 		this.margin = other.margin;
 		this.gravity = other.gravity;

@@ -435,7 +435,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			Long rowId = cursor.getLong(0);
 			String path = cursor.getString(2);
 			String text = cursor.getString(3);
-			String cloudId = cursor.getString(4);
+			String password = cursor.getString(4);
 			int pageStyle = cursor.getInt(5);
 			int lineStyle = cursor.getInt(6);
 			int lineColor = cursor.getInt(8);
@@ -472,7 +472,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 			} 
 	
-			NoteEntry note = new NoteEntry(rowId, path,name,trimmedDisplayText, cloudId, pageStyle, lineStyle,lineColor, created, updated, synced, lines);
+			NoteEntry note = new NoteEntry(rowId, path,name,trimmedDisplayText, password, pageStyle, lineStyle,lineColor, created, updated, synced, lines);
 			
 			this.notes.add(note);
 			cursor.moveToNext();

@@ -19,8 +19,8 @@ class NoteListItemClickListener implements AdapterView.OnItemClickListener {
                 ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.push(path);
                 this.fragment.updateList();
                 this.fragment.refreshAdapter();
-            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.openNote(((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).id.longValue(), false, null);
             } else {
                 this.fragment.showUnlockToOpenDialog(position);
@@ -39,8 +39,8 @@ class NoteListItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else if ((!hasSingleSelection || !this.fragment.selected.valueAt(0)) && !this.fragment.isFolderIndex(position)) {
-            if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.selected.put(position, false);
                 this.fragment.refreshAdapter();
                 if (this.fragment.hasSingleSelection() != hasSingleSelection) {

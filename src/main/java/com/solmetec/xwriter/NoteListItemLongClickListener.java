@@ -17,8 +17,8 @@ class NoteListItemLongClickListener implements AdapterView.OnItemLongClickListen
             if (this.fragment.isFolderIndex(position)) {
                 this.fragment.selected.put(position, true);
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, true));
-            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.selected.put(position, false);
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, false));
             } else {

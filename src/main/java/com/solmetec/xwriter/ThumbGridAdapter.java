@@ -80,9 +80,9 @@ public class ThumbGridAdapter extends BaseAdapter {
       } else {
         b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
-      // A note without content gets a styled preview. item.width indexes the PageStyles arrays, so
+      // A note without a password gets a styled preview. item.width indexes the PageStyles arrays, so
       // it must lie within their range.
-      if (item.content == null || item.content.length() <= 0) {
+      if (item.password == null || item.password.length() <= 0) {
         // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
         tt.configure(PageStyles.enabledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(R.string.pageCountSuffix)).toString());
         ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getItemResId(item.width), tt);

@@ -26,7 +26,7 @@ class UnlockToOpenClickListener implements DialogInterface.OnClickListener {
         this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 2);
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
         String password = ((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString();
-        if (NoteActivity.md5Base64(password).contentEquals(noteEntry.content)) {
+        if (NoteActivity.md5Base64(password).contentEquals(noteEntry.password)) {
             this.fragment.openNote(noteEntry.id.longValue(), false, password);
         } else {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.wrongPassword);

@@ -18,7 +18,7 @@ class UnlockToSelectClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
-        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString()).contentEquals(noteEntry.content)) {
+        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString()).contentEquals(noteEntry.password)) {
             this.fragment.selected.put(this.position, false);
             this.fragment.refreshAdapter();
             if (this.fragment.actionMode == null) {
