@@ -51,22 +51,22 @@ public class NoteListFragment extends BaseMenuFragment  {
 	boolean needsReload = false;
 	
 	final int groupMain = 0;
-	final int groupView = 1;
+	final int groupNew = 1;
 	final int groupSort = 2;
 	final int groupViewMode = 3;
 	final int groupFolderStyle = 4;
 	
-	final int idSortMenu = 10;
+	final int idNewMenu = 10;
 	final int idSearch = 11;
 	final int idSortBy = 12;
 	final int idViewMenu = 13;
-	final int idNewFolder = 14;
+	final int idPaste = 14;
 	final int idFolderMenu = 15;
 	final int idNewNote = 20;
-	final int idSyncFolder = 21;
-	final int idRenameItem = 22;
-	final int idDeleteItem = 23;
-	final int idToggleFolders = 24;
+	final int idNewFolder = 21;
+	final int idExport = 22;
+	final int idBackup = 23;
+	final int idToggleView = 24;
 	
 	// line breaks are stored as form feeds, so count those
 	int countLines(String data) {
@@ -101,10 +101,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 	@Override
 	public void addMenuItems(Menu menu) {
 		// new item submenu
-		SubMenu fileMenu = menu.addSubMenu(groupMain, idSortMenu, 0, R.string.menu_new);
+		SubMenu fileMenu = menu.addSubMenu(groupMain, idNewMenu, 0, R.string.menu_new);
 		
-		fileMenu.add(groupView, idNewNote, 0, R.string.new_note);
-		fileMenu.add(groupView, idSyncFolder, 0, R.string.new_folder);
+		fileMenu.add(groupNew, idNewNote, 0, R.string.new_note);
+		fileMenu.add(groupNew, idNewFolder, 0, R.string.new_folder);
 		
 		MenuItem fileMenuItem = fileMenu.getItem();
 		fileMenuItem.setIcon(R.drawable.ic_menu_new);
@@ -119,7 +119,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// only appears then.
 		if (!this.isEmpty()) {
 			// only offered while there is something to move or copy
-			menu.add(groupMain, idNewFolder, 0, R.string.paste)
+			menu.add(groupMain, idPaste, 0, R.string.paste)
 			.setIcon(R.drawable.ic_menu_paste)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);	
 		}
@@ -141,11 +141,11 @@ public class NoteListFragment extends BaseMenuFragment  {
 		
 		if (!((xWriterActivity)getActivity()).isSearchIntent()) {
 			int textToggle = this.viewMode == 1 ? R.string.show_thumbnails : R.string.show_list;
-			viewMenu.add(groupViewMode, idToggleFolders, 0, textToggle);
+			viewMenu.add(groupViewMode, idToggleView, 0, textToggle);
 		}
 		
-		viewMenu.add(groupViewMode, idRenameItem, 0, R.string.export);
-		viewMenu.add(groupViewMode, idDeleteItem, 0, R.string.backup);
+		viewMenu.add(groupViewMode, idExport, 0, R.string.export);
+		viewMenu.add(groupViewMode, idBackup, 0, R.string.backup);
 		
 		// folder style submenu
 		SubMenu folderStyleMenu = viewMenu.addSubMenu(groupViewMode, idFolderMenu, 0, R.string.folder_style);
@@ -200,7 +200,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				// The toggle is only added outside search mode, so this lookup can be null. Its
 				// title is refreshed here because viewMode may have changed since the menu was
 				// built.
-				MenuItem folderItem = submenu.findItem(idToggleFolders);
+				MenuItem folderItem = submenu.findItem(idToggleView);
 				
 				if (folderItem != null) {
 					if (this.viewMode == 1) {
@@ -211,7 +211,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 				
 			break;
-			case idNewFolder:
+			case idPaste:
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
 					((xWriterActivity)getActivity()).showLongToast(R.string.error_too_many_offline_item);
@@ -251,7 +251,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			}
 			
 			
-		} else if (groupId == groupView) {
+		} else if (groupId == groupNew) {
 			
 			switch (itemId) {
 			case idNewNote:
@@ -268,7 +268,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				else
 					this.showNewNoteDialog();					
 			break;
-			case idSyncFolder:
+			case idNewFolder:
 				this.showNewFolderDialog();		
 			default:
 				
@@ -287,10 +287,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		} else if (groupId == groupViewMode) {
 			
 			switch (itemId) {
-			case idToggleFolders:
+			case idToggleView:
 				this.toggleViewMode();
 				break;
-			case idDeleteItem:
+			case idBackup:
 				// view > backup
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
@@ -301,7 +301,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 				
 				break;
-			case idRenameItem:
+			case idExport:
 				this.showExportDialog();
 				break;
 			default:
