@@ -15,8 +15,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 2 is SCROLL_STATE_FLING
-        if (scrollState == 2) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(true);
         } else {
             ((xWriterActivity) this.fragment.getActivity()).setWaiting(false);

@@ -21,7 +21,7 @@ class NewFolderClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String input = this.nameField.getText().toString().trim();
         if (input.length() == 0) {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);

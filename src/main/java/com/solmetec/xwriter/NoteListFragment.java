@@ -547,8 +547,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			// converted from dp.
 			gridView.setColumnWidth(190);
 			gridView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			// -1 is GridView.AUTO_FIT, so the column count follows the screen width.
-			gridView.setNumColumns(-1);
+			gridView.setNumColumns(GridView.AUTO_FIT);
 			gridView.setVerticalSpacing(((xWriterActivity)getActivity()).dpToPx(25));
 			gridView.setHorizontalSpacing(((xWriterActivity)getActivity()).dpToPx(15));
 			gridView.setPadding(((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20));

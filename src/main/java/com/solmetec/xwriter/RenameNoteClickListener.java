@@ -20,7 +20,7 @@ class RenameNoteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String input = this.nameField.getText().toString().trim();
         NoteEntry noteEntry;
         if (input.length() == 0) {

@@ -2,6 +2,7 @@ package com.solmetec.xwriter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 class RenameNoteSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
@@ -15,7 +16,7 @@ class RenameNoteSoftInputListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.dialog.getWindow().setSoftInputMode(5);
+            this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

@@ -23,7 +23,7 @@ class UnlockToOpenClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
         String password = ((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString();
         if (NoteActivity.md5Base64(password).contentEquals(noteEntry.password)) {
