@@ -6,15 +6,15 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 
 /**
- * Contextual menu for selected entries. In multiSelect mode it acts on folders (delete, rename,
+ * Contextual menu for selected entries. In folder mode it acts on a folder (delete, rename,
  * move, page style); otherwise on notes (delete, rename, move, copy).
  */
 final class SelectionActionModeCallback implements ActionMode.Callback {
   final NoteListFragment fragment;
   final int idFirst, idSecond, idThird, idFourth, idFifth;
-  boolean multiSelect;
+  boolean folderMode;
 
-  SelectionActionModeCallback(NoteListFragment frag, boolean mode) {
+  SelectionActionModeCallback(NoteListFragment frag, boolean folders) {
     super();
     fragment = frag;
     // These ids are the menu item ids. onPrepareActionMode looks up rename by the literal 1, so
@@ -24,7 +24,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
     idThird = 2;
     idFourth = 3;
     idFifth = 4;
-    multiSelect = mode;
+    folderMode = folders;
   }
 
   @Override
@@ -32,7 +32,7 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
     //return true = the click has been handled here
     if (fragment.hasSelection()) {
       int id = item.getItemId();
-      if (multiSelect) {
+      if (folderMode) {
         int n = 0, groupId = item.getGroupId();
         // Only the first selected position is acted on here. hasSelection() above guarantees a key
         // exists.
@@ -115,14 +115,14 @@ final class SelectionActionModeCallback implements ActionMode.Callback {
              Menu.NONE,
              R.string.move).setIcon(R.drawable.icMove).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-    if (!multiSelect) {
+    if (!folderMode) {
       menu.add(Menu.NONE,
                idFourth,
                Menu.NONE,
                R.string.copy).setIcon(R.drawable.icCopy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
-    if (multiSelect) {
+    if (folderMode) {
       SubMenu styles = menu.addSubMenu(Menu.NONE, idFifth, Menu.NONE, R.string.pageStyle);
       int i;
       // One entry per default style. Each item id is the style index that gets written as the
