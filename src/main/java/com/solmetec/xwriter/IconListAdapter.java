@@ -64,7 +64,7 @@ public class IconListAdapter extends BaseAdapter {
         b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
       ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);
-      if (item.content != null && item.content.length() > 0) {
+      if (item.password != null && item.password.length() > 0) {
         ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
       }
       tv = (TextView) v.findViewById(R.id.title);
@@ -82,12 +82,12 @@ public class IconListAdapter extends BaseAdapter {
         } else {
           b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
-        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.type), iv);
+        ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getColorResId(f.style), iv);
         tv = (TextView) v.findViewById(R.id.title);
         tv.setText(f.fileName);
         tv = (TextView) v.findViewById(R.id.subtitle);
-        // orderBy 0 shows the size; any other value shows the quota.
-        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.formatSize() : f.formatQuota());
+        // orderBy 0 shows the created date; any other value shows the modified date.
+        tv.setText(((xWriterActivity) fragment.getActivity()).orderBy == 0 ? f.getFormattedCreatedDate() : f.getFormattedModifiedDate());
       } else {
         if (fragment.selected.indexOfKey(position) >= 0) {
           b.setBackgroundColor(highlightColor);
@@ -95,7 +95,7 @@ public class IconListAdapter extends BaseAdapter {
           b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
         }
         NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
-        if (item.content != null && item.content.length() > 0) {
+        if (item.password != null && item.password.length() > 0) {
           ((xWriterActivity) fragment.getActivity()).loadImage(R.drawable.noteWithContentIcon, iv);
         } else {
           ((xWriterActivity) fragment.getActivity()).loadImage(FileUtils.getDefaultResId(item.width), iv);

@@ -51,22 +51,22 @@ public class NoteListFragment extends BaseMenuFragment  {
 	boolean needsReload = false;
 	
 	final int groupMain = 0;
-	final int groupView = 1;
+	final int groupNew = 1;
 	final int groupSort = 2;
 	final int groupViewMode = 3;
 	final int groupFolderStyle = 4;
 	
-	final int idSortMenu = 10;
+	final int idNewMenu = 10;
 	final int idSearch = 11;
 	final int idSortBy = 12;
 	final int idViewMenu = 13;
-	final int idNewFolder = 14;
+	final int idPaste = 14;
 	final int idFolderMenu = 15;
 	final int idNewNote = 20;
-	final int idSyncFolder = 21;
-	final int idRenameItem = 22;
-	final int idDeleteItem = 23;
-	final int idToggleFolders = 24;
+	final int idNewFolder = 21;
+	final int idExport = 22;
+	final int idBackup = 23;
+	final int idToggleView = 24;
 	
 	// line breaks are stored as form feeds, so count those
 	int countLines(String data) {
@@ -101,10 +101,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 	@Override
 	public void addMenuItems(Menu menu) {
 		// new item submenu
-		SubMenu fileMenu = menu.addSubMenu(groupMain, idSortMenu, 0, R.string.menu_new);
+		SubMenu fileMenu = menu.addSubMenu(groupMain, idNewMenu, 0, R.string.menu_new);
 		
-		fileMenu.add(groupView, idNewNote, 0, R.string.new_note);
-		fileMenu.add(groupView, idSyncFolder, 0, R.string.new_folder);
+		fileMenu.add(groupNew, idNewNote, 0, R.string.new_note);
+		fileMenu.add(groupNew, idNewFolder, 0, R.string.new_folder);
 		
 		MenuItem fileMenuItem = fileMenu.getItem();
 		fileMenuItem.setIcon(R.drawable.ic_menu_new);
@@ -119,7 +119,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// only appears then.
 		if (!this.isEmpty()) {
 			// only offered while there is something to move or copy
-			menu.add(groupMain, idNewFolder, 0, R.string.paste)
+			menu.add(groupMain, idPaste, 0, R.string.paste)
 			.setIcon(R.drawable.ic_menu_paste)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);	
 		}
@@ -141,11 +141,11 @@ public class NoteListFragment extends BaseMenuFragment  {
 		
 		if (!((xWriterActivity)getActivity()).isSearchIntent()) {
 			int textToggle = this.viewMode == 1 ? R.string.show_thumbnails : R.string.show_list;
-			viewMenu.add(groupViewMode, idToggleFolders, 0, textToggle);
+			viewMenu.add(groupViewMode, idToggleView, 0, textToggle);
 		}
 		
-		viewMenu.add(groupViewMode, idRenameItem, 0, R.string.export);
-		viewMenu.add(groupViewMode, idDeleteItem, 0, R.string.backup);
+		viewMenu.add(groupViewMode, idExport, 0, R.string.export);
+		viewMenu.add(groupViewMode, idBackup, 0, R.string.backup);
 		
 		// folder style submenu
 		SubMenu folderStyleMenu = viewMenu.addSubMenu(groupViewMode, idFolderMenu, 0, R.string.folder_style);
@@ -200,7 +200,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				// The toggle is only added outside search mode, so this lookup can be null. Its
 				// title is refreshed here because viewMode may have changed since the menu was
 				// built.
-				MenuItem folderItem = submenu.findItem(idToggleFolders);
+				MenuItem folderItem = submenu.findItem(idToggleView);
 				
 				if (folderItem != null) {
 					if (this.viewMode == 1) {
@@ -211,7 +211,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 				
 			break;
-			case idNewFolder:
+			case idPaste:
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
 					((xWriterActivity)getActivity()).showLongToast(R.string.error_too_many_offline_item);
@@ -251,7 +251,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			}
 			
 			
-		} else if (groupId == groupView) {
+		} else if (groupId == groupNew) {
 			
 			switch (itemId) {
 			case idNewNote:
@@ -268,7 +268,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				else
 					this.showNewNoteDialog();					
 			break;
-			case idSyncFolder:
+			case idNewFolder:
 				this.showNewFolderDialog();		
 			default:
 				
@@ -287,10 +287,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 		} else if (groupId == groupViewMode) {
 			
 			switch (itemId) {
-			case idToggleFolders:
+			case idToggleView:
 				this.toggleViewMode();
 				break;
-			case idDeleteItem:
+			case idBackup:
 				// view > backup
 				
 				if (((xWriterApplication)getActivity().getApplication()).isOffline()) {
@@ -301,7 +301,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 				
 				break;
-			case idRenameItem:
+			case idExport:
 				this.showExportDialog();
 				break;
 			default:
@@ -435,7 +435,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			Long rowId = cursor.getLong(0);
 			String path = cursor.getString(2);
 			String text = cursor.getString(3);
-			String cloudId = cursor.getString(4);
+			String password = cursor.getString(4);
 			int pageStyle = cursor.getInt(5);
 			int lineStyle = cursor.getInt(6);
 			int lineColor = cursor.getInt(8);
@@ -472,7 +472,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 				}
 			} 
 	
-			NoteEntry note = new NoteEntry(rowId, path,name,trimmedDisplayText, cloudId, pageStyle, lineStyle,lineColor, created, updated, synced, lines);
+			NoteEntry note = new NoteEntry(rowId, path,name,trimmedDisplayText, password, pageStyle, lineStyle,lineColor, created, updated, synced, lines);
 			
 			this.notes.add(note);
 			cursor.moveToNext();
@@ -503,12 +503,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 			
 			Long rowId = cursor.getLong(0);
 			int editStyle = cursor.getInt(2);
-			String name = cursor.getString(3);
+			String password = cursor.getString(3);
 			long created = cursor.getLong(4);
 			long updated = cursor.getLong(5);
-			long synced = cursor.getLong(6);
+			long accessed = cursor.getLong(6);
 			
-			FolderEntry folder= new FolderEntry(rowId, folderPath, editStyle, name, created, updated, synced);
+			FolderEntry folder= new FolderEntry(rowId, folderPath, editStyle, password, created, updated, accessed);
 			this.folders.add(folder);
 			cursor.moveToNext();
 		}
@@ -547,8 +547,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 			// converted from dp.
 			gridView.setColumnWidth(190);
 			gridView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			// -1 is GridView.AUTO_FIT, so the column count follows the screen width.
-			gridView.setNumColumns(-1);
+			gridView.setNumColumns(GridView.AUTO_FIT);
 			gridView.setVerticalSpacing(((xWriterActivity)getActivity()).dpToPx(25));
 			gridView.setHorizontalSpacing(((xWriterActivity)getActivity()).dpToPx(15));
 			gridView.setPadding(((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20),((xWriterActivity)getActivity()).dpToPx(20));
@@ -567,8 +566,8 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		gridView.setClickable(true);
 		gridView.setOnScrollListener(new ListScrollListener(this));
-		gridView.setOnItemClickListener(new ItemClickListener2 (this));
-		gridView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+		gridView.setOnItemClickListener(new NoteListItemClickListener (this));
+		gridView.setOnItemLongClickListener(new NoteListItemLongClickListener(this));
 	}
 	
 	
@@ -632,12 +631,12 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.ok, new RenameFolderClickListener(this, imm,
 				nameInput, position));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener3(this));
+		builder.setNegativeButton(R.string.cancel, new RenameFolderNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
 		nameInput
-				.setOnFocusChangeListener(new SoftInputFocusListener22(this, dialog));
+				.setOnFocusChangeListener(new RenameFolderSoftInputListener(this, dialog));
 	
 	}
 	
@@ -703,16 +702,16 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// Folders and notes are sorted separately, so folders always stay ahead of notes. Any
 		// other orderBy leaves the query order.
 		case 0:
-			EntryNameDescComparator folderNameComparator = new EntryNameDescComparator(this);
-			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);
-			Collections.sort(folders, folderNameComparator);
-			Collections.sort(notes, noteModifiedComparator);
+			EntryCreatedDescComparator folderCreatedComparator = new EntryCreatedDescComparator(this);
+			ItemCreatedDescComparator noteCreatedComparator = new ItemCreatedDescComparator(this);
+			Collections.sort(folders, folderCreatedComparator);
+			Collections.sort(notes, noteCreatedComparator);
 			break;
 		case 1:
-			EntryTitleDescComparator entryComparator = new EntryTitleDescComparator(this);
-			ItemSortKeyDescComparator sortKeyComparator = new ItemSortKeyDescComparator(this);
-			Collections.sort(folders, entryComparator);
-			Collections.sort(notes, sortKeyComparator);
+			EntryModifiedDescComparator folderModifiedComparator = new EntryModifiedDescComparator(this);
+			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);
+			Collections.sort(folders, folderModifiedComparator);
+			Collections.sort(notes, noteModifiedComparator);
 			break;
 		case 2:
 			EntryNameComparator folderComparator = new EntryNameComparator(this);
@@ -721,10 +720,10 @@ public class NoteListFragment extends BaseMenuFragment  {
 			Collections.sort(notes, noteComparator);
 			break;
 		case 3:
-			EntryIndexComparator folderIndexComparator = new EntryIndexComparator(this);
-			ItemIndexComparator noteIndexComparator = new ItemIndexComparator(this);
-			Collections.sort(folders, folderIndexComparator);
-			Collections.sort(notes, noteIndexComparator);
+			EntryPageStyleComparator folderStyleComparator = new EntryPageStyleComparator(this);
+			ItemPageStyleComparator noteStyleComparator = new ItemPageStyleComparator(this);
+			Collections.sort(folders, folderStyleComparator);
+			Collections.sort(notes, noteStyleComparator);
 			break;
 		}
 	}
@@ -757,14 +756,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.ok, new RenameNoteClickListener(this, imm,
 				nameInput, indexSelected));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener6(this));
+		builder.setNegativeButton(R.string.cancel, new RenameNoteNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
 		nameInput
-				.setOnFocusChangeListener(new SoftInputFocusListener4(this, dialog));
+				.setOnFocusChangeListener(new RenameNoteSoftInputListener(this, dialog));
 
-		dialog.setOnDismissListener(new ActionModeDismissListener2(this));
+		dialog.setOnDismissListener(new RenameNoteDismissListener(this));
 	}
 	
 	public void confirmDelete(int position) {
@@ -788,7 +787,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		builder.setPositiveButton(R.string.yes, new DeleteItemClickListener(this, position));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener2(this));
+		builder.setNegativeButton(R.string.no, new DeleteFolderNoOpListener(this));
 
 		builder.setMessage(titleText);
 		builder.show();
@@ -802,7 +801,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setPositiveButton(R.string.yes,
 				new DeleteSelectedClickListener(this));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener5(this));
+		builder.setNegativeButton(R.string.no, new DeleteNotesNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
@@ -829,7 +828,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 
 		final AlertDialog dialog = builder.show();
 
-		nameInput.setOnFocusChangeListener(new SoftInputFocusListener2(this, dialog));
+		nameInput.setOnFocusChangeListener(new NewFolderSoftInputListener(this, dialog));
 	}
 
 	void showNewNoteDialog() {
@@ -847,17 +846,17 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setView(createView);
 		builder.setTitle(R.string.new_note_title);
 
-		builder.setPositiveButton(R.string.menu_new, new CreateFolderClickListener(this,
+		builder.setPositiveButton(R.string.menu_new, new NewNoteClickListener(this,
 				imm, nameInput));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener4(this));
+		builder.setNegativeButton(R.string.cancel, new NewNoteNoOpListener(this));
 
 		final AlertDialog dialog = builder.show();
 
-		nameInput.setOnFocusChangeListener(new SoftInputFocusListener3(this, dialog));
+		nameInput.setOnFocusChangeListener(new NewNoteSoftInputListener(this, dialog));
 	}
 	
-	void showEditFolderDialog(int position) {
+	void showUnlockToOpenDialog(int position) {
 		
 		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -884,19 +883,19 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setMessage(R.string.enter_password);
 
 		builder.setPositiveButton(R.string.ok,
-				new PasswordConfirmClickListener(this, imm, passwordInput,
+				new UnlockToOpenClickListener(this, imm, passwordInput,
 						position, unlockView));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener8(this));
+		builder.setNegativeButton(R.string.cancel, new UnlockToOpenNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
 		passwordInput
-				.setOnFocusChangeListener(new SoftInputFocusListener5(this, dialog));
+				.setOnFocusChangeListener(new UnlockToOpenSoftInputListener(this, dialog));
 	
 	}
 	
-	void showEditNoteDialog(int position) {
+	void showUnlockToSelectDialog(int position) {
 
 		View unlockView = inflater.inflate(R.layout.dialog_password, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -916,14 +915,14 @@ public class NoteListFragment extends BaseMenuFragment  {
 		final EditText passwordInput = (EditText) unlockView.findViewById(R.id.password_input);
 		builder.setMessage(R.string.enter_password);
 
-		builder.setPositiveButton(R.string.ok, new PasswordUnlockClickListener(this, position, unlockView));
+		builder.setPositiveButton(R.string.ok, new UnlockToSelectClickListener(this, position, unlockView));
 
-		builder.setNegativeButton(R.string.cancel, new NoOpDialogListener9(this));
+		builder.setNegativeButton(R.string.cancel, new UnlockToSelectNoOpListener(this));
 
 		AlertDialog dialog = builder.show();
 
 		passwordInput
-				.setOnFocusChangeListener(new SoftInputFocusListener6(this, dialog));
+				.setOnFocusChangeListener(new UnlockToSelectSoftInputListener(this, dialog));
 	}
 	
 	public void showExportDialog() {
@@ -941,7 +940,7 @@ public class NoteListFragment extends BaseMenuFragment  {
 		builder.setMessage(R.string.export_confirm);
 		builder.setPositiveButton(R.string.yes, new BackupClickListener(this, path));
 
-		builder.setNegativeButton(R.string.no, new NoOpDialogListener7(this));
+		builder.setNegativeButton(R.string.no, new ExportNoOpListener(this));
 
 		builder.show();
 	}

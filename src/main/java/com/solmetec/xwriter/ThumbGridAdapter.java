@@ -62,16 +62,16 @@ public class ThumbGridAdapter extends BaseAdapter {
       }
       // Clears the thumbnail text, which a recycled cell may still hold from a note preview.
       tt.hide();
-      ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.type), tt);
+      ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getButtonResId(f.style), tt);
       tt.setText("");
       tv = (TextView) v.findViewById(R.id.title);
       tv.setText(f.fileName);
       tv = (TextView) v.findViewById(R.id.subtitle);
-      // orderBy 0 shows the size; any other value shows the quota.
+      // orderBy 0 shows the created date; any other value shows the modified date.
       if (((xWriterActivity) fragment.getActivity()).orderBy == 0) {
-        tv.setText(f.formatSize());
+        tv.setText(f.getFormattedCreatedDate());
       } else {
-        tv.setText(f.formatQuota());
+        tv.setText(f.getFormattedModifiedDate());
       }
     } else {
       NoteEntry item = (NoteEntry) fragment.notes.get(fragment.toNoteIndex(position));
@@ -80,9 +80,9 @@ public class ThumbGridAdapter extends BaseAdapter {
       } else {
         b.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.itemBackground));
       }
-      // A note without content gets a styled preview. item.width indexes the PageStyles arrays, so
+      // A note without a password gets a styled preview. item.width indexes the PageStyles arrays, so
       // it must lie within their range.
-      if (item.content == null || item.content.length() <= 0) {
+      if (item.password == null || item.password.length() <= 0) {
         // The label is fontIndex, a space, then the suffix, e.g. "3 " plus the suffix.
         tt.configure(PageStyles.ruledStyles[item.width], PageStyles.textColors[item.width], false, new StringBuilder(Integer.toString(item.fontIndex)).append(" ").append(fragment.getResources().getString(R.string.pageCountSuffix)).toString());
         ((xWriterActivity) fragment.getActivity()).loadBackground(FileUtils.getItemResId(item.width), tt);

@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 import java.util.Iterator;
 
-class CreateFolderClickListener implements DialogInterface.OnClickListener {
+class NewNoteClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final InputMethodManager inputManager;
     private final EditText nameField;
 
-    CreateFolderClickListener(NoteListFragment noteListFragment,
+    NewNoteClickListener(NoteListFragment noteListFragment,
                               InputMethodManager inputMethodManager, EditText editText) {
         this.fragment = noteListFragment;
         this.inputManager = inputMethodManager;
@@ -20,7 +20,7 @@ class CreateFolderClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String input = this.nameField.getText().toString().trim();
         if (input.length() == 0) {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.invalidName);

@@ -2,15 +2,15 @@ package com.solmetec.xwriter;
 
 import java.util.Comparator;
 
-class EntryIndexComparator implements Comparator {
+class EntryPageStyleComparator implements Comparator {
     final NoteListFragment fragment;
 
-    EntryIndexComparator(NoteListFragment noteListFragment) {
+    EntryPageStyleComparator(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
     public int compareEntries(FolderEntry folderEntry, FolderEntry folderEntry2) {
-        return Integer.valueOf(folderEntry.type).compareTo(Integer.valueOf(folderEntry2.type));
+        return Integer.valueOf(folderEntry.style).compareTo(Integer.valueOf(folderEntry2.style));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class NoteListItemClickListener implements AdapterView.OnItemClickListener {
     final NoteListFragment fragment;
 
-    ItemClickListener2(NoteListFragment noteListFragment) {
+    NoteListItemClickListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
@@ -19,11 +19,11 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 ((xWriterApplication) this.fragment.getActivity().getApplication()).rootDir.push(path);
                 this.fragment.updateList();
                 this.fragment.refreshAdapter();
-            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.openNote(((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).id.longValue(), false, null);
             } else {
-                this.fragment.showEditFolderDialog(position);
+                this.fragment.showUnlockToOpenDialog(position);
             }
             return;
         }
@@ -39,15 +39,15 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 }
             }
         } else if ((!hasSingleSelection || !this.fragment.selected.valueAt(0)) && !this.fragment.isFolderIndex(position)) {
-            if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.selected.put(position, false);
                 this.fragment.refreshAdapter();
                 if (this.fragment.hasSingleSelection() != hasSingleSelection) {
                     this.fragment.actionMode.invalidate();
                 }
             } else {
-                this.fragment.showEditNoteDialog(position);
+                this.fragment.showUnlockToSelectDialog(position);
             }
         }
     }

@@ -2,12 +2,13 @@ package com.solmetec.xwriter;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
-class SoftInputFocusListener4 implements View.OnFocusChangeListener {
+class RenameFolderSoftInputListener implements View.OnFocusChangeListener {
     final NoteListFragment fragment;
     private final AlertDialog dialog;
 
-    SoftInputFocusListener4(NoteListFragment noteListFragment, AlertDialog alertDialog) {
+    RenameFolderSoftInputListener(NoteListFragment noteListFragment, AlertDialog alertDialog) {
         this.fragment = noteListFragment;
         this.dialog = alertDialog;
     }
@@ -15,7 +16,7 @@ class SoftInputFocusListener4 implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            this.dialog.getWindow().setSoftInputMode(5);
+            this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

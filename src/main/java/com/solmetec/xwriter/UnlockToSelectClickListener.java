@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-class PasswordUnlockClickListener implements DialogInterface.OnClickListener {
+class UnlockToSelectClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final int position;
     private final View dialogView;
 
-    PasswordUnlockClickListener(NoteListFragment noteListFragment, int i, View view) {
+    UnlockToSelectClickListener(NoteListFragment noteListFragment, int i, View view) {
         this.fragment = noteListFragment;
         this.position = i;
         this.dialogView = view;
@@ -18,7 +18,7 @@ class PasswordUnlockClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
-        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString()).contentEquals(noteEntry.content)) {
+        if (NoteActivity.md5Base64(((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString()).contentEquals(noteEntry.password)) {
             this.fragment.selected.put(this.position, false);
             this.fragment.refreshAdapter();
             if (this.fragment.actionMode == null) {

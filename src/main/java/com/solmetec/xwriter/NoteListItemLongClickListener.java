@@ -3,10 +3,10 @@ package com.solmetec.xwriter;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class NoteListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final NoteListFragment fragment;
 
-    ItemLongClickListener2(NoteListFragment noteListFragment) {
+    NoteListItemLongClickListener(NoteListFragment noteListFragment) {
         this.fragment = noteListFragment;
     }
 
@@ -17,12 +17,12 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
             if (this.fragment.isFolderIndex(position)) {
                 this.fragment.selected.put(position, true);
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, true));
-            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content == null ||
-                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).content.length() <= 0) {
+            } else if (((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password == null ||
+                    ((NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(position))).password.length() <= 0) {
                 this.fragment.selected.put(position, false);
                 this.fragment.actionMode = ((xWriterActivity) this.fragment.getActivity()).startActionMode(new SelectionActionModeCallback(this.fragment, false));
             } else {
-                this.fragment.showEditNoteDialog(position);
+                this.fragment.showUnlockToSelectDialog(position);
                 return true;
             }
             this.fragment.refreshAdapter();

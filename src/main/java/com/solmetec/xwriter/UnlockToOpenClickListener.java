@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
+class UnlockToOpenClickListener implements DialogInterface.OnClickListener {
     final NoteListFragment fragment;
     private final InputMethodManager inputManager;
     private final EditText passwordField;
     private final int position;
     private final View dialogView;
 
-    PasswordConfirmClickListener(NoteListFragment noteListFragment,
+    UnlockToOpenClickListener(NoteListFragment noteListFragment,
                                  InputMethodManager inputMethodManager, EditText editText, int i, View view) {
         this.fragment = noteListFragment;
         this.inputManager = inputMethodManager;
@@ -23,10 +23,10 @@ class PasswordConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), 2);
+        this.inputManager.hideSoftInputFromWindow(this.passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         NoteEntry noteEntry = (NoteEntry) this.fragment.notes.get(this.fragment.toNoteIndex(this.position));
         String password = ((EditText) this.dialogView.findViewById(R.id.password_input)).getText().toString();
-        if (NoteActivity.md5Base64(password).contentEquals(noteEntry.content)) {
+        if (NoteActivity.md5Base64(password).contentEquals(noteEntry.password)) {
             this.fragment.openNote(noteEntry.id.longValue(), false, password);
         } else {
             ((xWriterActivity) this.fragment.getActivity()).showLongToast(R.string.wrongPassword);
