@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -217,7 +218,19 @@ final class AppDriver {
         selectItem(a, 0, 20);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         Activity oauth = Robolectric.buildActivity(OAuthActivity.class, started.intent).create().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         shadowOf(a).receiveResult(started.intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        // The sign-in adds the account on its own thread, then posts a reload: both are awaited.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                try {
+                    t.join(20000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        idle();
         return started;
     }
 
