@@ -272,7 +272,7 @@ public class BoxFolderFragment extends BaseMenuFragment {
                     sortItems();
                     notifyDataChanged();
                 }
-            } else if (groupId != GROUP_STYLE_MENU && (groupId == GROUP_STYLE)) {
+            } else if (groupId == GROUP_STYLE) {
                 folderStyle = itemId;
                 notifyDataChanged();
             }

@@ -702,28 +702,20 @@ public class NoteListFragment extends BaseMenuFragment  {
 		// Folders and notes are sorted separately, so folders always stay ahead of notes. Any
 		// other orderBy leaves the query order.
 		case 0:
-			EntryCreatedDescComparator folderCreatedComparator = new EntryCreatedDescComparator(this);
-			ItemCreatedDescComparator noteCreatedComparator = new ItemCreatedDescComparator(this);
-			Collections.sort(folders, folderCreatedComparator);
-			Collections.sort(notes, noteCreatedComparator);
+			Collections.sort(folders, new EntryCreatedDescComparator(this));
+			Collections.sort(notes, new ItemCreatedDescComparator(this));
 			break;
 		case 1:
-			EntryModifiedDescComparator folderModifiedComparator = new EntryModifiedDescComparator(this);
-			ItemModifiedDescComparator noteModifiedComparator = new ItemModifiedDescComparator(this);
-			Collections.sort(folders, folderModifiedComparator);
-			Collections.sort(notes, noteModifiedComparator);
+			Collections.sort(folders, new EntryModifiedDescComparator(this));
+			Collections.sort(notes, new ItemModifiedDescComparator(this));
 			break;
 		case 2:
-			EntryNameComparator folderComparator = new EntryNameComparator(this);
-			ItemNameComparator noteComparator = new ItemNameComparator(this);
-			Collections.sort(folders, folderComparator);
-			Collections.sort(notes, noteComparator);
+			Collections.sort(folders, new EntryNameComparator(this));
+			Collections.sort(notes, new ItemNameComparator(this));
 			break;
 		case 3:
-			EntryPageStyleComparator folderStyleComparator = new EntryPageStyleComparator(this);
-			ItemPageStyleComparator noteStyleComparator = new ItemPageStyleComparator(this);
-			Collections.sort(folders, folderStyleComparator);
-			Collections.sort(notes, noteStyleComparator);
+			Collections.sort(folders, new EntryPageStyleComparator(this));
+			Collections.sort(notes, new ItemPageStyleComparator(this));
 			break;
 		}
 	}
