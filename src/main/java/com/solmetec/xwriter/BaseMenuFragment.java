@@ -29,9 +29,9 @@ public class BaseMenuFragment extends Fragment {
 
     protected void flushCache() {
         // The registry can be null, so it is reset only when one exists.
-        Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication()).getRegistry();
-        if (dropboxState != null) {
-            dropboxState.reset();
+        Clipboard clipboard = ((xWriterApplication) getActivity().getApplication()).getRegistry();
+        if (clipboard != null) {
+            clipboard.reset();
         }
     }
 }

@@ -396,10 +396,10 @@ public class FileListFragment extends BaseMenuFragment {
 	boolean transferSelected(boolean toOther) {
 
 		boolean success = false;
-		Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication())
+		Clipboard clipboard = ((xWriterApplication) getActivity().getApplication())
 				.getRegistry();
 
-		if (dropboxState != null) {
+		if (clipboard != null) {
 
 			int count = selectedItems.size();
 			ArrayList<FileSizeInfo> files = new ArrayList<FileSizeInfo>();
@@ -414,7 +414,7 @@ public class FileListFragment extends BaseMenuFragment {
 
 			if (files.size() > 0) {
 
-				dropboxState.setRemoteEntries(toOther, files);
+				clipboard.setRemoteEntries(toOther, files);
 
 				String message = new String(Integer.toString(files.size())
 						+ " "
@@ -460,10 +460,10 @@ public class FileListFragment extends BaseMenuFragment {
 	 */
 	public boolean isStandardMode() {
 
-		Clipboard dropboxState = ((xWriterApplication) getActivity().getApplication())
+		Clipboard clipboard = ((xWriterApplication) getActivity().getApplication())
 				.getRegistry();
 
-		return (this.pendingItem == null && !dropboxState.hasEntries());
+		return (this.pendingItem == null && !clipboard.hasEntries());
 	}
 
 	@Override
@@ -509,19 +509,19 @@ public class FileListFragment extends BaseMenuFragment {
 
 						} else {
 
-							Clipboard dropboxState = ((xWriterApplication) getActivity()
+							Clipboard clipboard = ((xWriterApplication) getActivity()
 									.getApplication()).getRegistry();
 
-							if (dropboxState.hasEntries()) {
+							if (clipboard.hasEntries()) {
 
 								// Skips only when flag is set, mode is 1 and the first entry
 								// already lives in the current folder; other entries are not
 								// checked.
-								if (!dropboxState.flag || dropboxState.mode != 1
-										|| !((FileSizeInfo) dropboxState.entries.get(0)).parentPath.equals(((xWriterActivity) getActivity())
+								if (!clipboard.flag || clipboard.mode != 1
+										|| !((FileSizeInfo) clipboard.entries.get(0)).parentPath.equals(((xWriterActivity) getActivity())
 												.getCurrentCache().peek())) {
 
-									FileListOperationTask task = new FileListOperationTask(this, dropboxState);
+									FileListOperationTask task = new FileListOperationTask(this, clipboard);
 									this.currentTask = task;
 									task.execute(new Integer[]{0});
 								} else {
